@@ -1,0 +1,5 @@
+package com.calnenix.analytics;
+
+public interface Gate{
+    public boolean isReady();
+}

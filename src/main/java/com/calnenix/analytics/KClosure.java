@@ -1,0 +1,4 @@
+package com.calnenix.analytics;
+
+class KClosure {
+}

@@ -1,0 +1,5 @@
+package com.calnenix.analytics;
+
+public interface StringFilter{
+	public boolean accept(String string);	
+}

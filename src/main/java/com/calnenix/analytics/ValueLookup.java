@@ -1,0 +1,5 @@
+package com.calnenix.analytics;
+
+public interface ValueLookup{
+	public Object lookup(String name);
+}

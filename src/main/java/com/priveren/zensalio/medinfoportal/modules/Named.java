@@ -1,0 +1,5 @@
+package com.priveren.zensalio.medinfoportal.modules;
+
+public interface Named {
+    String getTitle();
+}

@@ -1,0 +1,5 @@
+package com.priveren.zensalio.medinfoportal.modules.activation.services;
+
+public interface OnActiviationFinished {
+	void activiationFinished(boolean success, String token, String errorMessage);
+}

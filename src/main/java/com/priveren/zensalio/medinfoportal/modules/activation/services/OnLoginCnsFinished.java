@@ -1,0 +1,5 @@
+package com.priveren.zensalio.medinfoportal.modules.activation.services;
+
+public interface OnLoginCnsFinished {
+	void loginCnsFinished(boolean success);
+}

@@ -1,0 +1,76 @@
+package com.priveren.zensalio.medinfoportal.modules.guidelines.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.TextView;
+
+import com.zensalio.ink.utils.UrlUtils;
+import com.priveren.zensalio.medinfoportal.R;
+import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesDetailActivity;
+import com.priveren.zensalio.medinfoportal.modules.guidelines.data.GuidelinesStore;
+import com.priveren.zensalio.medinfoportal.modules.guidelines.models.Guidelines;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.BaseImageFragment;
+import com.priveren.zensalio.medinfoportal.settings.FileConstants;
+
+import java.io.File;
+
+public class GuidelinesFileFragment extends BaseImageFragment {
+
+	private Guidelines guidelines;
+
+	public void setGuidelines(Guidelines guidelines) {
+		this.guidelines = guidelines;
+	}
+
+	@Override
+	protected void initViews() {
+		repository = new GuidelinesStore(getActivity());
+		String localPath = guidelines.getLocalPath();
+		if (localPath == null || localPath.isEmpty()) {
+			needsDownload = true;
+		}
+		saveDir = getActivity().getFilesDir().getPath()
+				+ FileConstants.filesSubDir
+				+ "Guidelines";
+		url = guidelines.getUrl();
+		if (!URLUtil.isValidUrl(url)) {
+			url = "https://portal.example/m/files" + url
+					+ "?redirect=true";
+		}
+		fileName = UrlUtils.getFileName(url);
+		filePath = saveDir + File.separator + this.fileName;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_guidelines_file_view,
+				container, false);
+		bindViews(view);
+		return view;
+	}
+
+	@Override
+	protected void bindViews(View view) {
+		super.bindViews(view);
+		TextView title = (TextView) view
+				.findViewById(R.id.f_guidelines_file_view_title);
+		title.setText(guidelines.getTitle());
+	}
+
+	@Override
+	protected void onFileReady(String filePath) {
+		if (guidelines != null) {
+			guidelines.setLocalPath(filePath);
+			repository.saveItem(guidelines);
+		}
+	}
+
+	@Override
+	protected void onTap() {
+		((GuidelinesDetailActivity) getActivity()).toggleActionBar();
+	}
+}

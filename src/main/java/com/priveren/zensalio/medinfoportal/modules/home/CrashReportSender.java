@@ -1,0 +1,50 @@
+package com.priveren.zensalio.medinfoportal.modules.home;
+
+import android.content.Context;
+
+import com.zensalio.ink.util.LocaleUtils;
+import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
+import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.acra.ReportField;
+import org.acra.sender.c;
+
+public class CrashReportSender implements c {
+
+	private Context context;
+
+	public CrashReportSender(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void a(org.acra.b.c report) {
+		try {
+			if (report != null) {
+				Date now = new Date();
+				SimpleDateFormat dateformat = new SimpleDateFormat(
+						"yyyy-MM-dd HH:mm:ss",
+						LocaleUtils.getLocale(context));
+				CrashReport crashReport = new CrashReport();
+				crashReport.setApplicationVersion(report
+						.a(ReportField.APP_VERSION_NAME));
+				crashReport.setCrashTime(dateformat.format(now));
+				crashReport.setDeviceModel(report
+						.a(ReportField.PHONE_MODEL));
+				crashReport.setErrorMessage(report
+						.a(ReportField.STACK_TRACE));
+				crashReport.setOsVersion(report
+						.a(ReportField.ANDROID_VERSION));
+				DatabaseManager.init(context);
+				DatabaseManager.getInstance().saveCrashReport(crashReport);
+			}
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+}

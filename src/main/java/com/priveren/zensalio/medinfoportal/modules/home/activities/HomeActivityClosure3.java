@@ -1,0 +1,38 @@
+package com.priveren.zensalio.medinfoportal.modules.home.activities;
+
+import com.google.gson.Gson;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.data.CartItemLoader;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+class HomeActivityClosure3 extends TextHttpResponseHandler {
+
+	final HomeActivity homeActivity;
+
+	HomeActivityClosure3(HomeActivity homeActivity) {
+		this.homeActivity = homeActivity;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers,
+			String responseString) {
+		try {
+			List<ShoppingCartItem> cartItems = new Gson().fromJson(responseString, new ShoppingCartListType(this).getType());
+			// save the cart items
+			new CartItemLoader(homeActivity).saveItems(cartItems);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		// nothing to do
+	}
+
+}

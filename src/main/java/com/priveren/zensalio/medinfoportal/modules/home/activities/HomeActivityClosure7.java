@@ -1,0 +1,22 @@
+package com.priveren.zensalio.medinfoportal.modules.home.activities;
+
+import android.content.DialogInterface;
+
+class HomeActivityClosure7 implements DialogInterface.OnDismissListener {
+
+	final HomeActivity homeActivity;
+	private final boolean finishOnDismiss;
+	
+	HomeActivityClosure7(HomeActivity homeActivity, boolean finishOnDismiss) {
+		this.homeActivity = homeActivity;
+		this.finishOnDismiss = finishOnDismiss;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if (finishOnDismiss) {
+			homeActivity.finish();
+		}
+	}
+
+}

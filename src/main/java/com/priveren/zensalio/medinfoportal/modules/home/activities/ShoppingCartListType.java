@@ -1,0 +1,15 @@
+package com.priveren.zensalio.medinfoportal.modules.home.activities;
+
+import com.google.gson.reflect.TypeToken;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
+
+import java.util.List;
+
+class ShoppingCartListType extends TypeToken<List<ShoppingCartItem>> {
+
+	final HomeActivityClosure3 responseHandler;
+	
+	ShoppingCartListType(HomeActivityClosure3 responseHandler) {
+		this.responseHandler = responseHandler;
+	}
+}

@@ -1,0 +1,29 @@
+package com.priveren.zensalio.medinfoportal.modules.medicalletter.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+public class MedicalLetterAdapter extends SimpleAdapter {
+    public MedicalLetterAdapter(Context paramContext, List<? extends Map<String, ?>> paramList, int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+        super(paramContext, paramList, paramInt, paramArrayOfString, paramArrayOfInt);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        View localView = view.findViewById(2131493781);
+        // The marker view is hidden when the flag column reads "TRUE"
+        if ("TRUE".equalsIgnoreCase((((TextView) view.findViewById(2131493782)).getText()).toString())) {
+            localView.setVisibility(View.INVISIBLE);
+        } else {
+            localView.setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,26 @@
+package com.priveren.zensalio.medinfoportal.modules.medinfo.activities;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+
+class PubMedResultListActivity$5 implements android.view.View.OnClickListener {
+
+	PubMedResultListActivity$5(PubMedResultListActivity pubmedresultlistactivity,
+			Dialog dialog) {
+		this.activity = pubmedresultlistactivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		AppConfig.pubmedNoticeDeclined = true;
+		dialog.dismiss();
+		activity.finish();
+	}
+
+	final PubMedResultListActivity activity;
+	private final Dialog dialog;
+
+}

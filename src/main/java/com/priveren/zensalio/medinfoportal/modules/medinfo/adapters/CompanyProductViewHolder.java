@@ -1,0 +1,7 @@
+package com.priveren.zensalio.medinfoportal.modules.medinfo.adapters;
+
+import android.widget.TextView;
+
+class CompanyProductViewHolder {
+	TextView titleText;
+}

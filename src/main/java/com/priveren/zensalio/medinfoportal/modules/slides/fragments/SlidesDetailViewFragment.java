@@ -1,0 +1,68 @@
+package com.priveren.zensalio.medinfoportal.modules.slides.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.TextView;
+
+import com.zensalio.ink.util.UrlUtils;
+import com.priveren.zensalio.medinfoportal.R;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.BasePdfFragment;
+import com.priveren.zensalio.medinfoportal.modules.slides.activities.SlidesDetailActivity;
+import com.priveren.zensalio.medinfoportal.modules.slides.data.SlidesStore;
+import com.priveren.zensalio.medinfoportal.modules.slides.models.Slides;
+import com.priveren.zensalio.medinfoportal.settings.FileConstants;
+
+import java.io.File;
+
+public class SlidesDetailViewFragment extends BasePdfFragment {
+	private Slides	slides;
+	
+	public void setSlides(Slides slides) {
+		this.slides = slides;
+	}
+
+	@Override
+	protected void initViews() {
+		repository = new SlidesStore(getActivity());
+		String path = slides.getLocalPath();
+		if (path == null || path.isEmpty()) { // 首次打开，文件未下载
+			loadOnCreate = true;
+		}
+		url = getActivity().getFilesDir().getPath() + FileConstants.basePath + "Slides";
+		value = slides.getUrl();
+		if (!URLUtil.isValidUrl(value)) {
+			value = "https://portal.example/m/files" + value + "?redirect=true";
+		}
+		key = UrlUtils.getFileName(value);
+		filePath = url + File.separator + key;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_sildesdetail, container, false);
+		bindViews(view);
+		return view;
+	}
+	
+	@Override
+	protected void bindViews(View view) {
+		super.bindViews(view);
+		TextView slidesTitle = (TextView) view.findViewById(R.id.Slides_title);
+		slidesTitle.setText(slides.getTitle());
+	}
+
+	@Override
+	protected void onFileReady(String path) {
+		if (slides != null){
+			slides.setLocalPath(path);
+			repository.saveItem(slides);
+		}
+	}
+	
+	@Override
+	protected void onTap() {
+		((SlidesDetailActivity) getActivity()).toggleActionBar();
+	}
+}

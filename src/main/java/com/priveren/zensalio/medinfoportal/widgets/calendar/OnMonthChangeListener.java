@@ -1,0 +1,5 @@
+package com.priveren.zensalio.medinfoportal.widgets.calendar;
+
+public interface OnMonthChangeListener{
+	public void onMonthChanged();
+}

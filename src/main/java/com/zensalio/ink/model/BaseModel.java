@@ -1,0 +1,6 @@
+package com.zensalio.ink.model;
+
+//数据模型基类
+public class BaseModel {
+
+}
