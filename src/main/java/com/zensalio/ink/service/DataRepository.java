@@ -167,7 +167,7 @@ public abstract class DataRepository<T> {
             return false;
         }
 
-        HttpClient.postEntity(context, request.getUrl(), request.getPath(),request.getQuery(), request.getBody(), new TextHttpResponseHandler() {
+        HttpClient.post(context, request.getUrl(), request.getPath(),request.getQuery(), request.getBody(), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 ((StringCallback) context).onSubmitSuccess(response);

@@ -2,7 +2,7 @@ package com.priveren.zensalio.medinfoportal.modules.home;
 
 import android.content.Context;
 
-import com.zensalio.ink.util.LocaleUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
 
@@ -27,7 +27,7 @@ public class CrashReportSender implements c {
 				Date now = new Date();
 				SimpleDateFormat dateformat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss",
-						LocaleUtils.getLocale(context));
+						DateUtils.getLocale(context));
 				CrashReport crashReport = new CrashReport();
 				crashReport.setApplicationVersion(report
 						.a(ReportField.APP_VERSION_NAME));

@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zensalio.ink.utils.Prefs;
+import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.meetingplayback.activities.MeetingPlaybackDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetingplayback.models.RecommendVideo;

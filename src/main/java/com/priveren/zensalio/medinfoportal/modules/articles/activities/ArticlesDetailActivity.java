@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.util.DateUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.ApiRequest;

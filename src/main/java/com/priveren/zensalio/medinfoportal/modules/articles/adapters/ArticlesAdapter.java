@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zensalio.ink.util.DateUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.FilterPreferences;
 import com.priveren.zensalio.medinfoportal.common.ItemType;

@@ -275,7 +275,7 @@ public class EmailMessageActivity extends Activity implements View.OnClickListen
 	 * @param context context object
 	 */
 	public void sendRequest(ApiRequest request,final Context context) {
-		HttpClient.send(context, request.getUrl(), request.getPath(), request.getQuery(), request.getBody(),
+		HttpClient.post(context, request.getUrl(), request.getPath(), request.getQuery(), request.getBody(),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -11,11 +11,11 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zensalio.ink.utils.DensityUtils;
-import com.zensalio.ink.utils.HashUtils;
-import com.zensalio.ink.utils.ImageUtils;
-import com.zensalio.ink.utils.PreferenceUtils;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.DisplayUtils;
+import com.zensalio.ink.util.UrlUtils;
+import com.zensalio.ink.util.ImageUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.contact.models.SalesRep;
 import com.priveren.zensalio.medinfoportal.modules.contact.sync.SalesRepSyncLoader;
@@ -53,8 +53,8 @@ public class SalesRepPagerAdapter extends PagerAdapter {
 
         ImageView photo = (ImageView)layout.findViewById(R.id.img_photo);
 
-        int width = DensityUtils.dpToPx(context, (int)context.getResources().getDimension(R.dimen.pager_sales_rep_photo_height));
-        int height = DensityUtils.dpToPx(context, (int)context.getResources().getDimension(R.dimen.pager_sales_rep_photo_height));
+        int width = DisplayUtils.dpToPx(context, (int)context.getResources().getDimension(R.dimen.pager_sales_rep_photo_height));
+        int height = DisplayUtils.dpToPx(context, (int)context.getResources().getDimension(R.dimen.pager_sales_rep_photo_height));
 
         if(!StringUtils.isEmpty(rep.getLocalPath())){
             try {
@@ -71,13 +71,13 @@ public class SalesRepPagerAdapter extends PagerAdapter {
                     key = "https://portal.example/m/files" + key + "?redirect=true";
                 }
                 String url = key;
-                String lruCacheKey = HashUtils.toCacheKey(key);
+                String lruCacheKey = UrlUtils.getFileName(key);
                 String destPath = context.getFilesDir().getPath() + File.separator + "Contacts";
                 loader.loadPhoto(url, destPath, lruCacheKey, photo, rep);
             }
         }
 
-        String countryNameEn = PreferenceUtils.getString(context, "Country_Name");
+        String countryNameEn = Prefs.getString(context, "Country_Name");
         TextView name = (TextView) layout.findViewById(R.id.txt_sales_rep_name);
         boolean isRussia = context.getResources().getBoolean(R.bool.isRussia);
         String repName = rep.getName();
@@ -107,8 +107,8 @@ public class SalesRepPagerAdapter extends PagerAdapter {
             phone.setText(rep.getPhoneNo());
         }
 
-        String countryCode = PreferenceUtils.getString(context, "Country_Code");
-        String localeCode = String.format("%s-%s", PreferenceUtils.getString(context, "Language_Code"), countryCode);
+        String countryCode = Prefs.getString(context, "Country_Code");
+        String localeCode = String.format("%s-%s", Prefs.getString(context, "Language_Code"), countryCode);
         if(StringUtils.isEmpty(rep.getEmail())||"en-SG".equalsIgnoreCase(localeCode)) {
             layout.findViewById(R.id.layout_sales_rep_email).setVisibility(View.GONE);
         }else {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zensalio.ink.service.DataRepository;
 import com.zensalio.ink.net.HttpClient;
-import com.zensalio.ink.util.DateUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.ImageUtils;
 import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
@@ -146,7 +146,7 @@ public class SalesRepSyncLoader extends DataRepository<SalesRep> {
                     // decode downloaded image
                     Bitmap bmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
                     // set optimised image to image view
-                    imageView.setImageBitmap(ImageUtils.optimizeBitmap(bmp));
+                    imageView.setImageBitmap(ImageUtils.toDisplayBitmap(bmp));
                     // save download original bitmap
                     UrlUtils.saveBitmap(bmp, folder, fileName);
                     // add local file path to rep so that it will only show the image when it is already downloaded

@@ -60,7 +60,7 @@ public class DigitalToolsActivity extends BaseCalnenixActivity {
 	public void callOpenOrDownloadUrl(View view) {
 		anchorView = view;
 		popupType = Prefs.getString(this, "LocalPopupType", "");
-		String country = Prefs.readString(this, "Country_Name");
+		String country = Prefs.getString(this, "Country_Name");
 		if(country.equalsIgnoreCase("Korea")){
 			if(AppConfig.showDigitalToolsPopup){
 				showPopup();
@@ -90,7 +90,7 @@ public class DigitalToolsActivity extends BaseCalnenixActivity {
 		LayoutInflater fac = getLayoutInflater();
 		final View text = fac.inflate(R.layout.disclaimer_popup, null);
 		TextView mText = (TextView) text.findViewById(R.id.textview_text_disclaimer_popup);
-		String mCountry = Prefs.readString(this, "Country_Name");
+		String mCountry = Prefs.getString(this, "Country_Name");
 		
 		if(mCountry.equalsIgnoreCase("Korea")){
 			mText.setText(getString(R.string.digitaltoolspopup_description_2));

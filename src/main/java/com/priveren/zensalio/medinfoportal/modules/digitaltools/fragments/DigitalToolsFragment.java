@@ -66,7 +66,7 @@ public class DigitalToolsFragment extends BaseDataFragment implements DownloadCa
 	protected void initRequest() {
 		repository = new DigitalToolDataSource(getActivity());
 		if (StringUtils.isEmpty(AppConfig.digitalToolsUpdateTime)) {
-			AppConfig.digitalToolsUpdateTime = Prefs.getStringOrDefault(getActivity(), "Update_Data_Time_DigitalTools", "1900-12-03 14:55:18");		}
+			AppConfig.digitalToolsUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_DigitalTools", "1900-12-03 14:55:18");		}
 
 		RequestParams params = new RequestParams();
 		params.add("LastRequestUtc", AppConfig.digitalToolsUpdateTime);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.AppStatus;
 import com.priveren.zensalio.medinfoportal.common.DropDownMenuHelper;

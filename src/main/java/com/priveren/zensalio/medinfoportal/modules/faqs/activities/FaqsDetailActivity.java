@@ -18,9 +18,9 @@ import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.service.ObjectCallback;
-import com.zensalio.ink.utils.DateFormatUtils;
-import com.zensalio.ink.utils.PreferenceUtils;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.utils.DateUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.AppSession;
 import com.priveren.zensalio.medinfoportal.common.ErrorMessageHelper;
@@ -105,7 +105,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 		callCalnenixMediaEvent("/acmeservice/acmefaqs/item/" + faq.getId(), "Acme Faqs Item", faq.getTitle(), faq.getType());
 		if ("VIDEO".equalsIgnoreCase(faq.getType())) {
 			actionBar.setVisibility(View.GONE);
-			boolean showPrompt = PreferenceUtils.getBoolean(this, "Wifi_Prompt", true);
+			boolean showPrompt = Prefs.getBoolean(this, "Wifi_Prompt", true);
 			//check network is WIFI or MOBILE
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo.State mobile = null;
@@ -119,7 +119,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 			if (((mobile != null && mobile == NetworkInfo.State.CONNECTED) || mobile == NetworkInfo.State.CONNECTING) && showPrompt) {
 				showVideoPromptDialog();
 			} else if ((wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING || !showPrompt) && faq.getUrl() != null && faq.getUrl().length() > 0) {
-				if (faq.getUrl().toUpperCase(DateFormatUtils.getLocale(this)).endsWith(".MP4")) {
+				if (faq.getUrl().toUpperCase(DateUtils.getLocale(this)).endsWith(".MP4")) {
 					VideoFragment mVideoFragment = new VideoFragment();
 					mVideoFragment.setVideoUrl(faq.getUrl());
 					fragmentTransaction.add(R.id.fragment_container, mVideoFragment);
@@ -207,7 +207,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 				dialog.dismiss();
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				if (faq.getUrl() != null && faq.getUrl().length() > 0) {
-					if (faq.getUrl().toUpperCase(DateFormatUtils.getLocale(FaqsDetailActivity.this)).endsWith(".MP4")) {
+					if (faq.getUrl().toUpperCase(DateUtils.getLocale(FaqsDetailActivity.this)).endsWith(".MP4")) {
 						VideoFragment videoFragment = new VideoFragment();
 						videoFragment.setVideoUrl(faq.getUrl());
 						fragmentTransaction.add(R.id.fragment_container, videoFragment);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zensalio.ink.utils.DateFormatUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.faqs.models.Faqs;
 
@@ -67,7 +67,7 @@ public class FaqsAdapter extends BaseAdapter {
 			holder = (FaqsViewHolder) convertView.getTag();
 		}
 		Faqs faq = items.get(position);
-		String date = DateFormatUtils.formatRelativeDate(context, faq.getModifiedUtc(),
+		String date = DateUtils.formatRelativeDate(context, faq.getModifiedUtc(),
 				context.getString(R.string.interval_yesterday),
 				context.getString(R.string.interval_today));
 		holder.dateView.setText(date);

@@ -47,7 +47,7 @@ public class FaqsDetailAltFragment extends BasePdfFragment
         {
             value = "https://api.example/m/files" + value + "?redirect=true";
         }
-        key = UrlUtils.toFileName(value);
+        key = UrlUtils.getFileName(value);
         filePath = url + File.separator + key;
     }
 

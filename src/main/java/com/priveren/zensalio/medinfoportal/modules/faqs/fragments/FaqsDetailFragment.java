@@ -47,7 +47,7 @@ public class FaqsDetailFragment extends BaseImageFragment
         {
             value = "https://api.example/m/files" + value + "?redirect=true";
         }
-        key = UrlUtils.toFileName(value);
+        key = UrlUtils.getFileName(value);
         filePath = url + File.separator + key;
     }
 

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.service.ObjectCallback;
-import com.zensalio.ink.util.DateUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;

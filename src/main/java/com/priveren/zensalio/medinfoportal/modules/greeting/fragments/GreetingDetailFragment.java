@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.TextView;
 
-import com.zensalio.ink.utils.UrlUtils;
+import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.greeting.models.Greeting;
@@ -41,7 +41,7 @@ public class GreetingDetailFragment extends BaseImageFragment {
             value = "https://portal.example/m/files" + value + "?redirect=true";
         }
 
-        key = UrlUtils.toFileName(value);
+        key = UrlUtils.getFileName(value);
         filePath = url + File.separator + key;
     }
 

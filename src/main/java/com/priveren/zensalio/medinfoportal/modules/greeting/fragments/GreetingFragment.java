@@ -18,9 +18,9 @@ import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.utils.DateUtils;
-import com.zensalio.ink.utils.DisplayUtils;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.DisplayUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
@@ -247,7 +247,7 @@ public class GreetingFragment extends BaseDataFragment implements AdapterView.On
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        DisplayUtils.hideSoftInput(getActivity());
+        DisplayUtils.hideKeyboard(getActivity());
 
         this.query = query;
         loadRequest();

@@ -20,8 +20,8 @@ import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.service.ObjectCallback;
 import com.zensalio.ink.utils.DateUtils;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.AppConfig;
 import com.priveren.zensalio.medinfoportal.common.AppSession;
@@ -315,7 +315,7 @@ public class GuidelinesDetailActivity extends BaseCalnenixActivity implements Ob
 			public void onClick(View yesButton) {
 				AppConfig.showGuidelinePopup = false;
 				if(guidelineCheckBox.isChecked()){
-					Prefs.setBoolean(GuidelinesDetailActivity.this, "LocalIsShowMedicalSquareGuidelinePopup", false);
+					Prefs.putBoolean(GuidelinesDetailActivity.this, "LocalIsShowMedicalSquareGuidelinePopup", false);
 				}
 				alert.dismiss();
 			}

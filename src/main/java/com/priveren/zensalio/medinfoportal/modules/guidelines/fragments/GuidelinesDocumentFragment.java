@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.TextView;
 
-import com.zensalio.ink.utils.UrlUtils;
+import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.data.GuidelinesStore;

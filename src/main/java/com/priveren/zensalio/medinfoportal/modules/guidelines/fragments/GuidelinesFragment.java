@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
@@ -235,7 +235,7 @@ public class GuidelinesFragment extends BaseDataFragment<Guidelines> implements
 			return;
 		if (isRefreshing) {
 			isRefreshing = false;
-			refreshView.finishRefresh();
+			refreshView.finishRefreshing();
 		}
 		if (isSuccess) {
 			repository.saveItems(list);
@@ -259,7 +259,7 @@ public class GuidelinesFragment extends BaseDataFragment<Guidelines> implements
 			return;
 		if (isRefreshing) {
 			isRefreshing = false;
-			refreshView.finishRefresh();
+			refreshView.finishRefreshing();
 		}
 		if (errorCode == 0) {
 			Toast.makeText(getActivity(), getString(R.string.error_no_network),

@@ -29,12 +29,12 @@ import com.calnenix.analytics.Bootstrap;
 import com.calnenix.analytics.DispatchException;
 import com.calnenix.analytics.NetConfig;
 import com.google.gson.Gson;
-import com.zensalio.ink.http.HttpClient;
+import com.zensalio.ink.net.HttpClient;
 import com.zensalio.ink.service.ListCallback;
 import com.zensalio.ink.service.StringCallback;
-import com.zensalio.ink.utils.Crypto;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.CryptoUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.Named;
 import com.priveren.zensalio.medinfoportal.modules.Refreshable;
@@ -183,7 +183,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	
 	private void restoreAccessToken(){		
 		if(StringUtils.isEmpty(AppSession.accessToken)){
-			AppSession.accessToken=Crypto.decrypt(Prefs.getString(this, "QR_Code", ""), Prefs.getString(this, "Access_Token",""));
+			AppSession.accessToken=CryptoUtils.decrypt(Prefs.getString(this, "QR_Code", ""), Prefs.getString(this, "Access_Token",""));
 		}
 	}
 	

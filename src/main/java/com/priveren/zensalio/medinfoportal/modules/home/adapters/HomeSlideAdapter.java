@@ -105,8 +105,8 @@ public class HomeSlideAdapter extends PagerAdapter {
         	WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         	windowManager.getDefaultDisplay().getMetrics(metrics);
         	int imageWidth = metrics.widthPixels;
-        	int imageHeight = DisplayUtils.dipToPx(context, 234.0F);
-			Bitmap image = ImageUtils.decodeBitmap(context, filefullpath, 
+        	int imageHeight = DisplayUtils.dpToPx(context, 234.0F);
+			Bitmap image = ImageUtils.decodeFile(context, filefullpath, 
 					imageWidth, imageHeight);
 			if (null != image) {
 				imageView.setImageBitmap(image);

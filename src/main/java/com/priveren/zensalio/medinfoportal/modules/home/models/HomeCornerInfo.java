@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zensalio.ink.utils.Prefs;
+import com.zensalio.ink.util.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;

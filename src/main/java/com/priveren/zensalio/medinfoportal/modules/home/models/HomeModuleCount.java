@@ -1,6 +1,6 @@
 package com.priveren.zensalio.medinfoportal.modules.home.models;
 
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

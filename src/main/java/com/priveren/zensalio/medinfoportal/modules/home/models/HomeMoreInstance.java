@@ -2,7 +2,7 @@ package com.priveren.zensalio.medinfoportal.modules.home.models;
 
 import android.app.Fragment;
 
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.home.HomeLinkRouter;
 import com.priveren.zensalio.medinfoportal.modules.setting.activities.SettingsActivity;

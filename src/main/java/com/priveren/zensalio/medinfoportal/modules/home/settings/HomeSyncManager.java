@@ -9,10 +9,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zensalio.ink.http.HttpClient;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
-import com.zensalio.ink.utils.UrlUtils;
+import com.zensalio.ink.net.HttpClient;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
+import com.zensalio.ink.util.UrlUtils;
 import com.zensalio.ink.model.ResponseStatus;
 import com.zensalio.ink.model.ResponseWrapper;
 import com.zensalio.ink.service.ListCallback;
@@ -90,7 +90,7 @@ public class HomeSyncManager {
                 return;
             }
 
-            HttpClient.postEntity(context, "https://portal.example/idoctorliteapi/Errorlog", "LoginToken", AppSession.loginToken, entity, new TextHttpResponseHandler() {
+            HttpClient.post(context, "https://portal.example/idoctorliteapi/Errorlog", "LoginToken", AppSession.loginToken, entity, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
@@ -154,7 +154,7 @@ public class HomeSyncManager {
 		params.put("countrycode", countryCode);
 		params.put("lang", String.format("%s-%s", languageCode, countryCode));
 
-		HttpClient.requestWithParams("https://portal.example/idoctorliteapi/modules", "LoginToken", AppSession.loginToken, params, new TextHttpResponseHandler() {
+		HttpClient.request("https://portal.example/idoctorliteapi/modules", "LoginToken", AppSession.loginToken, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
@@ -191,7 +191,7 @@ public class HomeSyncManager {
 
     public void loadImage(String url, final String cacheKey, final String cacheName, final ImageView imageView) {
 
-        HttpClient.requestData(url, null, new DataAsyncHttpResponseHandler() {
+        HttpClient.get(url, null, new DataAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -218,7 +218,7 @@ public class HomeSyncManager {
 			JSONObject item = new JSONObject();
 			item.put("Key", "Message");
 			if(StringUtils.isEmpty(AppConfig.newsUpdateTime)){
-				AppConfig.newsUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_News", "1900-12-03 14:55:18");
+				AppConfig.newsUpdateTime = Prefs.getString(context, "Update_Data_Time_News", "1900-12-03 14:55:18");
 			}
 			item.put("Value", AppConfig.newsUpdateTime);
 			items.put(item);
@@ -226,7 +226,7 @@ public class HomeSyncManager {
 			JSONObject itemDT = new JSONObject();
 			itemDT.put("Key", "DigitalTool");
 			if(StringUtils.isEmpty(AppConfig.digitalToolsUpdateTime)){
-				AppConfig.digitalToolsUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_DigitalTools", "1900-12-03 14:55:18");
+				AppConfig.digitalToolsUpdateTime = Prefs.getString(context, "Update_Data_Time_DigitalTools", "1900-12-03 14:55:18");
 			}
 			itemDT.put("Value", AppConfig.digitalToolsUpdateTime);
 			items.put(itemDT);
@@ -234,7 +234,7 @@ public class HomeSyncManager {
 			JSONObject item1 = new JSONObject();
 			item1.put("Key", "HCPEducation");
 			if(StringUtils.isEmpty(AppConfig.educationUpdateTime)){
-				AppConfig.educationUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Education", "1900-12-03 14:55:18");
+				AppConfig.educationUpdateTime = Prefs.getString(context, "Update_Data_Time_Education", "1900-12-03 14:55:18");
 			}
 			item1.put("Value", AppConfig.educationUpdateTime);
 			items.put(item1);
@@ -242,7 +242,7 @@ public class HomeSyncManager {
 			JSONObject item2 = new JSONObject();
 			item2.put("Key", "Greeting");
 			if(StringUtils.isEmpty(AppConfig.greetingUpdateTime)){
-				AppConfig.greetingUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Greeting", "1900-12-03 14:55:18");
+				AppConfig.greetingUpdateTime = Prefs.getString(context, "Update_Data_Time_Greeting", "1900-12-03 14:55:18");
 			}
 			item2.put("Value", AppConfig.greetingUpdateTime);
 			items.put(item2);
@@ -250,7 +250,7 @@ public class HomeSyncManager {
 			JSONObject item3 = new JSONObject();
 			item3.put("Key", "PremiumMeetingInvitation");
 			if(StringUtils.isEmpty(AppConfig.meetingInvitationUpdateTime)){
-				AppConfig.meetingInvitationUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Meeting_Invitation", "1900-12-03 14:55:18");
+				AppConfig.meetingInvitationUpdateTime = Prefs.getString(context, "Update_Data_Time_Meeting_Invitation", "1900-12-03 14:55:18");
 			}
 			item3.put("Value", AppConfig.meetingInvitationUpdateTime);
 			items.put(item3);
@@ -258,7 +258,7 @@ public class HomeSyncManager {
 			JSONObject item4 = new JSONObject();
 			item4.put("Key", "PremiumMeetingPlayback");
 			if(StringUtils.isEmpty(AppConfig.meetingPlaybackUpdateTime)){
-				AppConfig.meetingPlaybackUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Meeting_Playback", "1900-12-03 14:55:18");
+				AppConfig.meetingPlaybackUpdateTime = Prefs.getString(context, "Update_Data_Time_Meeting_Playback", "1900-12-03 14:55:18");
 			}
 			item4.put("Value", AppConfig.meetingPlaybackUpdateTime);
 			items.put(item4);
@@ -266,7 +266,7 @@ public class HomeSyncManager {
 			JSONObject item5 = new JSONObject();
 			item5.put("Key", "PremiumMeetingMaterial");
 			if(StringUtils.isEmpty(AppConfig.meetingMaterialUpdateTime)){
-				AppConfig.meetingMaterialUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Meeting_Material", "1900-12-03 14:55:18");
+				AppConfig.meetingMaterialUpdateTime = Prefs.getString(context, "Update_Data_Time_Meeting_Material", "1900-12-03 14:55:18");
 			}
 			item5.put("Value", AppConfig.meetingMaterialUpdateTime);
 			items.put(item5);
@@ -274,7 +274,7 @@ public class HomeSyncManager {
 			JSONObject item6 = new JSONObject();
 			item6.put("Key", "PremiumMeetingSurvey");
 			if(StringUtils.isEmpty(AppConfig.meetingSurveyUpdateTime)){
-				AppConfig.meetingSurveyUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Meeting_Survey", "1900-12-03 14:55:18");
+				AppConfig.meetingSurveyUpdateTime = Prefs.getString(context, "Update_Data_Time_Meeting_Survey", "1900-12-03 14:55:18");
 			}
 			item6.put("Value", AppConfig.meetingSurveyUpdateTime);
 			items.put(item6);
@@ -282,7 +282,7 @@ public class HomeSyncManager {
 			JSONObject item7 = new JSONObject();
 			item7.put("Key", "MedicalLetter");
 			if(StringUtils.isEmpty(AppConfig.medicalLetterUpdateTime)){
-				AppConfig.medicalLetterUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Medical_Letter", "1900-12-03 14:55:18");
+				AppConfig.medicalLetterUpdateTime = Prefs.getString(context, "Update_Data_Time_Medical_Letter", "1900-12-03 14:55:18");
 			}
 			item7.put("Value", AppConfig.medicalLetterUpdateTime);
 			items.put(item7);
@@ -290,7 +290,7 @@ public class HomeSyncManager {
 			JSONObject item8 = new JSONObject();
 			item8.put("Key", "eDetails");
 			if(StringUtils.isEmpty(AppConfig.eDetailsUpdateTime)){
-				AppConfig.eDetailsUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Meeting_EDetails", "1900-12-03 14:55:18");
+				AppConfig.eDetailsUpdateTime = Prefs.getString(context, "Update_Data_Time_Meeting_EDetails", "1900-12-03 14:55:18");
 			}
 			item8.put("Value", AppConfig.eDetailsUpdateTime);
 			items.put(item8);
@@ -298,7 +298,7 @@ public class HomeSyncManager {
 			JSONObject item9 = new JSONObject();
 			item9.put("Key", "Articles");
 			if(StringUtils.isEmpty(AppConfig.articlesUpdateTime)){
-				AppConfig.articlesUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Articles", "1900-12-03 14:55:18");
+				AppConfig.articlesUpdateTime = Prefs.getString(context, "Update_Data_Time_Articles", "1900-12-03 14:55:18");
 			}
 			item9.put("Value", AppConfig.articlesUpdateTime);
 			items.put(item9);
@@ -306,7 +306,7 @@ public class HomeSyncManager {
 			JSONObject item10 = new JSONObject();
 			item10.put("Key", "FAQs");
 			if(StringUtils.isEmpty(AppConfig.faqsUpdateTime)){
-				AppConfig.faqsUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Faqs", "1900-12-03 14:55:18");
+				AppConfig.faqsUpdateTime = Prefs.getString(context, "Update_Data_Time_Faqs", "1900-12-03 14:55:18");
 			}
 			item10.put("Value", AppConfig.faqsUpdateTime);
 			items.put(item10);
@@ -314,7 +314,7 @@ public class HomeSyncManager {
 			JSONObject item11 = new JSONObject();
 			item11.put("Key", "Slides");
 			if(StringUtils.isEmpty(AppConfig.slidesUpdateTime)){
-				AppConfig.slidesUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Slides", 	"1900-12-03 14:55:18");
+				AppConfig.slidesUpdateTime = Prefs.getString(context, "Update_Data_Time_Slides", 	"1900-12-03 14:55:18");
 			}
 			item11.put("Value", AppConfig.slidesUpdateTime);
 			items.put(item11);
@@ -322,9 +322,9 @@ public class HomeSyncManager {
 			JSONObject item12 = new JSONObject();
 			item12.put("Key", "Guidelines");
 			if(StringUtils.isEmpty(Prefs.getString(context, "Update_Data_Time_Guidelines"))){
-				AppConfig.guidelinesUpdateTime = Prefs.getStringOrDefault(context, "Update_Data_Time_Guidelines", 	"1900-12-03 14:55:18");
+				AppConfig.guidelinesUpdateTime = Prefs.getString(context, "Update_Data_Time_Guidelines", 	"1900-12-03 14:55:18");
 			}
-			item12.put("Value", Prefs.getStringOrDefault(context, "Update_Data_Time_Guidelines", 	"1900-12-03 14:55:18"));
+			item12.put("Value", Prefs.getString(context, "Update_Data_Time_Guidelines", 	"1900-12-03 14:55:18"));
 			items.put(item12);
 			
 			
@@ -349,7 +349,7 @@ public class HomeSyncManager {
 			return;
 		}
 
-		HttpClient.postEntity(context, "https://portal.example/idoctorliteapi/SyncCheck", "LoginToken", AppSession.loginToken, entity, new TextHttpResponseHandler() {
+		HttpClient.post(context, "https://portal.example/idoctorliteapi/SyncCheck", "LoginToken", AppSession.loginToken, entity, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

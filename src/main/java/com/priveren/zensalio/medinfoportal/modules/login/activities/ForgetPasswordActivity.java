@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.service.StringCallback;
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.zensalio.ink.util.DisplayUtils;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;

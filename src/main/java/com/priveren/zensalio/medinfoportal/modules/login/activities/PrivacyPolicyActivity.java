@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.BaseModel;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.login.api.PrivacyCallback;

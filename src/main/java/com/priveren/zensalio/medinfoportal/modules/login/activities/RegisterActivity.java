@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.util.CryptoUtils;
 import com.zensalio.ink.util.DisplayUtils;
@@ -203,12 +203,11 @@ public class RegisterActivity extends BaseCalnenixActivity implements
 
 				if(invitationLayout.getVisibility() == View.VISIBLE){
 					user.setInvitationCode(
-							CryptoUtils.encode(invitationCodeInput.getText().toString(), "portal.example"));
+							CryptoUtils.encrypt("portal.example", invitationCodeInput.getText().toString()));
 				}
                 user.setEmail(emailInput.getText().toString());
-                user.setPassword(CryptoUtils.encode(
-                        passwordInput.getText().toString().trim(),
-                        "portal.example"));
+                user.setPassword(CryptoUtils.encrypt("portal.example",
+                        passwordInput.getText().toString().trim()));
                 user.setCountry(country);
                 new RegistrationApi(context).submitRegistration(user);
             }

@@ -185,7 +185,7 @@ import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
         	params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         	bottomText.setLayoutParams(params);
         	bottomText.setGravity(Gravity.CENTER);
-        	bottomText.setPadding(DisplayUtils.dipToPx(this, 24.0F),0,DisplayUtils.dipToPx(this, 24.0F),0);
+        	bottomText.setPadding(DisplayUtils.dpToPx(this, 24.0F),0,DisplayUtils.dpToPx(this, 24.0F),0);
         }
 	}
 }

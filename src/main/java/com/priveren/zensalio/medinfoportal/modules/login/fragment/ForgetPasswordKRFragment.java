@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.widgets.dialog.NoticeDialog;
 
@@ -76,10 +76,10 @@ public class ForgetPasswordKRFragment extends Fragment {
             }
         });
 
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             new NoticeDialog(getActivity()).show();
         } else {
-            if (!NetworkUtil.isConnected(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 new NoticeDialog(getActivity()).show();
             } else {
                 webView.loadUrl(resetUrl);

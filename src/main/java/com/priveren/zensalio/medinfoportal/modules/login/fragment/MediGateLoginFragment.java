@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.service.StringCallback;
-import com.zensalio.ink.network.NetworkUtil;
-import com.zensalio.ink.util.CryptoUtil;
+import com.zensalio.ink.net.NetworkUtil;
+import com.zensalio.ink.util.CryptoUtils;
 import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.AppSession;
@@ -118,7 +118,7 @@ public class MediGateLoginFragment extends Fragment implements StringCallback, T
         });
 
 
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             new NoticeDialog(getActivity()).show();
         } else {
             loginUrl = new StringBuffer().append(authUrl).append("response_type").append("=").append("code").append("&")
@@ -193,7 +193,7 @@ public class MediGateLoginFragment extends Fragment implements StringCallback, T
         String qrCodeContent = UUID.randomUUID().toString();
 
         // save the encrypted access token together with its key
-        Prefs.putString(getActivity(), "Access_Token", CryptoUtil.encrypt(qrCodeContent, loginToken));
+        Prefs.putString(getActivity(), "Access_Token", CryptoUtils.encrypt(qrCodeContent, loginToken));
         Prefs.putString(getActivity(), "QR_Code", qrCodeContent);
 
         AppSession.loginToken = loginToken;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;

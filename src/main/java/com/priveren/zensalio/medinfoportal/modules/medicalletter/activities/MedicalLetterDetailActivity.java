@@ -15,10 +15,10 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.ApiRequest;
-import com.zensalio.ink.base.service.ServiceListener;
-import com.zensalio.ink.utils.LocaleUtils;
-import com.zensalio.ink.utils.PreferenceUtils;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.service.ObjectCallback;
+import com.zensalio.ink.utils.DateUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.AppSession;
 import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
@@ -32,7 +32,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
-public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements ServiceListener {
+public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements ObjectCallback {
     private IDoctorActionBar actionBar;
     private int letterId;
     MedicalLetter letter;
@@ -98,7 +98,7 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
         FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
         if ("VIDEO".equalsIgnoreCase(letter.getType())) {
             actionBar.setVisibility(8);
-            boolean bool = PreferenceUtils.getBoolean(this, "Wifi_Prompt", true);
+            boolean bool = Prefs.getBoolean(this, "Wifi_Prompt", true);
             ConnectivityManager manager = (ConnectivityManager) getSystemService("connectivity");
             NetworkInfo.State mobile = null;
             if (manager.getNetworkInfo(0) != null) {
@@ -112,7 +112,7 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                     (wifi == NetworkInfo.State.CONNECTING) ||
                     (!bool)) &&
                     (letter.getUrl() != null) && (letter.getUrl().length() > 0)) {
-                if (letter.getUrl().toUpperCase(LocaleUtils.getLocale(this)).endsWith(".MP4")) {
+                if (letter.getUrl().toUpperCase(DateUtils.getLocale(this)).endsWith(".MP4")) {
                     com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment();
                     videoFragment.setVideoUrl(letter.getUrl());
                     localFragmentTransaction.add(R.id.layout_fragment_container, videoFragment);
@@ -197,7 +197,7 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                 dialog.dismiss();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 if ((letter.getUrl() != null) && (letter.getUrl().length() > 0)) {
-                    if (letter.getUrl().toUpperCase(LocaleUtils.getLocale(MedicalLetterDetailActivity.this)).endsWith(".MP4")) {
+                    if (letter.getUrl().toUpperCase(DateUtils.getLocale(MedicalLetterDetailActivity.this)).endsWith(".MP4")) {
                         com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment();
                         videoFragment.setVideoUrl(letter.getUrl());
                         fragmentTransaction.add(R.id.layout_fragment_container, videoFragment);

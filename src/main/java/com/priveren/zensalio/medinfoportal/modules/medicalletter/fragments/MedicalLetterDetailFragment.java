@@ -40,7 +40,7 @@ public class MedicalLetterDetailFragment extends BaseImageFragment {
             value = "https://app.example/m/files"
                     + value + "?redirect=true";
         }
-        key = UrlUtils.toFileName(value);
+        key = UrlUtils.getFileName(value);
         filePath = url + File.separator + key;
     }
 

@@ -40,7 +40,7 @@ public class MedicalLetterDetailScreenFragment extends BasePdfFragment {
             value = "https://app.example/m/files"
                     + value + "?redirect=true";
         }
-        key = UrlUtils.toFileName(value);
+        key = UrlUtils.getFileName(value);
         filePath = url + File.separator + key;
     }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
-import com.zensalio.ink.util.DateUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.views.RefreshListener;

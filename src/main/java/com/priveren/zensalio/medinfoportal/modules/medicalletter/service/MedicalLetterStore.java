@@ -3,8 +3,8 @@ package com.priveren.zensalio.medinfoportal.modules.medicalletter.service;
 import android.content.Context;
 
 import com.zensalio.ink.service.DataRepository;
-import com.zensalio.ink.utils.PreferenceUtils;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.common.AppConfig;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.medicalletter.models.MedicalLetter;
@@ -73,7 +73,7 @@ public class MedicalLetterStore extends DataRepository {
             }
             if (!StringUtils.isEmpty(temp_upd_tm)) {
                 AppConfig.medicalLetterUpdateTime = temp_upd_tm;
-                PreferenceUtils.putString(this.context, "Update_Data_Time_Medical_Letter", temp_upd_tm);
+                Prefs.putString(this.context, "Update_Data_Time_Medical_Letter", temp_upd_tm);
             }
             return true;
         } catch (Exception ex) {

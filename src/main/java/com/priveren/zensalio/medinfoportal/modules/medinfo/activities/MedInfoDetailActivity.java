@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.services.ContentReader;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.services.PubMedDetailListener;

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.service.ListCallback;
-import com.zensalio.ink.network.NetworkUtil;
-import com.zensalio.ink.utils.Prefs;
+import com.zensalio.ink.net.NetworkUtil;
+import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.common.ItemType;

@@ -149,7 +149,7 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
     }
 
     public void loadPage(int offset) {
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showNetworkErrorDialog();
 
             messageView.setVisibility(View.VISIBLE);

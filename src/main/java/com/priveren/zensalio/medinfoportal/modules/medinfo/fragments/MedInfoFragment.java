@@ -94,7 +94,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 searchInput.clearFocus();
                 return false;
             }
@@ -112,7 +112,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
         switch (view.getId()) {
             case R.id.medInfoButton:
                 searchInput.clearFocus();
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 medInfoButton.setImageResource(2130837618);
                 pubMedButton.setImageResource(2130837669);
 
@@ -121,7 +121,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
                 break;
             case R.id.pubMedButton:
                 searchInput.clearFocus();
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 medInfoButton.setImageResource(2130837617);
                 pubMedButton.setImageResource(2130837670);
 
@@ -130,7 +130,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
                 break;
             case R.id.searchButton:
                 searchInput.clearFocus();
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 startSearch(searchInput.getText());
                 break;
             default:

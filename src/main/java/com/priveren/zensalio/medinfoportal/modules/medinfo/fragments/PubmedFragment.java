@@ -49,7 +49,7 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 searchInput.clearFocus();
                 return false;
             }
@@ -66,7 +66,7 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
         switch (view.getId()) {
             case 2131493581:
                 searchInput.clearFocus();
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 pubMedButton.setImageResource(2130837670);
 
                 searchType = ItemType.PubMed.ordinal();
@@ -74,7 +74,7 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
                 break;
             case 2131493583:
                 searchInput.clearFocus();
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 startSearch(searchInput.getText());
                 break;
             default:

@@ -42,6 +42,7 @@ import com.zensalio.ink.util.ImageUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.util.UrlUtils;
+import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.AppConfig;
@@ -172,10 +173,10 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     protected void onResume() {
         super.onResume();
 
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             if (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal()) {
                 if (!detailOpened) {
-                    if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
+                    if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
                         invitations = this.invitationRepository.queryItems(new String[]{getAttendingFilter(), "", ""});
                     } else {
                         invitations = this.invitationRepository.queryItems(new String[]{getAttendingFilter(), getTaFilter(), getBrandFilter()});
@@ -347,7 +348,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
         this.allTab = (TextView) findViewById(R.id.meeting_invitation_all_tab);
 
-        if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea") && meetingListFlag == MeetingListFlag.EDetails.ordinal()) {
+        if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea") && meetingListFlag == MeetingListFlag.EDetails.ordinal()) {
             allTab.setText(R.string.all_edetails);
         } else {
             allTab.setText(R.string.all_meetings);
@@ -435,7 +436,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         listView.setAdapter(invitationAdapter);
 
         refreshView = (RefreshableView) findViewById(R.id.meeting_invitation_tabadata);
-        this.refreshView.setOnRefreshListener(new RefreshableView.RefreshListener() {
+        this.refreshView.setOnRefreshListener(new RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -494,7 +495,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
     @Override
     protected void initRequest() {
-        if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea")) {
+        if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea")) {
             loadInvitation(getTaFilter(), getBrandFilter());
         } else {
             loadInvitation("", "");
@@ -526,7 +527,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             selectedBrand = getString(R.string.filter_all_brands);
         }
 
-        if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
+        if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
             invitations = mService.queryItems(getAttendingFilter(), "", "");
         } else {
             invitations = mService.queryItems(getAttendingFilter(), getTaFilter(), getBrandFilter());
@@ -551,7 +552,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     }
 
     protected void refreshMeetings() {
-        if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea")) {
+        if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea")) {
             loadInvitation(getTaFilter(), getBrandFilter());
         }
 
@@ -590,7 +591,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             invitationRepository.save(detail);
 
             if (new File(path).exists()) {
-                Bitmap b = ImageUtils.toBitmap(ImageUtils.loadImage(path));
+                Bitmap b = ImageUtils.decodeFile(path);
                 speakerImage.setImageBitmap(b);
             }
         }
@@ -688,7 +689,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
     public void callJoinMeeting(View view) {
         if (meetingType.equalsIgnoreCase("ep2p") || meetingType.equalsIgnoreCase("edetailing")) {
-            if (Prefs.get(this, "Country_Name").equalsIgnoreCase("Korea")) {
+            if (Prefs.getString(this, "Country_Name").equalsIgnoreCase("Korea")) {
                 if (AppConfig.joinDialogEnabled) {
                     showJoinDialog();
                 } else {
@@ -710,7 +711,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         final LayoutInflater factory = getLayoutInflater();
         final View joinDialog = factory.inflate(R.layout.joinconferencedialog, null);
         final TextView descriptionView = (TextView) joinDialog.findViewById(R.id.conference_dialog_description);
-        if (Prefs.get(this, "Country_Name").equalsIgnoreCase("Korea")) {
+        if (Prefs.getString(this, "Country_Name").equalsIgnoreCase("Korea")) {
             descriptionView.setText(getString(R.string.korea_edetails_description));
         } else {
             descriptionView.setText(getString(R.string.conference_dialog_description));
@@ -750,7 +751,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     }
 
     final void joinMeeting() {
-        if (Prefs.get(this, "Country_Name").equalsIgnoreCase("Korea")) {
+        if (Prefs.getString(this, "Country_Name").equalsIgnoreCase("Korea")) {
             // Record attendance before opening the meeting link
             if (attendingStatus.equalsIgnoreCase("attending")) {
                 new AttendConferenceApi(this, meetingType).joinMeeting(invitationId);
@@ -792,7 +793,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                 calendarPanel.setVisibility(View.GONE);
             }
 
-            if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
+            if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
                 filterToggleButton.setVisibility(View.VISIBLE);
                 filterToggleButton.setImageResource(R.drawable.filter);
                 filterLayout.setVisibility(View.GONE);
@@ -800,7 +801,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             } else {
                 this.filterToggleButton.setVisibility(View.VISIBLE);
 
-                if (Prefs.get(context, "Country_Name").equalsIgnoreCase("Korea")) {
+                if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea")) {
                     filterToggleButton.setImageResource(R.drawable.filter);
                     filterLayout.setVisibility(View.GONE);
                 } else {
@@ -1397,7 +1398,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
             if (!StringUtils.isEmpty(localPath)) {
                 if (new File(localPath).exists()) {
-                    Bitmap b = ImageUtils.toBitmap(ImageUtils.loadImage(localPath));
+                    Bitmap b = ImageUtils.decodeFile(localPath);
                     speakerImage.setImageBitmap(b);
                 }
             } else {
@@ -1405,7 +1406,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                 String mainPath = this.getFilesDir().getPath() + FileConstants.dataFolder + "MeetingInvitation";
 
                 if (!StringUtils.isEmpty(nearest.getSpeakerImageUrl())) {
-                    String fileNameHash = UrlUtils.toFileName(nearest.getSpeakerImageUrl());
+                    String fileNameHash = UrlUtils.getFileName(nearest.getSpeakerImageUrl());
                     String url = nearest.getSpeakerImageUrl();
                     if (!URLUtil.isValidUrl(url)) {
                         url = "https://portal.example/m/files" + nearest.getSpeakerImageUrl() + "?redirect=true";

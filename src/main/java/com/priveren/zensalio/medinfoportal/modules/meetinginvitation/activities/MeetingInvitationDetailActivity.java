@@ -434,7 +434,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
             // check if speaker image downloaded, if not download it
             if (!StringUtils.isEmpty(meetingDetail.getSpeakerLocalPath())) {
                 if (new File(meetingDetail.getSpeakerLocalPath()).exists()) {
-                    Bitmap bitmap = ImageUtils.decodeWithOptions(ImageUtils.loadFileOptions(meetingDetail.getSpeakerLocalPath()));
+                    Bitmap bitmap = ImageUtils.decodeFile(meetingDetail.getSpeakerLocalPath());
                     speakerImage.setImageBitmap(bitmap);
                 }
             } else {
@@ -1381,7 +1381,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                 meetingInvitation.setSpeakerLocalPath(localAbsolutePath);
                 mService.saveItem(meetingInvitation);
                 if (new File(localAbsolutePath).exists()) {
-                    Bitmap bitmap = ImageUtils.decodeWithOptions(ImageUtils.loadFileOptions(localAbsolutePath));
+                    Bitmap bitmap = ImageUtils.decodeFile(localAbsolutePath);
                     speakerImage.setImageBitmap(bitmap);
                 }
             }

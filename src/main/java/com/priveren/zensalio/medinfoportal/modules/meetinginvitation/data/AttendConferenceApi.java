@@ -11,7 +11,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zensalio.ink.http.HttpClient;
+import com.zensalio.ink.net.HttpClient;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitation;

@@ -3,7 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.zensalio.ink.http.HttpClient;
+import com.zensalio.ink.net.HttpClient;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.service.DataRepository;
@@ -220,7 +220,7 @@ public class MeetingInvitationLoader extends DataRepository<MeetingInvitation> {
 			return;
 		}
 		
-		HttpClient.send(
+		HttpClient.post(
 			context,
 			"https://service.example/api/" + endpoint, 
 			"LoginToken", AppSession.token,

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zensalio.ink.service.DataRepository;
-import com.zensalio.ink.http.HttpClient;
+import com.zensalio.ink.net.HttpClient;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingAgendas;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zensalio.ink.http.HttpClient;
+import com.zensalio.ink.net.HttpClient;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.model.ResponseStatus;
@@ -114,7 +114,7 @@ public class MeetingScheduleManager {
 	}
 	
 	private void sendCheckRequest(ApiRequest requestData) {
-		HttpClient.send(
+		HttpClient.post(
 			context,
 			requestData.getUrl(), 
 			requestData.getPath(), 
@@ -150,7 +150,7 @@ public class MeetingScheduleManager {
 	        });
 	}
 	private void sendRescheduleRequest(ApiRequest requestData) {
-		HttpClient.send(
+		HttpClient.post(
 			context,
 			requestData.getUrl(), 
 			requestData.getPath(), 

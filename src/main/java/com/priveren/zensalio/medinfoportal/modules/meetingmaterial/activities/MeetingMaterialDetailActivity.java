@@ -18,7 +18,7 @@ import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.service.ObjectCallback;
 import com.zensalio.ink.utils.DateUtils;
-import com.zensalio.ink.utils.Prefs;
+import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;

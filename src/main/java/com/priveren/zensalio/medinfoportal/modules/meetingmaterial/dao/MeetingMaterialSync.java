@@ -3,8 +3,8 @@ package com.priveren.zensalio.medinfoportal.modules.meetingmaterial.dao;
 import android.content.Context;
 
 import com.zensalio.ink.service.DataRepository;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.models.MeetingMaterial;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
@@ -211,7 +211,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 			public void onClick(View v) {
 				resetFilters();
 
-				if (Prefs.getValue(getActivity(), "Country_Name").equalsIgnoreCase("Korea"))
+				if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Korea"))
 				{
 					new MeetingInvitationLoader(getActivity(), -1).sendFilters("MeetingMaterials", getTaFilter(),
 							getBrandFilter());

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.FilterCallback;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
@@ -38,7 +38,7 @@ public class MeetingPlaybackActivity extends BaseCalnenixActivity implements Fil
 		String meetingPlaybackTitle = sync.getSetting("PremiumMeetingPlayback");
 		//Action Bar
 		IDoctorActionBar actionBar	= (IDoctorActionBar)findViewById(R.id.actionbar);
-		if(StringUtils.isNullOrEmpty(meetingPlaybackTitle)){
+		if(StringUtils.isEmpty(meetingPlaybackTitle)){
 			actionBar.setTitleAndLeftAction(R.string.home_menu_meeting_playback,true);
 		}else{
 			actionBar.setTitleTextAndLeftAction(meetingPlaybackTitle, true);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.service.ObjectCallback;
 import com.zensalio.ink.utils.DateUtils;
-import com.zensalio.ink.utils.Prefs;
+import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;

@@ -99,7 +99,7 @@ public class MeetingPlaybackSync extends DataRepository<MeetingPlayback>
 			if(!StringUtils.isEmpty(lastModifiedUtc))
 			{
 				AppConfig.meetingPlaybackUpdateTime = lastModifiedUtc;
-				Prefs.saveString(this.context, "Update_Data_Time_Meeting_Playback", lastModifiedUtc);
+				Prefs.putString(this.context, "Update_Data_Time_Meeting_Playback", lastModifiedUtc);
 			}
 			return true;
 		}

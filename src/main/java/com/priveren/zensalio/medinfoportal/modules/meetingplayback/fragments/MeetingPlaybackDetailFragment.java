@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.service.DownloadCallback;
-import com.zensalio.ink.util.BitmapUtils;
+import com.zensalio.ink.util.ImageUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.util.UrlUtils;
@@ -199,7 +199,7 @@ public class MeetingPlaybackDetailFragment extends BaseDataFragment implements D
             } else {
                 File file = new File(playback.getThumbnailImageLocalPath());
                 if (file.exists()) {
-                    Bitmap bitmap = BitmapUtils.decodeFile(playback.getThumbnailImageLocalPath());
+                    Bitmap bitmap = ImageUtils.decodeFile(playback.getThumbnailImageLocalPath());
                     thumbnailImage.setImageBitmap(bitmap);
                 }
             }
@@ -243,7 +243,7 @@ public class MeetingPlaybackDetailFragment extends BaseDataFragment implements D
             } else {
                 File file = new File(playback.getSpeakerLocalPath());
                 if (file.exists()) {
-                    Bitmap bitmap = BitmapUtils.processBitmap(BitmapUtils.decodeFile(playback.getSpeakerLocalPath()));
+                    Bitmap bitmap = ImageUtils.toDisplayBitmap(ImageUtils.decodeFile(playback.getSpeakerLocalPath()));
                     speakerImage.setImageBitmap(bitmap);
                 }
             }
@@ -392,7 +392,7 @@ public class MeetingPlaybackDetailFragment extends BaseDataFragment implements D
                 localPlaybackStorage.savePlayback(pb);
                 File file = new File(filename);
                 if (file.exists()) {
-                    Bitmap bitmap = BitmapUtils.processBitmap(BitmapUtils.decodeFile(filename));
+                    Bitmap bitmap = ImageUtils.toDisplayBitmap(ImageUtils.decodeFile(filename));
                     speakerImage.setImageBitmap(bitmap);
                 }
             }
@@ -403,7 +403,7 @@ public class MeetingPlaybackDetailFragment extends BaseDataFragment implements D
                 localPlaybackStorage.savePlayback(pb);
                 File file = new File(filename);
                 if (file.exists()) {
-                    Bitmap bitmap = BitmapUtils.decodeFile(filename);
+                    Bitmap bitmap = ImageUtils.decodeFile(filename);
                     thumbnailImage.setImageBitmap(bitmap);
                 }
             }

@@ -92,7 +92,7 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
         expandableList.setAdapter(adapter);
 
         refreshableView = (RefreshableView) view.findViewById(R.id.refreshable_view);
-        refreshableView.setRefreshListener(new RefreshListener() {
+        refreshableView.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 refreshing = true;
@@ -248,7 +248,7 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
         if (isAdded()) {
             if (refreshing) {
                 refreshing = false;
-                refreshableView.finishRefresh();
+                refreshableView.finishRefreshing();
             }
             if (isSaved) {
                 repository.saveItems(list);
@@ -270,7 +270,7 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
         if (isAdded()) {
             if (refreshing) {
                 refreshing = false;
-                refreshableView.finishRefresh();
+                refreshableView.finishRefreshing();
             }
 
             if (error == 0) {

@@ -332,7 +332,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
         progressBar.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            refreshView.finishRefresh();
+            refreshView.finishRefreshing();
         }
 
         if (!surveys.isEmpty()){
@@ -394,7 +394,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
         emptyText.setVisibility(View.VISIBLE);
         if (refreshing) {
             refreshing = false;
-            refreshView.finishRefresh();
+            refreshView.finishRefreshing();
         }
         Toast.makeText(context, ErrorMessages.getMessage(context, pCode), Toast.LENGTH_SHORT).show();
     }

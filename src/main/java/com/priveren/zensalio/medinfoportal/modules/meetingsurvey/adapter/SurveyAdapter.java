@@ -73,15 +73,15 @@ public class SurveyAdapter extends BaseAdapter {
 	// Turns an ISO-like timestamp into "<month> <day>, <year> <suffix>"
 	private String formatConferenceDate(String date) {
 		date = date.replace("T", " ").replace("Z", "");
-		String shortConferenceDate = DateUtils.convertDateFormat(date, dateTimeFormat, dateFormat);
+		String shortConferenceDate = DateUtils.convertDate(date, dateTimeFormat, dateFormat);
 		int index = shortConferenceDate.indexOf("-");
 		int lastIndex = shortConferenceDate.lastIndexOf("-");
 		
 		String year = shortConferenceDate.substring(0, index);
 		String day = shortConferenceDate.substring(lastIndex + 1);
 		
-		String month = DateUtils.getMonthName(context, shortConferenceDate, dateFormat);
-		String hourAndSecond = DateUtils.getTimeText(shortConferenceDate, true, context);
+		String month = DateUtils.formatMonthName(context, shortConferenceDate, dateFormat);
+		String hourAndSecond = DateUtils.formatTime(shortConferenceDate, true, context);
 		
 		return month + " " + day + "," + " " + year + " " + hourAndSecond;
 	}

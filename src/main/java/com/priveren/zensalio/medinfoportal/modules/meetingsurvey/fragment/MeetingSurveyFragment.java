@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseActivity;
 import com.zensalio.ink.service.ListCallback;
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.meetingsurvey.models.Survey;
@@ -57,7 +57,7 @@ public class MeetingSurveyFragment extends Fragment implements ListCallback {
         surveyUrl = activity.getIntent().getStringExtra(TAKE_SURVEY_URL);
         surveyId = activity.getIntent().getStringExtra(TAKE_SURVEY_ID);
 
-        popupType = Prefs.getStringOrDefault(getActivity(), "LocalPopupType", "");
+        popupType = Prefs.getString(getActivity(), "LocalPopupType", "");
         if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Korea")) {
             if (AppConfig.isShowMeetingSurveyPopup) {
                 showPopup();

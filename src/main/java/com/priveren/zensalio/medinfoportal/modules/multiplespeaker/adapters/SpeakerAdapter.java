@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zensalio.ink.utils.BitmapUtils;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.ImageUtils;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.models.MultipleSpeaker;
 
@@ -66,8 +66,8 @@ public class SpeakerAdapter extends BaseAdapter {
 		} else {
 			File imageFile = new File(pathToImage);
 			if (imageFile.exists()) {
-				Bitmap rawBitmap = BitmapUtils.loadBitmap(pathToImage);
-				speakerImage.setImageBitmap(BitmapUtils.toDisplayBitmap(rawBitmap));
+				Bitmap rawBitmap = ImageUtils.decodeFile(pathToImage);
+				speakerImage.setImageBitmap(ImageUtils.toDisplayBitmap(rawBitmap));
 			}
 		}
 		speakerName.setText(speakers.get(position).getSpeaker().toString());

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.service.DownloadCallback;
-import com.zensalio.ink.utils.StringUtils;
-import com.zensalio.ink.utils.UrlUtils;
+import com.zensalio.ink.util.StringUtils;
+import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.constants.FileConstants;
 import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.adapters.SpeakerAdapter;

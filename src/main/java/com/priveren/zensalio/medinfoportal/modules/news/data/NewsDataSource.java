@@ -3,8 +3,8 @@ package com.priveren.zensalio.medinfoportal.modules.news.data;
 import android.content.Context;
 
 import com.zensalio.ink.service.DataRepository;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.common.AppConfig;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.news.models.News;

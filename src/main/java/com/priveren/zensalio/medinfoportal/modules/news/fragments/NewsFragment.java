@@ -18,9 +18,9 @@ import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.utils.DateUtils;
-import com.zensalio.ink.utils.DisplayUtils;
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.DisplayUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
@@ -149,9 +149,9 @@ public class NewsFragment extends BaseDataFragment implements
 
 			for (News news : newsList) {
 				HashMap<String, Object> item = new HashMap<String, Object>();
-				item.put("News_Date", DateUtils.formatDate(getActivity(),
-						news.getPublishedDate(), getString(R.string.date_today),
-						getString(R.string.date_yesterday)));
+				item.put("News_Date", DateUtils.formatRelativeDate(getActivity(),
+						news.getPublishedDate(), getString(R.string.date_yesterday),
+						getString(R.string.date_today)));
 				item.put("News_title", news.getTitle());
 				item.put("News_read", news.isRead());
 				itemList.add(item);

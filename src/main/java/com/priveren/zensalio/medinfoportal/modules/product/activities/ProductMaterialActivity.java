@@ -23,9 +23,9 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.activity.BaseNetworkActivity;
 import com.zensalio.ink.model.ApiRequest;
-import com.zensalio.ink.utils.KeyboardUtils;
-import com.zensalio.ink.utils.PreferenceUtils;
-import com.zensalio.ink.utils.StringUtils;
+import com.zensalio.ink.util.DisplayUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
@@ -137,7 +137,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 		// Fall back to the stored update time when none is known yet
 		if (StringUtils.isEmpty(AppConfig.lastRequestUtc))
 		{
-			AppConfig.lastRequestUtc = PreferenceUtils.get(ProductMaterialActivity.this, "Update_Data_Time_Product_material", "1900-12-03 14:55:18");
+			AppConfig.lastRequestUtc = Prefs.getString(ProductMaterialActivity.this, "Update_Data_Time_Product_material", "1900-12-03 14:55:18");
 		}
 			
 		RequestParams params = new RequestParams();
@@ -170,7 +170,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 		actionBar.setTitleTextAndLeftAction(productName, false);
 
 		tabContainer = (LinearLayout) findViewById(R.id.tag_type_container);
-		boolean isShowTab = PreferenceUtils.get(this, "LocalIsShowProductMaterialTab", true);
+		boolean isShowTab = Prefs.getBoolean(this, "LocalIsShowProductMaterialTab", true);
 		if (isShowTab)
 		{
 			tabContainer.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 		this.listView.setAdapter(this.adapter);
 
 		this.refreshView = (RefreshableView) this.findViewById(R.id.refresh_view);
-		this.refreshView.setRefreshListener(new RefreshListener() {
+		this.refreshView.setOnRefreshListener(new RefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -271,7 +271,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 	public <T> void onListResult(boolean refreshResult, List<T> results) {
 		if(pendingRefresh){
 			pendingRefresh = false;
-			refreshView.finishRefresh();
+			refreshView.finishRefreshing();
 		}
 
 		if (refreshResult)
@@ -303,7 +303,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 	public void onError(int error) {
 		if(pendingRefresh){
 			pendingRefresh = false;
-			refreshView.finishRefresh();
+			refreshView.finishRefreshing();
 		}
 
 		if (error == 0)
@@ -431,7 +431,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		setSearchMode(false, this);
-		KeyboardUtils.hideKeyboard(this);
+		DisplayUtils.hideKeyboard(this);
 		this.searchKeyword = query;
 		initRequest();
 		searchLayout.setVisibility(View.GONE);

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.zensalio.ink.utils.Prefs;
-import com.zensalio.ink.utils.StringUtils;
-import com.zensalio.ink.utils.DisplayUtils;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
+import com.zensalio.ink.util.DisplayUtils;
 import com.zensalio.ink.fragment.BaseDataFragment;
 import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.views.NoScrollGridView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.BaseModel;

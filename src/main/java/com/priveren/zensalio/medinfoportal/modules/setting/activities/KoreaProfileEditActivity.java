@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.util.DisplayUtils;
 import com.zensalio.ink.util.Prefs;

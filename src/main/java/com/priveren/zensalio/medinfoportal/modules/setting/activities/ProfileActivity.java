@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.network.NetworkUtil;
+import com.zensalio.ink.net.NetworkUtil;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.BaseModel;
@@ -155,7 +155,7 @@ public class ProfileActivity extends BaseCalnenixActivity implements View.OnClic
     }
 
     private void updateConnectionState() {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             loadingLayout.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.network.NetworkUtil;
-import com.zensalio.ink.util.Crypto;
+import com.zensalio.ink.net.NetworkUtil;
+import com.zensalio.ink.util.CryptoUtils;
 import com.zensalio.ink.util.DisplayUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
@@ -97,7 +97,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
         this.setContentView(R.layout.activity_profile_edit);
         countryName = Prefs.getString(this, "Country_Name");
 		// judge network connect state and then load TA list
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showNoNetworkDialog();
 		} else {
 			taRepository = new TaBrandApi(this);
@@ -402,7 +402,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
             case R.id.setting_profile_edit_save:
                 if (this.validateInput()) {
                   DisplayUtils.hideKeyboard(this);
-                  if (!NetworkUtil.isConnected(this)) {
+                  if (!NetworkUtil.isNetworkAvailable(this)) {
                       showNoNetworkDialog();
                   } else {
                       progressLayout.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
                       }
 
                       user.setEmail(emailView.getText().toString());
-                      user.setPassword(Crypto.encrypt(passwordEdit.getText().toString().trim(), "PASSWORD_KEY_PLACEHOLDER"));
+                      user.setPassword(CryptoUtils.encrypt(passwordEdit.getText().toString().trim(), "PASSWORD_KEY_PLACEHOLDER"));
                       user.setCountry(countryName);
 
                       RegistrationApi registrationApi = new RegistrationApi(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zensalio.ink.network.HttpClient;
+import com.zensalio.ink.net.HttpClient;
 import com.priveren.zensalio.medinfoportal.modules.setting.models.HCPInformation;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.loopj.android.http.RequestParams;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zensalio.ink.util.DateUtils;
+import com.zensalio.ink.utils.DateUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.slides.models.Slides;
 
@@ -60,9 +60,9 @@ public class SlidesAdapter extends BaseAdapter {
 		}
 		Slides slide = slideList.get(position);
 
-		String timeStr = DateUtils.formatDate(context, slide
-				.getModifiedUtc(), this.context.getString(R.string.today),
-				this.context.getString(R.string.yesterday));
+		String timeStr = DateUtils.formatRelativeDate(context, slide
+				.getModifiedUtc(), this.context.getString(R.string.yesterday),
+				this.context.getString(R.string.today));
 		viewHolder.dateView.setText(timeStr);
 		viewHolder.titleView.setText(slide.getTitle());
 		if (slide.isRead()) {

@@ -3,8 +3,8 @@ package com.priveren.zensalio.medinfoportal.modules.webbrowser.activities;
 import android.content.res.Configuration;
 
 import com.zensalio.ink.activity.BaseCalnenixActivity;
-import com.zensalio.ink.util.PreferenceUtil;
-import com.zensalio.ink.util.StringUtil;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.modules.login.api.LocaleStorage;
@@ -29,7 +29,7 @@ public class WebBrowserActivity extends BaseCalnenixActivity {
 		if(moduleName.equalsIgnoreCase("WebBrowser")) {
 			HomeSyncManager homeSyncManager = new HomeSyncManager(this);
 			title = homeSyncManager.getSetting("WebBrowser");
-			if(StringUtil.isEmpty(title)) {
+			if(StringUtils.isEmpty(title)) {
 				title = getResources().getString(R.string.medical_information);
 			}
 		} else {
@@ -53,9 +53,9 @@ public class WebBrowserActivity extends BaseCalnenixActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		String countryCode = PreferenceUtil.getString(this, "Country_Code");
-		String languageCode = PreferenceUtil.getString(this, "Language_Code");
-		AppConfig.countryName = PreferenceUtil.getString(this, "Country_Name");
+		String countryCode = Prefs.getString(this, "Country_Code");
+		String languageCode = Prefs.getString(this, "Language_Code");
+		AppConfig.countryName = Prefs.getString(this, "Country_Name");
 		LocaleStorage.saveLocale(this, countryCode, languageCode);
 	}
 }

@@ -20,8 +20,8 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zensalio.ink.util.PreferenceUtil;
-import com.zensalio.ink.util.StringUtil;
+import com.zensalio.ink.util.Prefs;
+import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.login.api.LocaleStorage;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
@@ -38,14 +38,14 @@ public class WebBroserFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		url = activity.getIntent().getStringExtra("Module_URL");
-		if (StringUtil.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			url = getArguments().get("Module_URL").toString();
 		}
 		moduleName = activity.getIntent().getStringExtra("Module_Name");
 
-		String countryCode = PreferenceUtil.getString(getActivity(), "Country_Code");
-		String languageCode = PreferenceUtil.getString(getActivity(), "Language_Code");
-		AppConfig.countryName = PreferenceUtil.getString(getActivity(), "Country_Name");
+		String countryCode = Prefs.getString(getActivity(), "Country_Code");
+		String languageCode = Prefs.getString(getActivity(), "Language_Code");
+		AppConfig.countryName = Prefs.getString(getActivity(), "Country_Name");
 		LocaleStorage.saveLocale(getActivity(), countryCode, languageCode);
 	}
 
@@ -105,15 +105,15 @@ public class WebBroserFragment extends Fragment {
 		webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 		//加载需要显示的网页
-		if (PreferenceUtil.getString(getActivity(), "Country_Name").equalsIgnoreCase("Turkey")) {
-			if (!PreferenceUtil.getBoolean(getActivity(), "WebSiteNotice", false)) {
+		if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Turkey")) {
+			if (!Prefs.getBoolean(getActivity(), "WebSiteNotice", false)) {
 				showNoticeDialog();
 			} else {
 				webView.loadUrl(url);
 			}
 		} else {
-			popupType = PreferenceUtil.getStringOrDefault(getActivity(), "LocalPopupType", "");
-			if (PreferenceUtil.getString(getActivity(), "Country_Name").equalsIgnoreCase("Korea")) {
+			popupType = Prefs.getString(getActivity(), "LocalPopupType", "");
+			if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Korea")) {
 				if (moduleName.equalsIgnoreCase("LillyProduct")) {
 					if (AppConfig.lillyProductNoticePending) {
 						showNoticeDialog();
@@ -135,7 +135,7 @@ public class WebBroserFragment extends Fragment {
 				} else if ("always".equalsIgnoreCase(popupType)) {
 					showNoticeDialog();
 				} else if ("optional".equalsIgnoreCase(popupType)) {
-					if (PreferenceUtil.getBoolean(getActivity(), "LocalIsShowDigitalToolsPopup", true)) {
+					if (Prefs.getBoolean(getActivity(), "LocalIsShowDigitalToolsPopup", true)) {
 						showNoticeDialog();
 					} else {
 						webView.loadUrl(url);
@@ -152,7 +152,7 @@ public class WebBroserFragment extends Fragment {
 		View layout = inflater.inflate(R.layout.dialog_notice, null);
 
 		TextView noticeView = (TextView) layout.findViewById(R.id.tv_notice);
-		if (PreferenceUtil.getString(getActivity(), "Country_Name").equalsIgnoreCase("Korea")) {
+		if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Korea")) {
 			if(moduleName.equalsIgnoreCase("LillyProduct")) {
 				noticeView.setText(getString(R.string.lilly_tool_kr_notice));
 			} else if(moduleName.equalsIgnoreCase("DigitalTool")){
@@ -168,7 +168,7 @@ public class WebBroserFragment extends Fragment {
 		} else {
 			isShowDigitaToolsPopUp.setVisibility(View.GONE);
 		}
-		if (PreferenceUtil.getString(getActivity(), "Country_Name").equalsIgnoreCase("Turkey")) {
+		if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Turkey")) {
 			isShowDigitaToolsPopUp.setVisibility(View.GONE);
 		}
 		Button nextButton = (Button) layout.findViewById(R.id.btn_next);
@@ -187,10 +187,10 @@ public class WebBroserFragment extends Fragment {
 				} else if(moduleName.equalsIgnoreCase("DigitalTool")){
 					AppConfig.digitalToolNoticePending = false;
 				}
-				if (PreferenceUtil.getString(getActivity(), "Country_Name").equalsIgnoreCase("Turkey")) {
-					PreferenceUtil.putBoolean(getActivity(), "WebSiteNotice", true);
+				if (Prefs.getString(getActivity(), "Country_Name").equalsIgnoreCase("Turkey")) {
+					Prefs.putBoolean(getActivity(), "WebSiteNotice", true);
 				} else {
-					PreferenceUtil.putBoolean(getActivity(), moduleName, true);
+					Prefs.putBoolean(getActivity(), moduleName, true);
 				}
 				dialog.dismiss();
 				webView.loadUrl(url);
