@@ -14,7 +14,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.priveren.zensalio.medinfoportal.modules.articles.models.Articles;
 import com.priveren.zensalio.medinfoportal.modules.contact.models.SalesRep;

@@ -14,7 +14,7 @@ import com.calnenix.analytics.n;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.CryptoUtils;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.digitaltools.activities.DigitalToolsActivity;
 import com.priveren.zensalio.medinfoportal.modules.faqs.activities.FaqsDetailActivity;
@@ -38,7 +38,7 @@ public class IdoctorReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d("JPush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
 
-        AppSession.session = CryptoUtils.decrypt(Prefs.getString(context, "QR_Code", ""), Prefs.getString(context, "Access_Token", ""));
+        AppSession.loginToken = CryptoUtils.decrypt(Prefs.getString(context, "QR_Code", ""), Prefs.getString(context, "Access_Token", ""));
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);

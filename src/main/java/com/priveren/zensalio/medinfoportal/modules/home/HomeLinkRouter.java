@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.common.MaterialEntryPoint;
 import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.priveren.zensalio.medinfoportal.modules.contact.fragments.SalesRepFragment;

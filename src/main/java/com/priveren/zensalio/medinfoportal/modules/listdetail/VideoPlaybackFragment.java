@@ -414,7 +414,7 @@ public class VideoPlaybackFragment extends Fragment implements View.OnTouchListe
         String countryCode = Prefs.getString(getActivity(), "Country_Code");
 
         String languageCode = Prefs.getString(getActivity(), "Language_Code");
-        AppConfig.countryName = Prefs.getString(getActivity(), "Country_Name");
+        AppConfig.country = Prefs.getString(getActivity(), "Country_Name");
 
         // save locale info
         LocaleStorage.save(getActivity(), countryCode, languageCode);

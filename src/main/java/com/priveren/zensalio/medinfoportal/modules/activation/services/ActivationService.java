@@ -12,7 +12,7 @@ import com.zensalio.ink.model.ResponseWrapper;
 import com.zensalio.ink.net.HttpClient;
 import com.zensalio.ink.net.NetworkUtil;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.activation.models.Activation;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -94,7 +94,7 @@ public class ActivationService {
 							ResponseStatus status = returnWrapper.getMessage();
 							String errorMessage = systemErrorString;
 							if (status != null) {
-								errorMessage = ErrorMessages.getErrorMessage(
+								errorMessage = ErrorMessages.getMessage(
 										context, status.getStatus());
 							}
 							((OnActiviationFinished) context)

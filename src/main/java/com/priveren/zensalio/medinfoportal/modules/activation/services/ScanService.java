@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zensalio.ink.model.ResponseStatus;
 import com.zensalio.ink.net.HttpClient;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -46,7 +46,7 @@ public class ScanService {
 			return;
 		}
 		
-	    HttpClient.post(context, "https://portal.example/idoctorliteapi/"+loginPath, "LoginToken", AppSession.sessionId, stringEntiry, 
+	    HttpClient.post(context, "https://portal.example/idoctorliteapi/"+loginPath, "LoginToken", AppSession.loginToken, stringEntiry, 
 	    		new TextHttpResponseHandler() { 
 				
 					@Override

@@ -114,7 +114,7 @@ public class ArticlesDetailActivity extends BaseCalnenixActivity implements Obje
             RequestParams params = new RequestParams();
             params.add("type", "article");
             params.add("id", this.articleId+"");
-            ApiRequest request = new ApiRequest("https://api.example/idoctorliteapi/MedicalSquare", "LoginToken", AppSession.token, params, new TypeToken<List<Articles>>(){}.getType());
+            ApiRequest request = new ApiRequest("https://api.example/idoctorliteapi/MedicalSquare", "LoginToken", AppSession.loginToken, params, new TypeToken<List<Articles>>(){}.getType());
             mService.postData(request);
         } else {
             this.article.setRead(true);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.zensalio.ink.utils.DateUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.FilterPreferences;
-import com.priveren.zensalio.medinfoportal.common.ItemType;
+import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
+import com.priveren.zensalio.medinfoportal.settings.ItemType;
 import com.priveren.zensalio.medinfoportal.modules.articles.models.Articles;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.db.CartChecker;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;

@@ -33,7 +33,7 @@ public class ArticleSummaryFragment extends BasePdfFragment {
         if (localPath == null || localPath.isEmpty()) {
             loadOnCreate = true;
         }
-        url = getActivity().getFilesDir().getPath() + FileConstants.rootFolder + "Articles";
+        url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Articles";
 
         value = article.getUrl();
         if (!URLUtil.isValidUrl(value)) {

@@ -79,7 +79,7 @@ public class ArticlesFragment extends BaseDataFragment implements AdapterView.On
 
     @Override
     protected void initViews() {
-        List<String> filterValues = FilterPreferences.getFilterValues(getActivity(), "MedicalSquareArticleTA", "MedicalSquareArticleBrand");
+        List<String> filterValues = FilterPreferences.getSavedFilters(getActivity(), "MedicalSquareArticleTA", "MedicalSquareArticleBrand");
         selectedTa = filterValues.get(0);
         selectedBrand = filterValues.get(1);
         repository = new ArticlesRepository(getActivity());
@@ -157,7 +157,7 @@ public class ArticlesFragment extends BaseDataFragment implements AdapterView.On
                         new MeetingInvitationLoader(getActivity(), -1).sendFilters("MedicalSquareArticle", localTas, localBrand);
                         Prefs.putString(getActivity(), "MedicalSquareArticleTA", localTas);
                         Prefs.putString(getActivity(), "MedicalSquareArticleBrand", localBrand);
-                        FilterPreferences.saveFilters(getActivity(), localTas, localBrand);
+                        FilterPreferences.save(getActivity(), localTas, localBrand);
                     }
                 }
                 reloadArticles();
@@ -256,7 +256,7 @@ public class ArticlesFragment extends BaseDataFragment implements AdapterView.On
     private void setupFilterSpinners() {
         taOptions.clear();
         for (int i = 0; i < AppConfig.taCount; i++) {
-            taOptions.add(AppConfig.taList.get(i));
+            taOptions.add(AppConfig.taNames.get(i));
         }
         taOptions.add(0, getString(R.string.hint_filter_ta));
         taAdapter = new ArrayAdapter<String>(getActivity(),

@@ -28,9 +28,9 @@ import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.model.BaseModel;
 import com.zensalio.ink.service.StringCallback;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.setting.activities.KoreaProfileEditActivity;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoCallback;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoLoader;
@@ -227,7 +227,7 @@ public class EmailMessageActivity extends Activity implements View.OnClickListen
 				return;
 			}
 			
-			ApiRequest request = new ApiRequest("https://api.example/idoctorliteapi/pingmyrep","LoginToken",AppSession.token,null,value);
+			ApiRequest request = new ApiRequest("https://api.example/idoctorliteapi/pingmyrep","LoginToken",AppSession.loginToken,null,value);
 			// send request
 			sendRequest(request, context);
 		}
@@ -407,9 +407,9 @@ public class EmailMessageActivity extends Activity implements View.OnClickListen
         View Mcontentview = m.inflate(R.layout.dialog_contactus_special_notice, null);
         TextView MTextView = (TextView) Mcontentview.findViewById(R.id.contactus_special_notice_textview);
         int specialNotice = 0;
-        if("Turkey".equalsIgnoreCase(AppConfig.COUNTRY)){
+        if("Turkey".equalsIgnoreCase(AppConfig.country)){
             specialNotice = R.string.contactus_special_notice_string_turkey;
-        }else  if("Saudi Arabia".equalsIgnoreCase(AppConfig.COUNTRY) || "India".equalsIgnoreCase(AppConfig.COUNTRY)){
+        }else  if("Saudi Arabia".equalsIgnoreCase(AppConfig.country) || "India".equalsIgnoreCase(AppConfig.country)){
             specialNotice = R.string.contactus_special_notice_string_saudi_arabia;
         }else{
             specialNotice = R.string.contactus_special_notice_string_other;

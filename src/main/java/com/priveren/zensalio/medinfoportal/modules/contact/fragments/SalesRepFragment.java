@@ -82,7 +82,7 @@ public class SalesRepFragment extends BaseDataFragment implements ViewPager.OnPa
     @Override
     protected void initViews() {
         repository = new SalesRepSyncLoader(getActivity());
-        request = new ApiRequest("https://medinfoportal.example/idoctorliteapi/myreps", "LoginToken", AppSession.accessToken, new RequestParams("LastRequestUtc", null),
+        request = new ApiRequest("https://medinfoportal.example/idoctorliteapi/myreps", "LoginToken", AppSession.loginToken, new RequestParams("LastRequestUtc", null),
                 new TypeToken<List<SalesRep>>() {
                 }.getType());
     }

@@ -17,7 +17,7 @@ import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.config.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 

@@ -140,7 +140,7 @@ public class DigitalToolsFragment extends BaseDataFragment implements DownloadCa
 		if (tools == null || tools.size() == 0) {
 			return;
 		}
-		String folderName = getActivity().getFilesDir().getPath() + FileConstants.pathSeparator + "DigitalTools";
+		String folderName = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "DigitalTools";
 		for (DigitalTool tool : tools) {
 			if (StringUtils.isEmpty(tool.getLocalpath()) && !StringUtils.isEmpty(tool.getImage())) {
 				String name = UrlUtils.getFileName(tool.getImage());

@@ -69,12 +69,12 @@ public class EducationFragment extends BaseDataFragment implements ExpandableLis
 	protected void initViews() {
 		repository = new EducationListRepository(getActivity());
 
-		if (StringUtils.isEmpty(AppConfig.lastRequestUtc)) {
-			AppConfig.lastRequestUtc = Prefs.getString(getActivity(), "Update_Data_Time_Education", "1900-12-03 14:55:18");
+		if (StringUtils.isEmpty(AppConfig.educationUpdateTime)) {
+			AppConfig.educationUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_Education", "1900-12-03 14:55:18");
 		}
 
 		request = new ApiRequest("https://portal.example/idoctorliteapi/hcpeducationincategory", "LoginToken",
-				AppSession.loginToken, new RequestParams("LastRequestUtc", AppConfig.lastRequestUtc),
+				AppSession.loginToken, new RequestParams("LastRequestUtc", AppConfig.educationUpdateTime),
 				new TypeToken<List<EducationList>>() {
 				}.getType());
 	}
@@ -177,7 +177,7 @@ public class EducationFragment extends BaseDataFragment implements ExpandableLis
 
 			if (success) {
 				repository.saveItems(items);
-				request.setParams(new RequestParams("LastRequestUtc", AppConfig.lastRequestUtc));
+				request.setParams(new RequestParams("LastRequestUtc", AppConfig.educationUpdateTime));
 			}
 
 			searchQuery = "";

@@ -34,7 +34,7 @@ public class EducationPreviewFragment extends BasePdfFragment {
 			downloadRequired = true;
 		}
 
-		directory = getActivity().getFilesDir().getPath() + FileConstants.baseDirectory + "Education";
+		directory = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Education";
 		fileUrl = education.getUrl();
 		if (!URLUtil.isValidUrl(fileUrl)) {
 			fileUrl = "https://portal.example/m/files" + fileUrl + "?redirect=true";

@@ -108,7 +108,7 @@ public class EducationListRepository extends DataRepository {
 			}
 
 			if (!StringUtils.isEmpty(groupTime)) {
-				AppConfig.lastRequestUtc = groupTime;
+				AppConfig.educationUpdateTime = groupTime;
 				Prefs.putString(context, "Update_Data_Time_Education", groupTime);
 			}
 		} catch (Exception e) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppStatus;
-import com.priveren.zensalio.medinfoportal.common.DropDownMenuHelper;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.FilterCallback;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
@@ -60,8 +60,8 @@ public class FaqsActivity extends BaseCalnenixActivity implements FilterCallback
     }
 
     public void displayFilter(View view) {
-        AppStatus.filterApplied = false;
-        DropDownMenuHelper.toggleMenu((RelativeLayout) findViewById(R.id.drop_down_menu_container), (ImageButton) findViewById(R.id.filter_button));
+        AppConfig.filterApplied = false;
+        FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.drop_down_menu_container), (ImageButton) findViewById(R.id.filter_button));
 
     }
 

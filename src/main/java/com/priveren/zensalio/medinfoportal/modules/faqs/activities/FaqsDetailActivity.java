@@ -22,8 +22,8 @@ import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessageHelper;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.faqs.fragments.FaqsImageFragment;
 import com.priveren.zensalio.medinfoportal.modules.faqs.fragments.FaqsPdfFragment;
 import com.priveren.zensalio.medinfoportal.modules.faqs.models.Faqs;
@@ -164,7 +164,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 		if (errorCode == 0) {
 			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, ErrorMessageHelper.getErrorMessage(getApplicationContext(), errorCode), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, ErrorMessages.getMessage(getApplicationContext(), errorCode), Toast.LENGTH_SHORT).show();
 		}
 		closeScreen(null);
 	}

@@ -41,7 +41,7 @@ public class FaqsDetailAltFragment extends BasePdfFragment
             loadOnCreate = true;
         }
 
-        url = getActivity().getFilesDir().getPath() + FileConstants.subFolder + "Faqs";
+        url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Faqs";
         value = faq.getUrl();
         if (URLUtil.isValidUrl(value) == false)
         {

@@ -94,7 +94,7 @@ public class FaqsFragment extends BaseDataFragment implements AdapterView.OnItem
     @Override
     protected void initViews()
     {
-        List<String> tabrand = FilterPreferences.loadTaBrand(getActivity(), "MedicalSquareFaqTA", "MedicalSquareFaqBrand");
+        List<String> tabrand = FilterPreferences.getSavedFilters(getActivity(), "MedicalSquareFaqTA", "MedicalSquareFaqBrand");
         selectedTa = tabrand.get(0);
         selectedBrand = tabrand.get(1);
         repository = new FaqsRepository(getActivity());
@@ -187,15 +187,15 @@ public class FaqsFragment extends BaseDataFragment implements AdapterView.OnItem
                 boolean haveChangedFilter = Prefs.getBoolean(getActivity(), "LocalIsSetFilterDefaultValue", false);
                 if (haveChangedFilter)
                 {
-                    String taCode = FilterPreferences.getTaCode(getActivity(), selectedTa);
-                    String brandCode = FilterPreferences.getBrandCode(getActivity(), selectedTa, selectedBrand);
+                    String taCode = FilterPreferences.getTaFilter(getActivity(), selectedTa);
+                    String brandCode = FilterPreferences.getBrandFilter(getActivity(), selectedTa, selectedBrand);
                     if (StringUtils.isEmpty(taCode) == false && StringUtils.isEmpty(brandCode) == false)
                     {
                         MeetingInvitationLoader infoLoader = new MeetingInvitationLoader(getActivity(), -1);
                         infoLoader.updateSubscription("MedicalSquareFaq", taCode, brandCode);
                         Prefs.putString(getActivity(), "MedicalSquareFaqTA", taCode);
                         Prefs.putString(getActivity(), "MedicalSquareFaqBrand", brandCode);
-                        FilterPreferences.saveTaBrand(getActivity(), taCode, brandCode);
+                        FilterPreferences.save(getActivity(), taCode, brandCode);
                     }
                 }
                 reloadFaqs();
@@ -218,8 +218,8 @@ public class FaqsFragment extends BaseDataFragment implements AdapterView.OnItem
     protected void loadRequest()
     {
         initFilterSpinners();
-        String taCode = FilterPreferences.getTaCode(getActivity(), selectedTa);
-        String brandCode = FilterPreferences.getBrandCode(getActivity(), selectedTa, selectedBrand);
+        String taCode = FilterPreferences.getTaFilter(getActivity(), selectedTa);
+        String brandCode = FilterPreferences.getBrandFilter(getActivity(), selectedTa, selectedBrand);
         faqs = (List<Faqs>) repository.queryItems(taCode, brandCode);
         if (faqs != null && faqs.size() != 0)
         {
@@ -347,7 +347,7 @@ public class FaqsFragment extends BaseDataFragment implements AdapterView.OnItem
     private void loadBrands(String selectedTa)
     {
         brandList.clear();
-        brandList = FilterUtils.getBrandNames(selectedTa, getActivity());
+        brandList = FilterUtils.getBrands(selectedTa, getActivity());
         brandList.add(0, getString(R.string.all_brand));
         brandAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, brandList);
         brandAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -356,8 +356,8 @@ public class FaqsFragment extends BaseDataFragment implements AdapterView.OnItem
 
     protected void reloadFaqs()
     {
-        String taCode = FilterPreferences.getTaCode(getActivity(), selectedTa);
-        String brandCode = FilterPreferences.getBrandCode(getActivity(), selectedTa, selectedBrand);
+        String taCode = FilterPreferences.getTaFilter(getActivity(), selectedTa);
+        String brandCode = FilterPreferences.getBrandFilter(getActivity(), selectedTa, selectedBrand);
         faqs = (List<Faqs>) repository.queryItems(taCode, brandCode);
         if (faqs == null || faqs.size() == 0)
         {

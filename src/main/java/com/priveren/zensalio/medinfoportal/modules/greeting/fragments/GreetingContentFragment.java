@@ -34,7 +34,7 @@ public class GreetingContentFragment extends BasePdfFragment {
 			loadOnCreate = true;
 		}
 
-		url = getActivity().getFilesDir().getPath() + FileConstants.downloadFolder + "Greeting";
+		url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Greeting";
 		value = greeting.getUrl();
 		if (!URLUtil.isValidUrl(value)) {
 			value = "https://portal.example/m/files" + value + "?redirect=true";

@@ -64,12 +64,12 @@ public class GreetingFragment extends BaseDataFragment implements AdapterView.On
     @Override
     protected void initData() {
         repository = new GreetingRepository(getActivity());
-        if (StringUtils.isEmpty(AppConfig.greetingLastRequestUtc)) {
-            AppConfig.greetingLastRequestUtc = Prefs.getString(getActivity(), "Update_Data_Time_Greeting",
+        if (StringUtils.isEmpty(AppConfig.greetingUpdateTime)) {
+            AppConfig.greetingUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_Greeting",
                     "1900-12-03 14:55:18");
         }
         request = new ApiRequest("https://portal.example/idoctorliteapi/Greetings", "LoginToken", AppSession.loginToken,
-                new RequestParams("LastRequestUtc", AppConfig.greetingLastRequestUtc),
+                new RequestParams("LastRequestUtc", AppConfig.greetingUpdateTime),
                 new TypeToken<List<Greeting>>() {
                 }.getType());
     }
@@ -186,7 +186,7 @@ public class GreetingFragment extends BaseDataFragment implements AdapterView.On
             if (isNewVersion) {
                 repository.saveItems(list);
                 loadRequest();
-                request.setParams(new RequestParams("LastRequestUtc", AppConfig.greetingLastRequestUtc));
+                request.setParams(new RequestParams("LastRequestUtc", AppConfig.greetingUpdateTime));
             }
 
             query = "";

@@ -23,9 +23,9 @@ import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.data.GuidelinesStore;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.fragments.GuidelinesDocumentFragment;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.fragments.GuidelinesFileFragment;
@@ -180,7 +180,7 @@ public class GuidelinesDetailActivity extends BaseCalnenixActivity implements Ob
 		if (errorCode == 0) {
 			Toast.makeText(this, getString(R.string.errLoading), Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, ErrorMessages.getErrorMessage(getApplicationContext(), errorCode), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, ErrorMessages.getMessage(getApplicationContext(), errorCode), Toast.LENGTH_SHORT).show();
 		}
 		closeScreen(null);
 	}

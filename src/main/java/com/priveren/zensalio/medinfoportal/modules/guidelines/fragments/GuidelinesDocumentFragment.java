@@ -33,7 +33,7 @@ public class GuidelinesDocumentFragment extends BasePdfFragment {
 			needsDownload = true;
 		}
 		saveDir = getActivity().getFilesDir().getPath()
-				+ FileConstants.filesSubDir
+				+ FileConstants.PATH_SEPARATOR
 				+ "Guidelines";
 		url = guidelines.getUrl();
 		if (!URLUtil.isValidUrl(url)) {

@@ -33,7 +33,7 @@ public class GuidelinesFileFragment extends BaseImageFragment {
 			needsDownload = true;
 		}
 		saveDir = getActivity().getFilesDir().getPath()
-				+ FileConstants.filesSubDir
+				+ FileConstants.PATH_SEPARATOR
 				+ "Guidelines";
 		url = guidelines.getUrl();
 		if (!URLUtil.isValidUrl(url)) {

@@ -177,7 +177,7 @@ public class GuidelinesFragment extends BaseDataFragment<Guidelines> implements
 								"MedicalSquareGuidelineTA", appliedTa);
 						Prefs.putString(getActivity(),
 								"MedicalSquareGuidelineBrand", appliedBrand);
-						FilterPreferences.saveFilters(getActivity(), appliedTa,
+						FilterPreferences.save(getActivity(), appliedTa,
 								appliedBrand);
 					}
 				}

@@ -112,7 +112,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		AppConfig.analyticsEnabled=true;		
 		firstStart = Prefs.getBoolean(this, "Is_First_Start", true);
 		if(firstStart){		
-			Registration.register(getApplicationContext(), Prefs.getString(getApplicationContext(), "Country_Name").toLowerCase(Locale.getDefault()), "android", AppSession.accessToken);
+			Registration.register(getApplicationContext(), Prefs.getString(getApplicationContext(), "Country_Name").toLowerCase(Locale.getDefault()), "android", AppSession.loginToken);
 			Prefs.putBoolean(this, "Is_First_Start", false);
 		}
 		if(!Prefs.getBoolean(this, "Push_Notification_Is_Checked",false)){
@@ -182,8 +182,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 	
 	private void restoreAccessToken(){		
-		if(StringUtils.isEmpty(AppSession.accessToken)){
-			AppSession.accessToken=CryptoUtils.decrypt(Prefs.getString(this, "QR_Code", ""), Prefs.getString(this, "Access_Token",""));
+		if(StringUtils.isEmpty(AppSession.loginToken)){
+			AppSession.loginToken=CryptoUtils.decrypt(Prefs.getString(this, "QR_Code", ""), Prefs.getString(this, "Access_Token",""));
 		}
 	}
 	
@@ -511,7 +511,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 						}
 					}			
 				}
-				FilterPreferences.saveFilter(this, TA, BRAND);
+				FilterPreferences.save(this, TA, BRAND);
 			}else{
 				if(syncInfo.getFilters()!=null){
 					for(SyncItem item:syncInfo.getFilters()){		
@@ -578,8 +578,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 			
 			AppConfig.taIds.clear();
 			AppConfig.taNames.clear();
-			AppConfig.taBrandCount = Prefs.getInt(this, "listTaBrandCount");
-			for(int i=0;i<AppConfig.taBrandCount;i++){
+			AppConfig.taCount = Prefs.getInt(this, "listTaBrandCount");
+			for(int i=0;i<AppConfig.taCount;i++){
 				AppConfig.taIds.add(Prefs.getString(this, "listTa_Id_"+i));
 				AppConfig.taNames.add(Prefs.getString(this, "listTa_Name_"+i));
 			}	
@@ -727,10 +727,10 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	@Override
 	public void onResult(boolean arg0, String arg1) {
 		if(arg0){
-			FilterPreferences.saveFilter(getApplicationContext(), this.accountId, this.serviceMail);
+			FilterPreferences.save(getApplicationContext(), this.accountId, this.serviceMail);
 		}else{
 			Toast.makeText(this, arg1, Toast.LENGTH_SHORT).show();
-			FilterPreferences.saveFilter(getApplicationContext(), "", "");
+			FilterPreferences.save(getApplicationContext(), "", "");
 		}
 	}
 	
@@ -791,6 +791,6 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	
 	private void syncShoppingCarts() {
 		final String getUserCart = "https://portal.example/api/" + "syncshoppingcarts";
-    	HttpClient.request(getUserCart, "LoginToken", AppSession.accessToken, null, new HomeActivityClosure3(this));
+    	HttpClient.request(getUserCart, "LoginToken", AppSession.loginToken, null, new HomeActivityClosure3(this));
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
 class HomeActivityClosure6 implements View.OnClickListener {
 	final HomeActivity homeActivity;
@@ -21,7 +21,7 @@ class HomeActivityClosure6 implements View.OnClickListener {
 		try {
 			Intent intent = new Intent(
 					Intent.ACTION_VIEW, 
-					Uri.parse(AppConfig.installUrl));
+					Uri.parse(AppConfig.updateUrl));
 			homeActivity.startActivity(intent);
 		} catch (Exception ex) {
 			Intent intent = new Intent(

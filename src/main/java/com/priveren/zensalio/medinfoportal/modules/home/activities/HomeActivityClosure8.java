@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.FilterUtils;
+import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ class HomeActivityClosure8 implements AdapterView.OnItemSelectedListener {
 		homeActivity.accountId = (String) accountIds.get(position);
 		options.clear();
 		options.add(homeActivity.getResources().getString(R.string.meetinginvitate_splash_name_invalid));
-		options.addAll(FilterUtils.getOptions(homeActivity.lastQuery, homeActivity));
+		options.addAll(FilterUtils.getBrands(homeActivity.lastQuery, homeActivity));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.home.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.priveren.zensalio.medinfoportal.common.FilterUtils;
+import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ class HomeActivityClosure9 implements AdapterView.OnItemSelectedListener {
 			long id) {
 		homeActivity.retryCount = position;
 		homeActivity.sessionId = (String) sessionIds.get(position);
-		homeActivity.serviceMail = FilterUtils.getFilterValue(homeActivity.lastQuery, "name", homeActivity.sessionId, homeActivity);
+		homeActivity.serviceMail = FilterUtils.getBrandValue(homeActivity.lastQuery, "name", homeActivity.sessionId, homeActivity);
 	}
 
 	@Override

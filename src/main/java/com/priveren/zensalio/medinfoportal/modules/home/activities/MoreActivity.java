@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.modules.home.models.HomeMoreInstance;
 import com.priveren.zensalio.medinfoportal.modules.home.models.ModuleMore;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;

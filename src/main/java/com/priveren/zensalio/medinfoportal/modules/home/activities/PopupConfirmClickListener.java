@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.zensalio.ink.util.Prefs;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
 class PopupConfirmClickListener implements View.OnClickListener {
 

@@ -16,7 +16,7 @@ import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.service.ListCallback;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginActivity;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginKRActivity;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.PrivacyPolicyActivity;
@@ -229,7 +229,7 @@ public class SplashActivity extends Activity implements ListCallback {
 			intent.putExtra("Language_Code", savedLanguageCode);
 		}
 
-		AppConfig.currentCountry = Prefs.getString(context,
+		AppConfig.country = Prefs.getString(context,
 				"Country_Name");
 
 		startActivity(intent);
@@ -262,7 +262,7 @@ public class SplashActivity extends Activity implements ListCallback {
 		Prefs.putString(context, "Country_Code", countryCode);
 		Prefs.putString(context, "Language_Code", languageCode);
 		countryName = item.getTitle();
-		AppConfig.currentCountry = countryName;
+		AppConfig.country = countryName;
 		Prefs.putString(context, "Country_Name", countryName);
 
 		if (!StringUtils.isEmpty(item.getNeedInvitation())) {

@@ -305,10 +305,10 @@ public class HomeSyncManager {
 
 			JSONObject item10 = new JSONObject();
 			item10.put("Key", "FAQs");
-			if(StringUtils.isEmpty(AppConfig.faqsUpdateTime)){
-				AppConfig.faqsUpdateTime = Prefs.getString(context, "Update_Data_Time_Faqs", "1900-12-03 14:55:18");
+			if(StringUtils.isEmpty(AppConfig.faqsLastRequestUtc)){
+				AppConfig.faqsLastRequestUtc = Prefs.getString(context, "Update_Data_Time_Faqs", "1900-12-03 14:55:18");
 			}
-			item10.put("Value", AppConfig.faqsUpdateTime);
+			item10.put("Value", AppConfig.faqsLastRequestUtc);
 			items.put(item10);
 
 			JSONObject item11 = new JSONObject();
@@ -331,8 +331,8 @@ public class HomeSyncManager {
 			params.put("Version", "2.2");
 			params.put("DeviceToken", JPushInterface.getRegistrationID(context));
 			params.put("DeviceType", "Android");
-			params.put("ArticleLimitForDay", String.valueOf(AppConfig.articleLimitForDay));
-			params.put("ArticleLimitForMonth", String.valueOf(AppConfig.articleLimitForMonth));
+			params.put("ArticleLimitForDay", String.valueOf(AppConfig.requestLimitForDay));
+			params.put("ArticleLimitForMonth", String.valueOf(AppConfig.requestLimitForMonth));
 			params.put("MedInfoServiceMail", "");
 			params.put("Items", items);
 		} catch (JSONException e) {

@@ -117,7 +117,7 @@ public class DisclaimerActivity extends BaseCalnenixActivity implements
 		Prefs.putString(context, "Country_Code", countryCode);
 		Prefs.putString(context, "Language_Code", languageCode);
 		Prefs.putString(context, "Country_Name", countryName);
-		AppConfig.countryName = countryName;
+		AppConfig.country = countryName;
 		Intent intent = null;
 		if(countryName.equalsIgnoreCase("Korea")){
 			intent = new Intent(this, LoginKRActivity.class);

@@ -34,7 +34,7 @@ import com.priveren.zensalio.medinfoportal.modules.login.api.LocaleStorage;
 import com.priveren.zensalio.medinfoportal.modules.login.models.LoginResponse;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
-import com.priveren.zensalio.medinfoportal.settings.EmailValidator;
+import com.priveren.zensalio.medinfoportal.common.EmailValidator;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 
 import java.math.BigInteger;
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseCalnenixActivity implements StringCallbac
          Toast.makeText(this,
                  getResources().getString(R.string.valid_username),
                  Toast.LENGTH_SHORT).show();
-      else if (!EmailValidator.isValid(usernameField.getText().toString().trim()))
+      else if (!EmailValidator.isValidEmail(usernameField.getText().toString().trim()))
          Toast.makeText(this,
                  getResources().getString(R.string.invalid_username),
                  Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseCalnenixActivity implements StringCallbac
       Prefs.putString(context, "Country_Name", countryName);
       Prefs.putString(context, "UserName", usernameField.getText().toString().trim());
 
-      AppConfig.loginCountryName = countryName;
+      AppConfig.country = countryName;
    }
 
    final void navigateToHome() {

@@ -30,7 +30,7 @@ import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.BaseModel;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.login.api.PrivacyCallback;
 import com.priveren.zensalio.medinfoportal.modules.login.api.PrivacyInfoLoader;
 import com.priveren.zensalio.medinfoportal.modules.login.models.PrivacyDisclaimer;

@@ -193,7 +193,7 @@ public class SelectCountryActivity extends BaseCalnenixActivity implements OnCli
 		Prefs.putString(context, "Language_Code", languageCode);
 		Prefs.putString(context, "Country_Name", countryName);
 		
-		AppConfig.countryName = countryName;
+		AppConfig.country = countryName;
 		
 		startActivity(intent);
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

@@ -33,7 +33,7 @@ public class MedicalLetterDetailFragment extends BaseImageFragment {
         if (path == null || path.isEmpty()) {
             loadOnCreate = true;
         }
-        url = getActivity().getFilesDir().getPath() + FileConstants.appDir
+        url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR
                 + "MedicalLetter";
         value = letter.getUrl();
         if (!URLUtil.isValidUrl(value)) {

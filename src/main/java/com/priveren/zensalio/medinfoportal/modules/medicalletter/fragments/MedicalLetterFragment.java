@@ -56,15 +56,15 @@ public class MedicalLetterFragment extends BaseDataFragment implements AdapterVi
     @Override
     protected void initViews() {
         repository = new MedicalLetterStore(this.getActivity());
-        if (StringUtils.isEmpty(AppConfig.medicalLetterLastRequestUtc)) {
-            AppConfig.medicalLetterLastRequestUtc = Prefs.getString(getActivity(),
+        if (StringUtils.isEmpty(AppConfig.medicalLetterUpdateTime)) {
+            AppConfig.medicalLetterUpdateTime = Prefs.getString(getActivity(),
                     "Update_Data_Time_Medical_Letter",
                     "1900-12-03 14:55:18");
         }
 
         RequestParams params = new RequestParams();
         params.add("type", "MedicalLetter");
-        params.add("LastRequestUtc", AppConfig.medicalLetterLastRequestUtc);
+        params.add("LastRequestUtc", AppConfig.medicalLetterUpdateTime);
         request = new ApiRequest("https://app.example/idoctorliteapi/MedicalSquare", "LoginToken",
                 AppSession.loginToken, params,
                 new TypeToken<List<MedicalLetter>>() {
@@ -161,7 +161,7 @@ public class MedicalLetterFragment extends BaseDataFragment implements AdapterVi
             loadRequest();
             RequestParams params = new RequestParams();
             params.add("type", "MedicalLetter");
-            params.add("LastRequestUtc", AppConfig.medicalLetterLastRequestUtc);
+            params.add("LastRequestUtc", AppConfig.medicalLetterUpdateTime);
             request.setParams(params);
         }
         if (items != null && 0 != items.size()) {

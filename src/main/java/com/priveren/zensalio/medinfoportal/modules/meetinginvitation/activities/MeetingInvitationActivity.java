@@ -45,13 +45,13 @@ import com.zensalio.ink.util.UrlUtils;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
-import com.priveren.zensalio.medinfoportal.common.DateConverter;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
-import com.priveren.zensalio.medinfoportal.common.FileConstants;
-import com.priveren.zensalio.medinfoportal.common.FilterPanelHelper;
-import com.priveren.zensalio.medinfoportal.common.FilterUtils;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.DateConverter;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.FileConstants;
+import com.priveren.zensalio.medinfoportal.settings.FilterPanelHelper;
+import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 import com.priveren.zensalio.medinfoportal.common.ListType;
 import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.priveren.zensalio.medinfoportal.modules.IDoctorApplication;
@@ -236,8 +236,8 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     private void showSelectedMeeting(String startDate, String startTime) {
         DateConverter dc = new DateConverter(context, startDate, true, false);
         String relativeDate = dc.getRelativeDay();
-        selectedDayView.setText(dc.getDay());
-        selectedMonthView.setText(dc.getMonth());
+        selectedDayView.setText(dc.getDayOfMonth());
+        selectedMonthView.setText(dc.getMonthAbbreviation());
         selectedTimeView.setText(context.getString(R.string.at) + " " + (relativeDate != "" ? relativeDate + ", " : relativeDate) + formatTime12h(startTime));
         selectedTimeView.setTypeface(IDoctorApplication.fontAwesome);
     }
@@ -292,16 +292,16 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         meetingListFlag = intent.getIntExtra("MeetingListFlag", -1);
 
         if (Prefs.getBoolean(context, "LocalIsSetFilterDefaultValue", false)) {
-            selectedTa = FilterUtils.lookupTa(Prefs.getString(this, "MeetingInvitationTA", ""), "id");
-            selectedBrand = FilterUtils.lookupBrand(selectedTa, "name", Prefs.getString(this, "MeetingInvitationBrand", ""), this);
+            selectedTa = FilterUtils.getField(Prefs.getString(this, "MeetingInvitationTA", ""), "id");
+            selectedBrand = FilterUtils.getBrandValue(selectedTa, "name", Prefs.getString(this, "MeetingInvitationBrand", ""), this);
         }
 
         mService = new MeetingInvitationLoader(this, meetingListFlag);
         invitationRepository = new MeetingInvitationLoader(this, meetingListFlag);
 
         if (meetingListFlag == MeetingListFlag.Invitation.ordinal()) {
-            if (StringUtils.isEmpty(AppConfig.invitationUpdateTime)) {
-                AppConfig.invitationUpdateTime = Prefs.getString(this, "Update_Data_Time_Meeting_Invitation", "1900-12-03 14:55:18");
+            if (StringUtils.isEmpty(AppConfig.meetingInvitationUpdateTime)) {
+                AppConfig.meetingInvitationUpdateTime = Prefs.getString(this, "Update_Data_Time_Meeting_Invitation", "1900-12-03 14:55:18");
             }
         } else if (meetingListFlag == MeetingListFlag.EDetails.ordinal()) {
             if (StringUtils.isEmpty(AppConfig.eDetailsUpdateTime)) {
@@ -505,7 +505,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         taNames.clear();
 
         for (int i = 0; i < AppConfig.taCount; i++) {
-            taNames.add(AppConfig.taList.get(i));
+            taNames.add(AppConfig.taNames.get(i));
         }
 
         taNames.add(0, getString(R.string.filter_all_tas));
@@ -904,14 +904,14 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     }
 
     final String getTaFilter() {
-        String taId = FilterUtils.lookupTa(selectedTa, "name");
+        String taId = FilterUtils.getField(selectedTa, "name");
 
         return selectedTa.equalsIgnoreCase(getString(R.string.filter_all_tas)) ? ""
                 : taId;
     }
 
     final String getBrandFilter() {
-        String brandId = FilterUtils.lookupBrandId(selectedTa, "name", selectedBrand, this);
+        String brandId = FilterUtils.getBrandValue(selectedTa, "name", selectedBrand, this);
 
         return selectedBrand.equalsIgnoreCase(getString(R.string.filter_all_brands)) ? ""
                 : brandId;
@@ -919,7 +919,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
     private void loadBrandOptions(String selectedTa) {
         brandNames.clear();
-        brandNames = FilterUtils.getBrandNames(selectedTa, this);
+        brandNames = FilterUtils.getBrands(selectedTa, this);
         brandNames.add(0, getString(R.string.filter_all_brands));
 
         brandAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, brandNames);
@@ -1403,7 +1403,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                 }
             } else {
                 speakerImage.setImageResource(R.drawable.defaultdoctorpic);
-                String mainPath = this.getFilesDir().getPath() + FileConstants.dataFolder + "MeetingInvitation";
+                String mainPath = this.getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "MeetingInvitation";
 
                 if (!StringUtils.isEmpty(nearest.getSpeakerImageUrl())) {
                     String fileNameHash = UrlUtils.getFileName(nearest.getSpeakerImageUrl());

@@ -738,7 +738,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     }
 
     private void downloadImage(String key, String url) {
-        String localAbsolutePath = this.getFilesDir().getPath() + FileConstants.IMAGE_FOLDER + key;
+        String localAbsolutePath = this.getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + key;
         if (!StringUtils.isEmpty(url)) {
             String filename = UrlUtils.getFileName(url);
             if (!URLUtil.isValidUrl(url)) {

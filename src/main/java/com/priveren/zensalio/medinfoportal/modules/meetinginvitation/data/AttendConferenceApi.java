@@ -93,7 +93,7 @@ public class AttendConferenceApi
 
 					((MessageCallback) context).onResult2(true, successMessage);
 				} else {
-					String message = ErrorMessages.getErrorMessage(context, status);
+					String message = ErrorMessages.getMessage(context, status);
 					((MessageCallback) context).onResult2(false, message);
 				}
 			}

@@ -14,7 +14,7 @@ import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.DateConverter;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
-import com.priveren.zensalio.medinfoportal.settings.MeetingListFlag;
+import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -129,12 +129,12 @@ public class MeetingInvitationLoader extends DataRepository<MeetingInvitation> {
 			//update the latest modified date time
 			if (type == MeetingListFlag.Invitation.ordinal()) {
 				if (!StringUtils.isEmpty(latestUtcTime)) {
-					AppConfig.meetingInvitationUpdate = latestUtcTime;
+					AppConfig.meetingInvitationUpdateTime = latestUtcTime;
 					Prefs.putString(context, "Update_Data_Time_Meeting_Invitation", latestUtcTime);
 				}
 			} else if (type == MeetingListFlag.EDetails.ordinal()) {
 				if (!StringUtils.isEmpty(latestUtcTime)) {
-					AppConfig.meetingEDetailsUpdate = latestUtcTime;
+					AppConfig.eDetailsUpdateTime = latestUtcTime;
 					Prefs.putString(context, "Update_Data_Time_Meeting_EDetails", latestUtcTime);
 				}
 			}
@@ -223,7 +223,7 @@ public class MeetingInvitationLoader extends DataRepository<MeetingInvitation> {
 		HttpClient.post(
 			context,
 			"https://service.example/api/" + endpoint, 
-			"LoginToken", AppSession.token,
+			"LoginToken", AppSession.loginToken,
 			entity,
 			new JsonHttpResponseHandler() {
 	            @Override

@@ -280,7 +280,7 @@ public class MeetingInvitationRepository extends DataRepository{
 
 					((OperationCallback) context).onResult(true, notifyFlag, successMessage);
 				} else {
-					String message = ErrorMessages.getErrorMessage(context, status);
+					String message = ErrorMessages.getMessage(context, status);
 					((OperationCallback) context).onResult(false, notifyFlag, message);
 				}
 			}

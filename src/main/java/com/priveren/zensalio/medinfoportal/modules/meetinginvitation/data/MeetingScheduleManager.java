@@ -78,7 +78,7 @@ public class MeetingScheduleManager {
 		
 		ApiRequest requestData = new ApiRequest(
 			"https://service.example/api/" + checkScheduleEndpoint, 
-			"LoginToken", AppSession.token,
+			"LoginToken", AppSession.loginToken,
 			null,
 			entity
 		);
@@ -105,7 +105,7 @@ public class MeetingScheduleManager {
 		
 		ApiRequest requestData = new ApiRequest(
 			"https://service.example/api/" + rescheduleEndpoint, 
-			"LoginToken", AppSession.token,
+			"LoginToken", AppSession.loginToken,
 			null,
 			entity
 		);

@@ -14,7 +14,7 @@ import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.FilterCallback;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.FilterPanelHelper;
-import com.priveren.zensalio.medinfoportal.settings.MaterialEntryPoint;
+import com.priveren.zensalio.medinfoportal.common.MaterialEntryPoint;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 
 /**
@@ -75,7 +75,7 @@ public class MeetingMaterialActivity extends BaseCalnenixActivity implements Fil
 		}
 		filterLayout = (RelativeLayout) findViewById(R.id.area_filter);
 
-		new FilterPanelHelper(this, filterLayout, filterButton).setup(false);
+		new FilterPanelHelper(this, filterLayout, filterButton).setVisible(false);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class MeetingMaterialSync extends DataRepository {
 				}
 
 			if (!StringUtils.isEmpty(latestUpdateTime)) {
-				AppConfig.lastUpdateTimeMeetingMaterial = latestUpdateTime;
+				AppConfig.meetingMaterialUpdateTime = latestUpdateTime;
 				Prefs.putString(context, "Update_Data_Time_Meeting_Material", latestUpdateTime);
 			}
 			isOk = true;

@@ -37,8 +37,8 @@ import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
 import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
-import com.priveren.zensalio.medinfoportal.settings.MaterialEntryPoint;
-import com.priveren.zensalio.medinfoportal.settings.UserSession;
+import com.priveren.zensalio.medinfoportal.common.MaterialEntryPoint;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -92,16 +92,16 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 		// resume ta brand
 		if (Prefs.getBoolean(getActivity(), "LocalIsSetFilterDefaultValue", false)
 				&& fromFlag == MaterialEntryPoint.Menu.ordinal()) {
-			selectedTa = FilterUtils.convertTa(Prefs.getString(getActivity(), "MeetingMaterialsTA", ""), "id");
-			selectedBrand = FilterUtils.convertBrand(selectedTa, "name",
+			selectedTa = FilterUtils.getField(Prefs.getString(getActivity(), "MeetingMaterialsTA", ""), "id");
+			selectedBrand = FilterUtils.getBrandValue(selectedTa, "name",
 					Prefs.getString(getActivity(), "MeetingMaterialsBrand", ""), getActivity());
 		}
 
 		repository = new MeetingMaterialSync(getActivity(),
 				(meetingIdFilter < 1 ? "" : meetingIdFilter + ""));
 
-		if (StringUtils.isEmpty(AppConfig.lastUpdateTimeMeetingMaterial)) {
-			AppConfig.lastUpdateTimeMeetingMaterial = Prefs.getString(getActivity(),
+		if (StringUtils.isEmpty(AppConfig.meetingMaterialUpdateTime)) {
+			AppConfig.meetingMaterialUpdateTime = Prefs.getString(getActivity(),
 					"Update_Data_Time_Meeting_Material", "1900-12-03 14:55:18");
 		}
 
@@ -115,12 +115,12 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 				parameters.add("type", "subvideo");
 
 			request = new ApiRequest("https://portal.example/idoctorliteapi/Materials", "LoginToken",
-					UserSession.token, parameters, new TypeToken<List<MeetingMaterial>>() {
+					AppSession.loginToken, parameters, new TypeToken<List<MeetingMaterial>>() {
 			}.getType());
 
 		} else
 			request = new ApiRequest("https://portal.example/idoctorliteapi/Materials", "LoginToken",
-					UserSession.token, parameters, new TypeToken<List<MeetingMaterial>>() {
+					AppSession.loginToken, parameters, new TypeToken<List<MeetingMaterial>>() {
 			}.getType());
 
 	}
@@ -464,7 +464,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 	}
 
 	final String getTaFilter() {
-		String ta = FilterUtils.convertTa(selectedTa, "name");
+		String ta = FilterUtils.getField(selectedTa, "name");
 		if (selectedTa.equalsIgnoreCase(getString(R.string.all_ta)))
 			ta = "";
 
@@ -472,7 +472,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 	}
 
 	final String getBrandFilter() {
-		String brand = FilterUtils.findBrand(selectedTa, "name", selectedBrand, getActivity());
+		String brand = FilterUtils.getBrandValue(selectedTa, "name", selectedBrand, getActivity());
 		if (selectedBrand.equalsIgnoreCase(getString(R.string.all_brand)))
 			brand = "";
 

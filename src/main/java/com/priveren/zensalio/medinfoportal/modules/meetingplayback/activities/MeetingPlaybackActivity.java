@@ -47,7 +47,7 @@ public class MeetingPlaybackActivity extends BaseCalnenixActivity implements Fil
 		this.btnDisplayFilter = (ImageButton) findViewById(R.id.imgbtn_filter);
 		this.filterLayout = (RelativeLayout) findViewById(R.id.filter_layout);
 		FilterPanelHelper filterPanel = new FilterPanelHelper(this,this.filterLayout,this.btnDisplayFilter);
-		filterPanel.initialize(true);
+		filterPanel.setVisible(true);
 	}
 
 	/**

@@ -206,7 +206,7 @@ public class MeetingPlaybackDetailPlayVideoActivity extends
 	private void updateLocaleSettings(){
 		String cCode = Prefs.getString(this, "Country_Code");
 		String lCode = Prefs.getString(this, "Language_Code");
-		AppConfig.countryName = Prefs.getString(this, "Country_Name");
+		AppConfig.country = Prefs.getString(this, "Country_Name");
 		LocaleStorage.save(this, cCode, lCode);
 	}
 }

@@ -25,9 +25,9 @@ import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
-import com.priveren.zensalio.medinfoportal.common.FileConstants;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.FileConstants;
 import com.priveren.zensalio.medinfoportal.common.MaterialEntryPoint;
 import com.priveren.zensalio.medinfoportal.modules.IDoctorApplication;
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.activities.MeetingMaterialActivity;
@@ -291,7 +291,7 @@ public class MeetingPlaybackDetailFragment extends BaseDataFragment implements D
 
     private void downloadImage(String id, String imageUrl) {
         try {
-            String path = getActivity().getFilesDir().getPath() + FileConstants.SEPARATOR + id;
+            String path = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + id;
             String fileName;
             if (StringUtils.isEmpty(imageUrl)) {
                 return;

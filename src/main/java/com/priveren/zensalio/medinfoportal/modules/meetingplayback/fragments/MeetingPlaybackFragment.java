@@ -72,13 +72,13 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
     protected void initViews() {
         if (Prefs.getBoolean(getActivity(), "LocalIsSetFilterDefaultValue", false)){
             this.selectedTa = FilterUtils.getField(Prefs.getString(getActivity(), "MeetingPlaybackTA", ""), "id");
-            this.selectedBrand = FilterUtils.getBrandField(selectedTa, "name", Prefs.getString(getActivity(), "MeetingPlaybackBrand", ""), getActivity());
+            this.selectedBrand = FilterUtils.getBrandValue(selectedTa, "name", Prefs.getString(getActivity(), "MeetingPlaybackBrand", ""), getActivity());
         }
         repository = new MeetingPlaybackSync(getActivity());
-        if (StringUtils.isEmpty(AppConfig.lastUpdateTime)){
-            AppConfig.lastUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_Meeting_Playback", "1900-12-03 14:55:18");
+        if (StringUtils.isEmpty(AppConfig.meetingPlaybackUpdateTime)){
+            AppConfig.meetingPlaybackUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_Meeting_Playback", "1900-12-03 14:55:18");
         }
-        request = new ApiRequest("https://api.example/idoctorliteapi/playback", "LoginToken", AppSession.loginToken, new RequestParams("LastRequestUtc", AppConfig.lastUpdateTime),
+        request = new ApiRequest("https://api.example/idoctorliteapi/playback", "LoginToken", AppSession.loginToken, new RequestParams("LastRequestUtc", AppConfig.meetingPlaybackUpdateTime),
                 new TypeToken<List<MeetingPlayback>>() {
                 }.getType());
     }
@@ -252,7 +252,7 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
             }
             if (isSaved) {
                 repository.saveItems(list);
-                request.setParams(new RequestParams("LastRequestUtc", AppConfig.lastUpdateTime));
+                request.setParams(new RequestParams("LastRequestUtc", AppConfig.meetingPlaybackUpdateTime));
             }
 
             loadRequest();

@@ -24,11 +24,11 @@ import com.zensalio.ink.service.ListCallback;
 import com.zensalio.ink.views.RefreshListener;
 import com.zensalio.ink.views.RefreshableView;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
-import com.priveren.zensalio.medinfoportal.common.FilterPanelHelper;
-import com.priveren.zensalio.medinfoportal.common.FilterPreferences;
-import com.priveren.zensalio.medinfoportal.common.FilterUtils;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.FilterPanelHelper;
+import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
+import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.FilterCallback;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.MeetingInvitationLoader;
 import com.priveren.zensalio.medinfoportal.modules.meetingsurvey.adapter.SurveyAdapter;
@@ -81,7 +81,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
 
         if (Prefs.getBoolean(context, "LocalIsSetFilterDefaultValue", false)) {
             selectedTa = FilterUtils.getField(Prefs.getString(context, "MeetingSurveyTA", ""), "id");
-            selectedBrand = FilterUtils.resolveBrand(selectedTa, "name", Prefs.getString(context, "MeetingSurveyBrand", ""), context);
+            selectedBrand = FilterUtils.getBrandValue(selectedTa, "name", Prefs.getString(context, "MeetingSurveyBrand", ""), context);
         }
     }
 
@@ -191,8 +191,8 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
 
         taOptions.clear();
 
-        for (int i = 0; i < AppConfig.optionCount; i++) {
-            taOptions.add(AppConfig.options.get(i));
+        for (int i = 0; i < AppConfig.taCount; i++) {
+            taOptions.add(AppConfig.taNames.get(i));
         }
         taOptions.add(0, getString(R.string.txt_defaultta));
         taAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, taOptions);
@@ -225,7 +225,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
         checkNetworkAndLoad();
 
         FilterPanelHelper panelHelper = new FilterPanelHelper(this, filterPanel, filterToggle);
-        panelHelper.setExpanded(false);
+        panelHelper.setVisible(false);
     }
 
     final void loadSurveys() {
@@ -308,7 +308,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
     }
 
     final String getSelectedBrandName() {
-        String selectedBrandName = FilterUtils.matchBrand(selectedTa, "name", selectedBrand, context);
+        String selectedBrandName = FilterUtils.getBrandValue(selectedTa, "name", selectedBrand, context);
         if (selectedBrand.equalsIgnoreCase(getString(R.string.txt_defaultbrand))) {
             selectedBrandName = "";
         }
@@ -318,7 +318,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
     private void setupBrandSpinner(String taId) {
 
         brandOptions.clear();
-        brandOptions = FilterUtils.loadBrands(taId, context);
+        brandOptions = FilterUtils.getBrands(taId, context);
         brandOptions.add(0, getString(R.string.txt_defaultbrand));
 
         brandAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, brandOptions);
@@ -377,7 +377,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
             }
 
             if(!StringUtils.isEmpty(updateFrom)){
-                AppConfig.lastUpdate = updateFrom;
+                AppConfig.meetingSurveyUpdateTime = updateFrom;
                 Prefs.putString(context, "Update_Data_Time_Meeting_Survey", updateFrom);
             } 
         } else {

@@ -166,7 +166,7 @@ public class MeetingSurveyFragment extends Fragment implements ListCallback {
         progressBar.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(getActivity(), message),
+        Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), message),
                 Toast.LENGTH_SHORT).show();
     }
 

@@ -14,7 +14,7 @@ import com.zensalio.ink.service.DownloadCallback;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.constants.FileConstants;
+import com.priveren.zensalio.medinfoportal.settings.FileConstants;
 import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.adapters.SpeakerAdapter;
 import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.data.SpeakerLoader;
 import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.models.MultipleSpeaker;
@@ -77,7 +77,7 @@ public class MultipleSpeakerFragment extends BaseDataFragment implements Downloa
         if (list == null || list.size() == 0) {
             return;
         } else {
-            String targetPath = getActivity().getFilesDir().getPath() + FileConstants.BASE_PATH
+            String targetPath = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR
                     + "MultipleSpeaker" + speakerType;
             for (MultipleSpeaker speaker : list) {
                 if (StringUtils.isEmpty(speaker.getSpeakerLocalPath())

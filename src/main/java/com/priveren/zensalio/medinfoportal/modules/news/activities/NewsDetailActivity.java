@@ -92,7 +92,7 @@ public class NewsDetailActivity extends BaseCalnenixActivity implements
 			Type type = new TypeToken<List<News>>() {}.getType();
 			ApiRequest request =
 					new ApiRequest("https://api.example/idoctorliteapi/messages",
-							"LoginToken", AppSession.token,
+							"LoginToken", AppSession.loginToken,
 							params, type);
 			mService.postData(request);
 		} else {

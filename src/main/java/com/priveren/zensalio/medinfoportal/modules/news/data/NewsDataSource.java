@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zensalio.ink.service.DataRepository;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.news.models.News;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zensalio.ink.util.UrlUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.FileConstants;
+import com.priveren.zensalio.medinfoportal.settings.FileConstants;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.BaseImageFragment;
 import com.priveren.zensalio.medinfoportal.modules.news.activities.NewsDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.news.data.NewsDataSource;
@@ -42,7 +42,7 @@ public class NewsDetailFragment extends BaseImageFragment {
 			loadOnCreate = true;
 		}
 
-		url = getActivity().getFilesDir().getPath() + FileConstants.appFolder
+		url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR
 				+ "News";
 		value = news.getUrl();
 		if (!URLUtil.isValidUrl(value)) {

@@ -34,7 +34,7 @@ import com.priveren.zensalio.medinfoportal.modules.product.loaders.ProductCatego
 import com.priveren.zensalio.medinfoportal.modules.product.loaders.ProductMaterialLoader;
 import com.priveren.zensalio.medinfoportal.modules.product.models.ProductCategory;
 import com.priveren.zensalio.medinfoportal.modules.product.models.ProductMaterial;
-import com.priveren.zensalio.medinfoportal.settings.ActivitySource;
+import com.priveren.zensalio.medinfoportal.common.ActivitySource;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
@@ -135,13 +135,13 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
                 productId, this.getTypeName());
 		
 		// Fall back to the stored update time when none is known yet
-		if (StringUtils.isEmpty(AppConfig.lastRequestUtc))
+		if (StringUtils.isEmpty(AppConfig.lastProductMaterialUpdate))
 		{
-			AppConfig.lastRequestUtc = Prefs.getString(ProductMaterialActivity.this, "Update_Data_Time_Product_material", "1900-12-03 14:55:18");
+			AppConfig.lastProductMaterialUpdate = Prefs.getString(ProductMaterialActivity.this, "Update_Data_Time_Product_material", "1900-12-03 14:55:18");
 		}
 			
 		RequestParams params = new RequestParams();
-		params.add("LastRequestUtc", AppConfig.lastRequestUtc);
+		params.add("LastRequestUtc", AppConfig.lastProductMaterialUpdate);
 		if (fromActivity == ActivitySource.ProductCategory.ordinal() || fromActivity == ActivitySource.Jpush.ordinal())
 		{
 			params.add("productCategoryId", this.productId);
@@ -159,7 +159,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 		this.request = new ApiRequest(
 				"https://api.example/idoctorliteapi/productmaterials", 
 				"LoginToken", 
-				AppSession.token, 
+				AppSession.loginToken, 
 				params,
 				new TypeToken<List<ProductMaterial>>(){}.getType());
 	}
@@ -279,7 +279,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 			mService.saveItems(results);
 			initRequest();
 			RequestParams params = new RequestParams();
-			params.add("LastRequestUtc", AppConfig.lastRequestUtc);
+			params.add("LastRequestUtc", AppConfig.lastProductMaterialUpdate);
 			if (fromActivity == ActivitySource.ProductCategory.ordinal() || fromActivity == ActivitySource.Jpush.ordinal())
 			{
 				params.add("productCategoryId", this.productId);

@@ -317,7 +317,7 @@ public class ProductMaterialDetailActivity extends BaseCalnenixActivity {
 	private void initLocale() {
 		String countryCode = Prefs.getString(this,	"Country_Code");
 		String languageCode = Prefs.getString(this, "Language_Code");
-		AppConfig.countryName = Prefs.getString(this, "Country_Name");
+		AppConfig.country = Prefs.getString(this, "Country_Name");
 		LocaleStorage.saveLocale(this, countryCode, languageCode);
 	}
 	

@@ -31,7 +31,7 @@ public class ProductMaterialAnswerFragment extends BasePdfFragment {
         if(path==null||path.isEmpty()){
             loadOnCreate=true;
         }
-        url = getActivity().getFilesDir().getPath()+ FileConstants.BASE_DIRECTORY+"ProductMaterialAnswer";
+        url = getActivity().getFilesDir().getPath()+ FileConstants.PATH_SEPARATOR+"ProductMaterialAnswer";
         value = productMaterial.getAnswerurl();
         if (!URLUtil.isValidUrl(value)) {
             value = "https://medinfoportal.example/m/files" + value + "?redirect=true";

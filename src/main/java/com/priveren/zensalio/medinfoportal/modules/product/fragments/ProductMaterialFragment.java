@@ -31,7 +31,7 @@ public class ProductMaterialFragment extends BasePdfFragment {
         if(path==null||path.isEmpty()){
             loadOnCreate=true;
         }
-        url = getActivity().getFilesDir().getPath()+ FileConstants.BASE_DIRECTORY+"ProductMaterial";
+        url = getActivity().getFilesDir().getPath()+ FileConstants.PATH_SEPARATOR+"ProductMaterial";
         value = productMaterial.getUrl();
         if (!URLUtil.isValidUrl(value)) {
             value = "https://medinfoportal.example/m/files" + value + "?redirect=true";

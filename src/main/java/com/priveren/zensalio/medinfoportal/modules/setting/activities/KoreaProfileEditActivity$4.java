@@ -3,7 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.setting.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.priveren.zensalio.medinfoportal.util.FilterUtils;
+import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 
 class KoreaProfileEditActivity$4 implements android.widget.AdapterView.OnItemSelectedListener {
     final KoreaProfileEditActivity activity;

@@ -23,11 +23,11 @@ import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.BaseModel;
 import com.zensalio.ink.service.StringCallback;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.util.AppConfig;
-import com.priveren.zensalio.medinfoportal.util.EmailValidator;
-import com.priveren.zensalio.medinfoportal.util.ErrorMessages;
-import com.priveren.zensalio.medinfoportal.util.FilterPreferences;
-import com.priveren.zensalio.medinfoportal.util.FilterUtils;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.common.EmailValidator;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
+import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 import com.priveren.zensalio.medinfoportal.modules.login.api.RegistrationApi;
 import com.priveren.zensalio.medinfoportal.modules.login.models.User;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoCallback;
@@ -100,14 +100,14 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
     }
 
     private void initSelectionLists() {
-        mTherapeuticAreas = new ArrayList<String>(AppConfig.therapeuticAreas.size() + 1);
-        mTherapeuticAreaIds = new ArrayList<String>(AppConfig.therapeuticAreaIds.size() + 1);
+        mTherapeuticAreas = new ArrayList<String>(AppConfig.taNames.size() + 1);
+        mTherapeuticAreaIds = new ArrayList<String>(AppConfig.taIds.size() + 1);
 
         mTherapeuticAreas.add(getResources().getString(R.string.cf_dropdown_thera_area));
-        mTherapeuticAreas.addAll(AppConfig.therapeuticAreas);
+        mTherapeuticAreas.addAll(AppConfig.taNames);
 
         mTherapeuticAreaIds.add(getResources().getString(R.string.cf_dropdown_thera_area));
-        mTherapeuticAreaIds.addAll(AppConfig.therapeuticAreaIds);
+        mTherapeuticAreaIds.addAll(AppConfig.taIds);
         if (!StringUtils.isEmpty(mTherapeuticArea)) {
             boolean hasFound = false;
             for (int i = 0; i < mTherapeuticAreas.size(); i++) {
@@ -213,7 +213,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
         boolean isValid = false;
         if (mEmailInput.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, getResources().getString(R.string.hcp_info_error_message_email_empty), Toast.LENGTH_SHORT).show();
-        } else if (!EmailValidator.isValid(mEmailInput.getText().toString().trim())) {
+        } else if (!EmailValidator.isValidEmail(mEmailInput.getText().toString().trim())) {
             Toast.makeText(this, getResources().getString(R.string.hcp_info_error_message_email_invalid), Toast.LENGTH_SHORT).show();
         } else if (mTherapeuticAreaIds.get(mTherapeuticAreaPosition).equals(getResources().getString(R.string.cf_dropdown_thera_area))) {
             Toast.makeText(this, getResources().getString(R.string.cf_dropdown_thera_area), Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.BaseModel;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoLoader;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoCallback;
 import com.priveren.zensalio.medinfoportal.modules.setting.models.HCPInformation;

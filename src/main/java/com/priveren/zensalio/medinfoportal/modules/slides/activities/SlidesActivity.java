@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppConfig;
-import com.priveren.zensalio.medinfoportal.common.FilterPreferences;
+import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.FilterCallback;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
@@ -58,7 +58,7 @@ public class SlidesActivity extends BaseCalnenixActivity implements FilterCallba
 	
 	public void displayFilter(View target) {
 		AppConfig.filterApplied = false;
-		FilterPreferences.showFilter((RelativeLayout) findViewById(R.id.focusoverlay),
+		FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.focusoverlay),
 				(ImageButton) findViewById(R.id.btn_favorite));
 	}
 	

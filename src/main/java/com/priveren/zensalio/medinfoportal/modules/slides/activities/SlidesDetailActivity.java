@@ -21,8 +21,8 @@ import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.AppSession;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;
@@ -85,7 +85,7 @@ public class SlidesDetailActivity extends BaseCalnenixActivity implements
 			params.add("id", detailId + "");
 
 			ApiRequest apiRequest = new ApiRequest("https://portal.example/api/MedicalSquare", "LoginToken",
-					AppSession.token, params,
+					AppSession.loginToken, params,
 					new TypeToken<List<Slides>>() {
 					}.getType());
 			mService.postData(apiRequest);

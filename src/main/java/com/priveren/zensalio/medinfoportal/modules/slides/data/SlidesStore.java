@@ -59,7 +59,7 @@ public class SlidesStore extends DataRepository {
 				}
 			}
 			if (!StringUtils.isEmpty(lastModified)) {
-				AppConfig.lastRequestUtc = lastModified;
+				AppConfig.slidesUpdateTime = lastModified;
 				Prefs.putString(context, "Update_Data_Time_Slides", lastModified);
 			}
 			return true;

@@ -31,7 +31,7 @@ public class SlidesDetailViewFragment extends BasePdfFragment {
 		if (path == null || path.isEmpty()) { // 首次打开，文件未下载
 			loadOnCreate = true;
 		}
-		url = getActivity().getFilesDir().getPath() + FileConstants.basePath + "Slides";
+		url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Slides";
 		value = slides.getUrl();
 		if (!URLUtil.isValidUrl(value)) {
 			value = "https://portal.example/m/files" + value + "?redirect=true";

@@ -122,8 +122,8 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 			@Override
 			public void onClick(View v) {
 				if (Prefs.getBoolean(getActivity(), "LocalIsSetFilterDefaultValue", false)) {
-					String SlidesTaFilter = FilterPreferences.buildTaFilter(getActivity(), selectedTa);
-					String SlidesBrandFilter = FilterPreferences.buildBrandFilter(getActivity(), selectedTa,
+					String SlidesTaFilter = FilterPreferences.getTaFilter(getActivity(), selectedTa);
+					String SlidesBrandFilter = FilterPreferences.getBrandFilter(getActivity(), selectedTa,
 							selectedBrand);
 
 					if (!StringUtils.isEmpty(SlidesTaFilter) && !StringUtils.isEmpty(SlidesBrandFilter)) {
@@ -132,7 +132,7 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 						weekPlanLoader.sendFilters("MedicalSquareSlide", SlidesTaFilter, SlidesBrandFilter);
 						Prefs.putString(getActivity(), "MedicalSquareSlideTA", SlidesTaFilter);
 						Prefs.putString(getActivity(), "MedicalSquareSlideBrand", SlidesBrandFilter);
-						FilterPreferences.saveFilters(getActivity(), SlidesTaFilter, SlidesBrandFilter);
+						FilterPreferences.save(getActivity(), SlidesTaFilter, SlidesBrandFilter);
 					}
 				}
 				reloadLocalSlides();
@@ -162,19 +162,19 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 
 	@Override
 	protected void initViews() {
-		List<String> filters = FilterPreferences.loadFilters(getActivity(), "MedicalSquareSlideTA",
+		List<String> filters = FilterPreferences.getSavedFilters(getActivity(), "MedicalSquareSlideTA",
 				"MedicalSquareSlideBrand");
 		selectedTa = filters.get(0);
 		selectedBrand = filters.get(1);
 
 		repository = new SlidesStore(getActivity());
-		if (StringUtils.isEmpty(AppConfig.lastRequestUtc)) {
-			AppConfig.lastRequestUtc = Prefs.getString(getActivity(), "Update_Data_Time_Slides",
+		if (StringUtils.isEmpty(AppConfig.slidesUpdateTime)) {
+			AppConfig.slidesUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_Slides",
 					"1900-12-03 14:55:18");
 		}
 		RequestParams params = new RequestParams();
 		params.add("type", "slide");
-		params.add("LastRequestUtc", AppConfig.lastRequestUtc);
+		params.add("LastRequestUtc", AppConfig.slidesUpdateTime);
 
 		request = new ApiRequest("https://portal.example/idoctorliteapi/MedicalSquare", "LoginToken",
 				AppSession.loginToken, params, new TypeToken<List<Slides>>() {
@@ -184,8 +184,8 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 	@Override
 	protected void loadRequest() {
 		setupFilters();
-		String SlidesTaFilter = FilterPreferences.buildTaFilter(getActivity(), selectedTa);
-		String SlidesBrandFilter = FilterPreferences.buildBrandFilter(getActivity(), selectedTa, selectedBrand);
+		String SlidesTaFilter = FilterPreferences.getTaFilter(getActivity(), selectedTa);
+		String SlidesBrandFilter = FilterPreferences.getBrandFilter(getActivity(), selectedTa, selectedBrand);
 
 		// 根据筛选条件查询数据库
 		slides = repository.queryItems(SlidesTaFilter, SlidesBrandFilter);
@@ -245,7 +245,7 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 			// 更新下次请求的参数
 			RequestParams params = new RequestParams();
 			params.add("type", "slide");
-			params.add("LastRequestUtc", AppConfig.lastRequestUtc);
+			params.add("LastRequestUtc", AppConfig.slidesUpdateTime);
 			request.setParams(params);
 		}
 		if (slides == null || slides.size() == 0) {
@@ -291,12 +291,12 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 		taAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		taSpinner.setAdapter(taAdapter);
 		AppConfig.ignoreTaSelection = true;
-		taSpinner.setSelection(FilterUtils.findIndex(selectedTa, taList), false);
+		taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taList), false);
 		if (!taSpinner.getSelectedItem().toString().equalsIgnoreCase(selectedTa)) {
 			selectedTa = getString(R.string.weekplan_all_tas);
 		}
 		loadBrands(selectedTa);
-		brandSpinner.setSelection(FilterUtils.findIndex(selectedBrand, brandList), false);
+		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandList), false);
 		if (!brandSpinner.getSelectedItem().toString().equalsIgnoreCase(selectedBrand)) {
 			selectedBrand = getString(R.string.weekplan_all_brands);
 		}
@@ -304,7 +304,7 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 
 	private void loadBrands(String ta) {
 		brandList.clear();
-		brandList = FilterUtils.getBrandsForTa(ta, getActivity());
+		brandList = FilterUtils.getBrands(ta, getActivity());
 		brandList.add(0, getString(R.string.weekplan_all_brands));
 		brandAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, brandList);
 		brandAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -312,8 +312,8 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 	}
 
 	protected void reloadLocalSlides() {
-		String Slidesta = FilterPreferences.buildTaFilter(getActivity(), selectedTa);
-		String SlidesBrand = FilterPreferences.buildBrandFilter(getActivity(), selectedTa, selectedBrand);
+		String Slidesta = FilterPreferences.getTaFilter(getActivity(), selectedTa);
+		String SlidesBrand = FilterPreferences.getBrandFilter(getActivity(), selectedTa, selectedBrand);
 
 		// 根据筛选条件查询数据库
 		slides = repository.queryItems(Slidesta, SlidesBrand);
@@ -330,9 +330,9 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 
 	final void resetFilters() {
 		selectedTa = getString(R.string.weekplan_all_tas);
-		taSpinner.setSelection(FilterUtils.findIndex(selectedTa, taList), false);
+		taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taList), false);
 		loadBrands(selectedTa);
-		brandSpinner.setSelection(FilterUtils.findIndex(selectedBrand, brandList), false);
+		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandList), false);
 		selectedBrand = getString(R.string.weekplan_all_brands);
 	}
 

@@ -55,7 +55,7 @@ public class WebBrowserActivity extends BaseCalnenixActivity {
 
 		String countryCode = Prefs.getString(this, "Country_Code");
 		String languageCode = Prefs.getString(this, "Language_Code");
-		AppConfig.countryName = Prefs.getString(this, "Country_Name");
+		AppConfig.country = Prefs.getString(this, "Country_Name");
 		LocaleStorage.saveLocale(this, countryCode, languageCode);
 	}
 }

@@ -45,7 +45,7 @@ public class WebBroserFragment extends Fragment {
 
 		String countryCode = Prefs.getString(getActivity(), "Country_Code");
 		String languageCode = Prefs.getString(getActivity(), "Language_Code");
-		AppConfig.countryName = Prefs.getString(getActivity(), "Country_Name");
+		AppConfig.country = Prefs.getString(getActivity(), "Country_Name");
 		LocaleStorage.saveLocale(getActivity(), countryCode, languageCode);
 	}
 
