@@ -20,12 +20,12 @@ public class BadgeView extends RelativeLayout{
 	}
 
 	public void setText(int textResId){
-		TextView challengeText = (TextView)findViewById(R.id.actionTextView);
+		TextView challengeText = (TextView)findViewById(R.id.tab_label);
 		challengeText.setText(context.getString(textResId));
 	}
 	
 	public void setText(String text){
-		TextView challengeText = (TextView)findViewById(R.id.actionTextView);
+		TextView challengeText = (TextView)findViewById(R.id.tab_label);
 		challengeText.setText(text);
 	}
 	

@@ -110,7 +110,7 @@ public class PrivacyPolicyActivity extends BaseCalnenixActivity implements Priva
 	protected void setupViews() {
 		actionBar = (IDoctorActionBar) findViewById(R.id.actionBar);
 		actionBar.setTitleAndLeftAction(R.string.privacyPolicy, false);
-		backButton = (ImageButton) actionBar.findViewById(R.id.backButton);
+		backButton = (ImageButton) actionBar.findViewById(R.id.action_bar_back_right);
 
 		scrollView = (ScrollView) findViewById(R.id.scrollViewPrivacy);
 		scrollView.setVisibility(View.GONE);

@@ -63,15 +63,15 @@ import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 		actionBar = (IDoctorActionBar) findViewById(R.id.custom_actionbar);
 		actionBar.setTitleAndLeftAction(R.string.title_screen_tutorial_activity, false);
 		
-		skipView = (TextView) actionBar.findViewById(R.id.btn_right);
-		backButton = (ImageButton) actionBar.findViewById(R.id.btn_left);
+		skipView = (TextView) actionBar.findViewById(R.id.rightAction);
+		backButton = (ImageButton) actionBar.findViewById(R.id.action_bar_back);
 		backButton.setVisibility(View.INVISIBLE);
 		
 		skipView.setVisibility(View.VISIBLE);
 		skipView.setText(R.string.tutorial_skip);
 		skipView.setOnClickListener(this);
 			
-		bottomText = (TextView) actionBar.findViewById(R.id.text_center);
+		bottomText = (TextView) actionBar.findViewById(R.id.action_bar_title);
         adjustBottomText();        
 		
 		startButton = (Button) findViewById(R.id.btn_start_ipad);
@@ -143,7 +143,7 @@ import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.btn_right:
+			case R.id.rightAction:
 			case R.id.btn_start_ipad:
 				startActivity(new Intent(this, HomeActivity.class));
 				finish();
@@ -180,8 +180,8 @@ import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
         if (countryName.equalsIgnoreCase("Russia") || countryName.equalsIgnoreCase("Kazakhstan") || countryName.equalsIgnoreCase("Ukraine") ) {
         	
         	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomText.getLayoutParams();
-        	params.addRule(RelativeLayout.LEFT_OF, R.id.btn_right);
-        	params.addRule(RelativeLayout.RIGHT_OF, R.id.btn_left);
+        	params.addRule(RelativeLayout.LEFT_OF, R.id.rightAction);
+        	params.addRule(RelativeLayout.RIGHT_OF, R.id.action_bar_back);
         	params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         	bottomText.setLayoutParams(params);
         	bottomText.setGravity(Gravity.CENTER);

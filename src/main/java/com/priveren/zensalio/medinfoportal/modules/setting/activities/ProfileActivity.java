@@ -68,7 +68,7 @@ public class ProfileActivity extends BaseCalnenixActivity implements View.OnClic
     protected void setupViews() {
         actionBar = (IDoctorActionBar) findViewById(R.id.setting_profile_header);
         actionBar.setTitleAndLeftAction(R.string.profile, false);
-        editButton = (TextView) actionBar.findViewById(R.id.setting_profile_edit_save);
+        editButton = (TextView) actionBar.findViewById(R.id.rightAction);
         editButton.setVisibility(View.VISIBLE);
         editButton.setText(getResources().getString(R.string.edit));
         editButton.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
         actionBar = (IDoctorActionBar) findViewById(R.id.setting_profile_edit_header);
         actionBar.setTitleAndLeftAction(R.string.profile, false);
         actionBar.setOnClickListener(this);
-        saveButton = (TextView) actionBar.findViewById(R.id.setting_profile_edit_save);
+        saveButton = (TextView) actionBar.findViewById(R.id.rightAction);
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setText(getResources().getString(R.string.save));
         saveButton.setOnClickListener(this);
@@ -399,7 +399,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.setting_profile_edit_save:
+            case R.id.rightAction:
                 if (this.validateInput()) {
                   DisplayUtils.hideKeyboard(this);
                   if (!NetworkUtil.isNetworkAvailable(this)) {
