@@ -32,6 +32,7 @@ public class StubServer {
 
     static {
         ContentRoutes.register();
+        AnalyticsRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike

@@ -32,4 +32,10 @@ public class Bootstrap{
             starterThread.start();
         }
     }   
+
+    // tests: forget the started SDK, whose state is static and outlives a test's application
+    static void reset(){
+        started = false;
+        NetConfig.reset();
+    }
 }

@@ -220,7 +220,7 @@ public abstract class ParameterFactory
             }
 
             Long vttl = config.getSessionTimeout();
-            Long lttl = config.getMaxVisitLength();
+            Long lttl = config.getSessionMaximum();
 
             // a new visit starts once either time limit has been passed
             if ((ts > vt + vttl) || (ts > lt + lttl))

@@ -2,15 +2,15 @@ package com.zensalio.ink.activity;
 
 import android.os.Bundle;
 
-import com.calnenix.analytics.e;
-import com.calnenix.analytics.k;
-import com.calnenix.analytics.n;
+import com.calnenix.analytics.Bootstrap;
+import com.calnenix.analytics.DispatchException;
+import com.calnenix.analytics.NetConfig;
 
 /**
  * 带webtrends统计的activity基类
  */
 public abstract class BaseCalnenixActivity extends BaseActivity {
-    protected n mCalnenixEvent;
+    protected NetConfig mCalnenixEvent;
     protected String mCalnenixPath;
     protected String mContentGroup;
 
@@ -18,8 +18,8 @@ public abstract class BaseCalnenixActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        k.a(this);
-        mCalnenixEvent = n.b();
+        Bootstrap.start(this);
+        mCalnenixEvent = NetConfig.getInstance();
         initCalnenix();
         callCalnenixView(mCalnenixPath, mContentGroup);
     }
@@ -30,10 +30,10 @@ public abstract class BaseCalnenixActivity extends BaseActivity {
     public void callCalnenixView(String title, String contentGroup) {
         try {
             if (null == mCalnenixEvent) {
-                mCalnenixEvent = n.b();
+                mCalnenixEvent = NetConfig.getInstance();
             }
-            mCalnenixEvent.a(title, contentGroup, "view", null, "UI");
-        } catch (e ex) {
+            mCalnenixEvent.trackEvent(title, contentGroup, "view", null, "UI");
+        } catch (DispatchException ex) {
             ex.printStackTrace();
         }
     }
@@ -44,10 +44,10 @@ public abstract class BaseCalnenixActivity extends BaseActivity {
     protected void callCalnenixMediaEvent(String videoID, String videoTitle, String videoSeries, String topic) {
         try {
             if (null == mCalnenixEvent) {
-                mCalnenixEvent = n.b();
+                mCalnenixEvent = NetConfig.getInstance();
             }
-            mCalnenixEvent.a(videoID, videoTitle, "view", null, "view", videoSeries, topic, "view");
-        } catch (e ex) {
+            mCalnenixEvent.trackMediaEvent(videoID, videoTitle, "view", null, "view", videoSeries, topic, "view");
+        } catch (DispatchException ex) {
             ex.printStackTrace();
         }
     }

@@ -3,19 +3,20 @@ package com.priveren.zensalio.medinfoportal.modules;
 import android.app.Application;
 import android.graphics.Typeface;
 
-import com.calnenix.analytics.n;
+import com.calnenix.analytics.NetConfig;
 import com.priveren.zensalio.medinfoportal.modules.home.CrashReportSender;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
+import org.acra.annotation.ReportsCrashes;
 
-@org.acra.a.a(
-        e = {
+@ReportsCrashes(
+        customReportContent = {
                 ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME, ReportField.ANDROID_VERSION,
                 ReportField.PHONE_MODEL, ReportField.CUSTOM_DATA, ReportField.STACK_TRACE, ReportField.LOGCAT
         },
-        j = "",
-        p =""
+        formKey = "",
+        mailTo =""
 )
 public class IDoctorApplication extends Application {
 
@@ -26,13 +27,13 @@ public class IDoctorApplication extends Application {
 
         ACRA.init(this);
         CrashReportSender mail = new CrashReportSender(this);
-        ACRA.getErrorReporter().b(mail);
+        ACRA.getErrorReporter().setReportSender(mail);
 
-        ACRA.getErrorReporter().b(mail);
+        ACRA.getErrorReporter().setReportSender(mail);
         fontAwesome = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
         try {
-            n.b().a("Application Start", null);
+            NetConfig.getInstance().trackApplicationStart("Application Start", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +44,7 @@ public class IDoctorApplication extends Application {
     @Override
     public void onTerminate() {
         try {
-            n.b().b("Application Terminate", null);
+            NetConfig.getInstance().trackApplicationTerminate("Application Terminate", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.calnenix.analytics.e;
-import com.calnenix.analytics.k;
-import com.calnenix.analytics.n;
+import com.calnenix.analytics.Bootstrap;
+import com.calnenix.analytics.DispatchException;
+import com.calnenix.analytics.NetConfig;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.CryptoUtils;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
@@ -93,7 +93,7 @@ public class IdoctorReceiver extends BroadcastReceiver {
                 }
             }
 
-            k.a(context);
+            Bootstrap.start(context);
 
             reportAppOpened();
 
@@ -213,8 +213,8 @@ public class IdoctorReceiver extends BroadcastReceiver {
     private void reportAppOpened() {
 
         try {
-            n.b().a("/notification/opensapp", "Notification Opens App", "view", null, "UI");
-        } catch (e ex) {
+            NetConfig.getInstance().trackEvent("/notification/opensapp", "Notification Opens App", "view", null, "UI");
+        } catch (DispatchException ex) {
             ex.printStackTrace();
         }
     }

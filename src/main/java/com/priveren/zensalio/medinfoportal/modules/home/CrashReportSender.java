@@ -10,9 +10,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.acra.ReportField;
-import org.acra.sender.c;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
 
-public class CrashReportSender implements c {
+public class CrashReportSender implements ReportSender {
 
 	private Context context;
 
@@ -21,7 +22,7 @@ public class CrashReportSender implements c {
 	}
 
 	@Override
-	public void a(org.acra.b.c report) {
+	public void send(CrashReportData report) {
 		try {
 			if (report != null) {
 				Date now = new Date();
@@ -30,14 +31,14 @@ public class CrashReportSender implements c {
 						DateUtils.getLocale(context));
 				CrashReport crashReport = new CrashReport();
 				crashReport.setApplicationVersion(report
-						.a(ReportField.APP_VERSION_NAME));
+						.getProperty(ReportField.APP_VERSION_NAME));
 				crashReport.setCrashTime(dateformat.format(now));
 				crashReport.setDeviceModel(report
-						.a(ReportField.PHONE_MODEL));
+						.getProperty(ReportField.PHONE_MODEL));
 				crashReport.setErrorMessage(report
-						.a(ReportField.STACK_TRACE));
+						.getProperty(ReportField.STACK_TRACE));
 				crashReport.setOsVersion(report
-						.a(ReportField.ANDROID_VERSION));
+						.getProperty(ReportField.ANDROID_VERSION));
 				DatabaseManager.init(context);
 				DatabaseManager.getInstance().saveCrashReport(crashReport);
 			}

@@ -100,7 +100,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		
 		try{
 			 JPushInterface.init(this.getApplicationContext()); 
-			 Bootstrap.start2(this);
+			 Bootstrap.start(this);
 		     tracker = NetConfig.getInstance(); 
 		}catch(Exception ex){
 			ex.printStackTrace();
