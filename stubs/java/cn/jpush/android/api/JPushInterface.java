@@ -5,6 +5,8 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 
+import java.util.Set;
+
 public class JPushInterface {
 
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -32,6 +34,9 @@ public class JPushInterface {
 
     public static String getRegistrationID(Context context) {
         return "";
+    }
+
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
     }
 
     public static void reportNotificationOpened(Context context, String msgId) {
