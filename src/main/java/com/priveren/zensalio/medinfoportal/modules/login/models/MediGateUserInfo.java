@@ -1,0 +1,4 @@
+package com.priveren.zensalio.medinfoportal.modules.login.models;
+
+public class MediGateUserInfo {
+}

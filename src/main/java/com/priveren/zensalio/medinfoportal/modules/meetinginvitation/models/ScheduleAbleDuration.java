@@ -1,0 +1,4 @@
+package com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models;
+
+public class ScheduleAbleDuration {
+}
