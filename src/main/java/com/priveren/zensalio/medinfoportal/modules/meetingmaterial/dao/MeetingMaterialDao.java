@@ -61,7 +61,8 @@ public class MeetingMaterialDao extends DataRepository {
 		boolean isOk = false;
 
 		try {
-			isOk = database.addMeetingMaterial(item);
+			database.saveMeetingMaterial(item);
+			isOk = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

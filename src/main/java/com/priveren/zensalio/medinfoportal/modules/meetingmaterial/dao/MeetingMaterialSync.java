@@ -138,7 +138,8 @@ public class MeetingMaterialSync extends DataRepository {
 		boolean isOk = false;
 
 		try {
-			isOk = database.addMeetingMaterial(item);
+			database.saveMeetingMaterial(item);
+			isOk = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

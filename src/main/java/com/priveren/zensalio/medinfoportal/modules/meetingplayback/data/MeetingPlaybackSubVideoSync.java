@@ -138,7 +138,8 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 		boolean output = false;
 		try
 		{
-			output = database.addMeetingPlayback(playback);
+			database.saveMeetingPlayback(playback);
+			output = true;
 		}
 		catch (Exception e) 
 		{

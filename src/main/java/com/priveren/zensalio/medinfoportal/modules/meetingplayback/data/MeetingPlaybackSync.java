@@ -129,7 +129,8 @@ public class MeetingPlaybackSync extends DataRepository<MeetingPlayback>
 		boolean output = false;
 		try
 		{
-			output = database.addMeetingPlayback(playback);
+			database.saveMeetingPlayback(playback);
+			output = true;
 		}
 		catch (Exception e) 
 		{
