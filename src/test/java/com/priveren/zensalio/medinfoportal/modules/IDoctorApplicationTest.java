@@ -1,0 +1,75 @@
+package com.priveren.zensalio.medinfoportal.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calnenix.analytics.Bootstrap;
+import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
+import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
+
+import org.acra.ACRA;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import testsupport.Server;
+
+// The app's Application as the manifest names it: ACRA with the crash sender, the icon font, the start event.
+@RunWith(RobolectricTestRunner.class)
+public class IDoctorApplicationTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Server.stop();
+    }
+
+    @Test
+    public void appStartsAndACrashIsKeptForUpload() throws Exception {
+        IDoctorApplication app = (IDoctorApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(IDoctorApplication.fontAwesome);
+
+        Bootstrap.start(app);
+        try {
+            Server.await(() -> Store.list("analytics_events").asList().stream().anyMatch(
+                    e -> "Application Start".equals(e.getAsJsonObject().getAsJsonObject("Params").get("WT.ti").getAsString())));
+        } finally {
+            // the SDK's state is static and outlives this test's application
+            java.lang.reflect.Method reset = Bootstrap.class.getDeclaredMethod("reset");
+            reset.setAccessible(true);
+            reset.invoke(null);
+        }
+
+        ACRA.getErrorReporter().handleSilentException(new IllegalStateException("tab list empty"));
+        DatabaseManager.init(app);
+        // ACRA also sends any report still pending from earlier in the process: find this one
+        Server.await(() -> crash("tab list empty") != null);
+        CrashReport report = crash("tab list empty");
+        assertTrue(report.getErrorMessage().startsWith("java.lang.IllegalStateException: tab list empty"));
+        assertEquals("2.2", report.getApplicationVersion());
+        assertEquals("15", report.getOsVersion());
+        assertNotNull(report.getCrashTime());
+    }
+
+    private static CrashReport crash(String message) {
+        try {
+            for (CrashReport report : DatabaseManager.getInstance().getUnuploadedCrashReports()) {
+                if (report.getErrorMessage() != null && report.getErrorMessage().contains(message)) {
+                    return report;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
