@@ -30,7 +30,7 @@ import com.zensalio.ink.activity.BaseCalnenixActivity;
 import com.zensalio.ink.model.BaseModel;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.login.api.PrivacyCallback;
 import com.priveren.zensalio.medinfoportal.modules.login.api.PrivacyInfoLoader;
 import com.priveren.zensalio.medinfoportal.modules.login.models.PrivacyDisclaimer;
@@ -110,7 +110,7 @@ public class PrivacyPolicyActivity extends BaseCalnenixActivity implements Priva
 	protected void setupViews() {
 		actionBar = (IDoctorActionBar) findViewById(R.id.actionBar);
 		actionBar.setTitleAndLeftAction(R.string.privacyPolicy, false);
-		backButton = (ImageButton) actionBar.findViewById(R.id.backButton);
+		backButton = (ImageButton) actionBar.findViewById(R.id.action_bar_back_right);
 
 		scrollView = (ScrollView) findViewById(R.id.scrollViewPrivacy);
 		scrollView.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class MeetingMaterialSync extends DataRepository {
 				}
 
 			if (!StringUtils.isEmpty(latestUpdateTime)) {
-				AppConfig.lastUpdateTimeMeetingMaterial = latestUpdateTime;
+				AppConfig.meetingMaterialUpdateTime = latestUpdateTime;
 				Prefs.putString(context, "Update_Data_Time_Meeting_Material", latestUpdateTime);
 			}
 			isOk = true;
@@ -138,7 +138,8 @@ public class MeetingMaterialSync extends DataRepository {
 		boolean isOk = false;
 
 		try {
-			isOk = database.addMeetingMaterial(item);
+			database.saveMeetingMaterial(item);
+			isOk = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

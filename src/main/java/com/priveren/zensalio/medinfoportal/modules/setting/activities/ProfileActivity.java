@@ -19,7 +19,7 @@ import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.model.BaseModel;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.common.ErrorMessages;
+import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoLoader;
 import com.priveren.zensalio.medinfoportal.modules.setting.service.HcpInfoCallback;
 import com.priveren.zensalio.medinfoportal.modules.setting.models.HCPInformation;
@@ -68,7 +68,7 @@ public class ProfileActivity extends BaseCalnenixActivity implements View.OnClic
     protected void setupViews() {
         actionBar = (IDoctorActionBar) findViewById(R.id.setting_profile_header);
         actionBar.setTitleAndLeftAction(R.string.profile, false);
-        editButton = (TextView) actionBar.findViewById(R.id.setting_profile_edit_save);
+        editButton = (TextView) actionBar.findViewById(R.id.rightAction);
         editButton.setVisibility(View.VISIBLE);
         editButton.setText(getResources().getString(R.string.edit));
         editButton.setOnClickListener(this);
