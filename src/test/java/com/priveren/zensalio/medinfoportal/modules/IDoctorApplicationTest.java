@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calnenix.analytics.Bootstrap;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
+import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
 
 import org.acra.ACRA;
@@ -49,8 +50,8 @@ public class IDoctorApplicationTest {
             reset.invoke(null);
         }
 
+        TestDatabase.reset(app);
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("tab list empty"));
-        DatabaseManager.init(app);
         // ACRA also sends any report still pending from earlier in the process: find this one
         Server.await(() -> crash("tab list empty") != null);
         CrashReport report = crash("tab list empty");
