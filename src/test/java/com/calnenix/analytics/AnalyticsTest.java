@@ -62,11 +62,12 @@ public class AnalyticsTest {
 
     @Test
     public void eventTrackedBeforeStartArrivesOnceStarted() throws Exception {
-        NetConfig.getInstance().trackApplicationStart("Application Start", null);
+        // IDoctorApplication.onCreate tracked "Application Start" before anything started the SDK
+        int before = received("Application Start").length;
         Bootstrap.start(RuntimeEnvironment.getApplication());
 
-        Server.await(() -> received("Application Start").length == 1);
-        assertEquals("application_start", text(received("Application Start")[0], "WT.sys"));
+        Server.await(() -> received("Application Start").length == before + 1);
+        assertEquals("application_start", text(received("Application Start")[before], "WT.sys"));
     }
 
     @Test
