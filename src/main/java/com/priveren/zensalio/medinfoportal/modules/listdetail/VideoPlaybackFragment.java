@@ -417,6 +417,6 @@ public class VideoPlaybackFragment extends Fragment implements View.OnTouchListe
         AppConfig.country = Prefs.getString(getActivity(), "Country_Name");
 
         // save locale info
-        LocaleStorage.save(getActivity(), countryCode, languageCode);
+        LocaleStorage.saveLocale(getActivity(), countryCode, languageCode);
     }
 }

@@ -353,7 +353,7 @@ public class HomeSyncManager {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				((StringCallback)context).onSyncResult(responseString);
+				((StringCallback)context).onSubmitSuccess(responseString);
 			}
 
 			@Override
@@ -361,7 +361,7 @@ public class HomeSyncManager {
 				throwable.printStackTrace();
 				Gson gson = new Gson();
 				ResponseStatus result = gson.fromJson(responseString, ResponseStatus.class);
-				((StringCallback)context).onSyncError(result.getStatus());
+				((StringCallback)context).onSubmitError(result.getStatus());
 			}
 		});
 	}

@@ -301,7 +301,7 @@ public class LoginActivity extends BaseCalnenixActivity implements StringCallbac
       Prefs.putString(context, "Access_Token", encryptedAccessToken);
       Prefs.putString(context, "QR_Code", qrcode);
       AppSession.loginToken = loginToken;
-      LocaleStorage.setLocale(context, countryCode, languageCode);
+      LocaleStorage.saveLocale(context, countryCode, languageCode);
 
       Prefs.putBoolean(context, "Is_Login_Success", true);
       Prefs.putString(context, "Country_Code", countryCode);

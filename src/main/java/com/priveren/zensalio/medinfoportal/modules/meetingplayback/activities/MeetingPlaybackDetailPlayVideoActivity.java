@@ -207,6 +207,6 @@ public class MeetingPlaybackDetailPlayVideoActivity extends
 		String cCode = Prefs.getString(this, "Country_Code");
 		String lCode = Prefs.getString(this, "Language_Code");
 		AppConfig.country = Prefs.getString(this, "Country_Name");
-		LocaleStorage.save(this, cCode, lCode);
+		LocaleStorage.saveLocale(this, cCode, lCode);
 	}
 }
