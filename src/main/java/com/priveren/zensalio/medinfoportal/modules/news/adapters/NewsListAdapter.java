@@ -22,7 +22,7 @@ public class NewsListAdapter extends SimpleAdapter {
 
         // The tag text holds the read flag; unread rows show the marker
         View blueMarker = v.findViewById(R.id.blue_marker);
-        TextView tvIsReadText = (TextView) v.findViewById(R.id.tv_tag);
+        TextView tvIsReadText = (TextView) v.findViewById(R.id.itemNewsRead);
         String isReadText = tvIsReadText.getText().toString();
         boolean isRead = "TRUE".equalsIgnoreCase(isReadText);
         if (isRead){
