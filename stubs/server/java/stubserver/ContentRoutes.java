@@ -1,4 +1,4 @@
-// Stand-in server: the content lists (messages, ...): items modified after LastRequestUtc, or the one id.
+// Stand-in server: the content lists (messages, greetings, ...): items modified after LastRequestUtc, or the one id.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ public class ContentRoutes {
 
     static void register() {
         StubServer.route("/idoctorliteapi/messages", call -> list(call, "messages"));
+        StubServer.route("/idoctorliteapi/Greetings", call -> list(call, "greetings"));
     }
 
     static void list(Call call, String name) throws IOException {

@@ -24,7 +24,7 @@ public class GreetingAdapter extends SimpleAdapter {
 		View view = super.getView(position, convertView, parent);
 		View nodot = view.findViewById(R.id.greeting_item_no_dot);
 
-		TextView tvHasRead = (TextView) view.findViewById(R.id.greeting_item_has_read);
+		TextView tvHasRead = (TextView) view.findViewById(R.id.unreadView);
 
 		if ("TRUE".equalsIgnoreCase(tvHasRead.getText().toString())) {
 			nodot.setVisibility(View.INVISIBLE);

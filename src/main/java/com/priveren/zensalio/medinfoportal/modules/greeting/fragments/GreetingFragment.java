@@ -62,7 +62,7 @@ public class GreetingFragment extends BaseDataFragment implements AdapterView.On
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         repository = new GreetingRepository(getActivity());
         if (StringUtils.isEmpty(AppConfig.greetingUpdateTime)) {
             AppConfig.greetingUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_Greeting",
