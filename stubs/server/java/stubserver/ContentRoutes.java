@@ -11,6 +11,17 @@ public class ContentRoutes {
     static void register() {
         StubServer.route("/idoctorliteapi/messages", call -> list(call, "messages"));
         StubServer.route("/idoctorliteapi/Greetings", call -> list(call, "greetings"));
+        StubServer.route("/idoctorliteapi/MedicalSquare", ContentRoutes::medicalSquare);
+    }
+
+    // one route for every type (MedicalLetter, article, slide, guideline, faq): each type's items in data/medicalsquare_<type>.json
+    static void medicalSquare(Call call) throws IOException {
+        String type = call.param("type");
+        if (type == null) {
+            call.error(400);
+            return;
+        }
+        list(call, "medicalsquare_" + type.toLowerCase());
     }
 
     static void list(Call call, String name) throws IOException {

@@ -29,7 +29,7 @@ public class MedicalLetterActivity extends BaseCalnenixActivity {
     @SuppressLint("InflateParams")
     @Override
     protected void setupViews() {
-        setContentView(R.layout.fragment_medical_letter);
+        setContentView(R.layout.activity_medical_letter);
         HomeSyncManager localHomeSyncManager = new HomeSyncManager(this);
         String moudule = localHomeSyncManager.getSetting("MedicalLetter");
         IDoctorActionBar localIDoctorActionBar = (IDoctorActionBar) findViewById(R.id.family_top_action_bar);

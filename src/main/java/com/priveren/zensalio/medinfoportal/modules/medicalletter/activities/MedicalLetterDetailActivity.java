@@ -23,8 +23,8 @@ import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
-import com.priveren.zensalio.medinfoportal.modules.listdetail.WebPageFragment;
-import com.priveren.zensalio.medinfoportal.modules.listdetail.WebVideoFragment;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.WebContentFragment;
 import com.priveren.zensalio.medinfoportal.modules.medicalletter.models.MedicalLetter;
 import com.priveren.zensalio.medinfoportal.modules.medicalletter.service.MedicalLetterStore;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
@@ -37,7 +37,7 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
     private int letterId;
     MedicalLetter letter;
     private ProgressBar progressBar;
-    private WebPageFragment webPageFragment;
+    private WebContentFragment webPageFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
             ApiRequest localApiRequest = new ApiRequest("https://portal.example/idoctorliteapi/MedicalSquare",
                     "LoginToken", AppSession.loginToken, params, new TypeToken<List<MedicalLetter>>() {
             }.getType());
-            mService.sendRequest(localApiRequest);
+            mService.postData(localApiRequest);
             return;
         }
         letter.setRead(true);
@@ -113,12 +113,12 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                     (!bool)) &&
                     (letter.getUrl() != null) && (letter.getUrl().length() > 0)) {
                 if (letter.getUrl().toUpperCase(DateUtils.getLocale(this)).endsWith(".MP4")) {
-                    com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment();
+                    com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment();
                     videoFragment.setVideoUrl(letter.getUrl());
                     localFragmentTransaction.add(R.id.layout_fragment_container, videoFragment);
                     localFragmentTransaction.commit();
                 } else {
-                    WebVideoFragment webVideoFragment = new WebVideoFragment();
+                    ExternalVideoFragment webVideoFragment = new ExternalVideoFragment();
                     Bundle localBundle = new Bundle();
                     localBundle.putString("Video_Url", letter.getUrl());
                     webVideoFragment.setArguments(localBundle);
@@ -127,17 +127,17 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                 }
             }
         } else if ("IMG".equalsIgnoreCase(letter.getType())) {
-            com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.ImageLetterFragment imageFragment = new com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.ImageLetterFragment();
+            com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailFragment imageFragment = new com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailFragment();
             imageFragment.setLetter(letter);
             localFragmentTransaction.add(R.id.layout_fragment_container, imageFragment);
             localFragmentTransaction.commit();
         } else if ("PDF".equalsIgnoreCase(letter.getType())) {
-            com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.PdfLetterFragment pdfFragment = new com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.PdfLetterFragment();
+            com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailScreenFragment pdfFragment = new com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailScreenFragment();
             pdfFragment.setLetter(letter);
             localFragmentTransaction.add(R.id.layout_fragment_container, pdfFragment);
             localFragmentTransaction.commit();
         } else if ("URL".equalsIgnoreCase(letter.getType())) {
-            webPageFragment = new WebPageFragment();
+            webPageFragment = new WebContentFragment();
             webPageFragment.setPageInfo(letter.getUrl(), letter.getTitle());
             localFragmentTransaction.add(R.id.layout_fragment_container, webPageFragment);
             localFragmentTransaction.commit();
@@ -198,12 +198,12 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 if ((letter.getUrl() != null) && (letter.getUrl().length() > 0)) {
                     if (letter.getUrl().toUpperCase(DateUtils.getLocale(MedicalLetterDetailActivity.this)).endsWith(".MP4")) {
-                        com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlayerFragment();
+                        com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment();
                         videoFragment.setVideoUrl(letter.getUrl());
                         fragmentTransaction.add(R.id.layout_fragment_container, videoFragment);
                         fragmentTransaction.commit();
                     } else {
-                        WebVideoFragment webVideoFragment = new WebVideoFragment();
+                        ExternalVideoFragment webVideoFragment = new ExternalVideoFragment();
                         Bundle localBundle = new Bundle();
                         localBundle.putString("Video_Url", letter.getUrl());
                         webVideoFragment.setArguments(localBundle);

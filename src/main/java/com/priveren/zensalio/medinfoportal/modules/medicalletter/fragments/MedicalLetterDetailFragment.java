@@ -64,7 +64,7 @@ public class MedicalLetterDetailFragment extends BaseImageFragment {
     protected void onFileReady(String path) {
         if (letter != null) {
             letter.setLocalPath(path);
-            repository.updateLetter(letter);
+            repository.saveItem(letter);
         }
     }
 

@@ -104,7 +104,7 @@ public class MedicalLetterFragment extends BaseDataFragment implements AdapterVi
 
     @Override
     protected void loadRequest() {
-        letters = repository.getLetters();
+        letters = repository.queryItems();
         if (letters == null || 0 == letters.size()) {
             return;
         }
@@ -135,7 +135,7 @@ public class MedicalLetterFragment extends BaseDataFragment implements AdapterVi
         if (item != null) {
             item = (MedicalLetter) repository.getItem(item.getId());
             item.setRead(true);
-            repository.updateLetter(item);
+            repository.saveItem(item);
             items.get(position - 1).put("Medical_Letter_read", true);
             adapter.notifyDataSetChanged();
             Intent intent = new Intent(this.getActivity(),
