@@ -22,13 +22,13 @@ import com.zensalio.ink.utils.DateUtils;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.modules.education.fragments.ImageFragment;
-import com.priveren.zensalio.medinfoportal.modules.education.fragments.PdfFragment;
+import com.priveren.zensalio.medinfoportal.modules.education.fragments.EducationDocumentFragment;
+import com.priveren.zensalio.medinfoportal.modules.education.fragments.EducationPreviewFragment;
 import com.priveren.zensalio.medinfoportal.modules.education.models.Education;
-import com.priveren.zensalio.medinfoportal.modules.education.service.EducationService;
-import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoFragment;
+import com.priveren.zensalio.medinfoportal.modules.education.repository.EducationRepository;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.WebContentFragment;
-import com.priveren.zensalio.medinfoportal.modules.listdetail.WebVideoFragment;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
@@ -56,7 +56,7 @@ public class EducationDetailActivity extends BaseCalnenixActivity implements Obj
 	protected void initActivity() {
 		this.detailId = this.getIntent().getIntExtra("Detail_Id", 0);
 		
-		mService = new EducationService(this);
+		mService = new EducationRepository(this);
 	}
 	
 	@Override
@@ -121,13 +121,13 @@ public class EducationDetailActivity extends BaseCalnenixActivity implements Obj
 			
 			if (this.education.getUrl() != null && this.education.getUrl().length() > 0) {
 				if (this.education.getUrl().toUpperCase(DateUtils.getLocale(this)).endsWith(".MP4")) {
-					VideoFragment videoFrament = new VideoFragment();
+					VideoPlaybackFragment videoFrament = new VideoPlaybackFragment();
 					videoFrament.setVideoUrl(this.education.getUrl());
 					ft.add(R.id.content_container, videoFrament);
 					ft.commit();
 				}
 				else {
-					WebVideoFragment youtubeFragment = new WebVideoFragment();
+					ExternalVideoFragment youtubeFragment = new ExternalVideoFragment();
 					Bundle args = new Bundle();
 					args.putString("Video_Url", this.education.getUrl());
 					youtubeFragment.setArguments(args);
@@ -137,20 +137,20 @@ public class EducationDetailActivity extends BaseCalnenixActivity implements Obj
 			}
 		}
 		else if ("IMG".equalsIgnoreCase(this.education.getType())) {
-			ImageFragment documentFragment = new ImageFragment();
+			EducationDocumentFragment documentFragment = new EducationDocumentFragment();
 			documentFragment.setEducation(this.education);
 			ft.add(R.id.content_container, documentFragment);
 			ft.commit();
 		}
 		else if ("PDF".equalsIgnoreCase(this.education.getType())) {
-			PdfFragment docFragment = new PdfFragment();
+			EducationPreviewFragment docFragment = new EducationPreviewFragment();
 			docFragment.setEducation(this.education);
 			ft.add(R.id.content_container, docFragment);
 			ft.commit();
 		}
 		else if ("URL".equalsIgnoreCase(this.education.getType())) {
 			webFragment = new WebContentFragment();
-			webFragment.setContent(this.education.getUrl(), this.education.getTitle());
+			webFragment.setPageInfo(this.education.getUrl(), this.education.getTitle());
 			ft.add(R.id.content_container, webFragment);
 			ft.commit();
 		}
@@ -185,7 +185,7 @@ public class EducationDetailActivity extends BaseCalnenixActivity implements Obj
 	// The web fragment gets the first chance to handle the close
 	@Override
 	public void closeScreen(View view) {
-		if (this.webFragment == null || !this.webFragment.handleBack()) {
+		if (this.webFragment == null || !this.webFragment.handleBackPress()) {
 			super.closeScreen(view);
 		}
 	}
@@ -221,13 +221,13 @@ public class EducationDetailActivity extends BaseCalnenixActivity implements Obj
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				if (education.getUrl() != null && education.getUrl().length() > 0) {
 					if (education.getUrl().toUpperCase(DateUtils.getLocale(EducationDetailActivity.this)).endsWith(".MP4")) {
-						VideoFragment videoFrament = new VideoFragment();
+						VideoPlaybackFragment videoFrament = new VideoPlaybackFragment();
 						videoFrament.setVideoUrl(education.getUrl());
 						ft.add(R.id.content_container, videoFrament);
 						ft.commit();
 					}
 					else {
-						WebVideoFragment youtubeFragment = new WebVideoFragment();
+						ExternalVideoFragment youtubeFragment = new ExternalVideoFragment();
 						Bundle args = new Bundle();
 						args.putString("Video_Url", education.getUrl());
 						youtubeFragment.setArguments(args);

@@ -157,7 +157,7 @@ public class EducationFragment extends BaseDataFragment implements ExpandableLis
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		if (!refreshing) {
 			Education education = adapter.getEducation(groupPosition, childPosition);
-			if (education != null) {
+			if (education != null && education.getId() != 0) {
 				Intent intent = new Intent(getActivity(), EducationDetailActivity.class);
 				intent.putExtra("Detail_Id", education.getId());
 				startActivity(intent);

@@ -31,16 +31,16 @@ public class EducationPreviewFragment extends BasePdfFragment {
 
 		String path = education.getLocalPath();
 		if (path == null || path.isEmpty()) {
-			downloadRequired = true;
+			loadOnCreate = true;
 		}
 
-		directory = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Education";
-		fileUrl = education.getUrl();
-		if (!URLUtil.isValidUrl(fileUrl)) {
-			fileUrl = "https://portal.example/m/files" + fileUrl + "?redirect=true";
+		url = getActivity().getFilesDir().getPath() + FileConstants.PATH_SEPARATOR + "Education";
+		value = education.getUrl();
+		if (!URLUtil.isValidUrl(value)) {
+			value = "https://portal.example/m/files" + value + "?redirect=true";
 		}
-		fileName = UrlUtils.getFileName(fileUrl);
-		filePath = directory + File.separator + fileName;
+		key = UrlUtils.getFileName(value);
+		filePath = url + File.separator + key;
 	}
 
 	@Override

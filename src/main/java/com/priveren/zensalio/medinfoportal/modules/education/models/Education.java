@@ -107,4 +107,8 @@ public class Education {
     public String getModifiedUtc() {
         return modifiedUtc == null ? "" : modifiedUtc;
     }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
 }

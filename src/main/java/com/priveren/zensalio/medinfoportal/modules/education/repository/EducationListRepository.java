@@ -37,7 +37,7 @@ public class EducationListRepository extends DataRepository {
 	}
 
 	@Override
-	public boolean updateItem(Object item) {
+	public boolean deleteItem(Object item) {
 		return updateEducationList((EducationList) item);
 	}
 
@@ -103,7 +103,8 @@ public class EducationListRepository extends DataRepository {
 					}
 
 					education.setStatus(education.getStatus().toLowerCase());
-					store.updateEducation(education);
+					education.setGroupId(item.getCategoryId() + "");
+					store.saveEducation(education);
 				}
 			}
 

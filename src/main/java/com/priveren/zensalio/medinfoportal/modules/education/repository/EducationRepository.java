@@ -30,7 +30,7 @@ public class EducationRepository extends DataRepository {
 	}
 
 	@Override
-	public boolean updateItem(Object item) {
+	public boolean deleteItem(Object item) {
 		return updateEducation((Education) item);
 	}
 
@@ -57,7 +57,8 @@ public class EducationRepository extends DataRepository {
 	public boolean saveEducation(Education education) {
 		boolean result = false;
 		try {
-			result = store.saveEducation(education);
+			store.saveEducation(education);
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
