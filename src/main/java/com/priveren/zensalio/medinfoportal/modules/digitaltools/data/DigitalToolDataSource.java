@@ -163,7 +163,7 @@ public class DigitalToolDataSource extends DataRepository
 			database.saveDigitalTool(item);
 			return true;
 		}
-		catch (SQLException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}

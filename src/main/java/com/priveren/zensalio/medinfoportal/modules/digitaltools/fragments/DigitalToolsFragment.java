@@ -63,7 +63,7 @@ public class DigitalToolsFragment extends BaseDataFragment implements DownloadCa
 		return view;
 	}
 	@Override
-	protected void initRequest() {
+	protected void initViews() {
 		repository = new DigitalToolDataSource(getActivity());
 		if (StringUtils.isEmpty(AppConfig.digitalToolsUpdateTime)) {
 			AppConfig.digitalToolsUpdateTime = Prefs.getString(getActivity(), "Update_Data_Time_DigitalTools", "1900-12-03 14:55:18");		}

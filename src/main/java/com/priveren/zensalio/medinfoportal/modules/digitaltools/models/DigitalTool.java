@@ -16,6 +16,11 @@ public class DigitalTool {
     @DatabaseField
     private String localpath;
 
+    // the tool's link: DigitalToolAdapter puts it on the tool's view for DigitalToolsActivity to open
+    @SerializedName("Url")
+    @DatabaseField
+    private String url;
+
     @DatabaseField
     private String digitaltoolcategoryid;
 
@@ -81,5 +86,9 @@ public class DigitalTool {
 
     public String getModifiedUtc() {
         return modifiedUtc == null ? "" : modifiedUtc;
+    }
+
+    public String getUrl() {
+        return url == null ? "" : url;
     }
 }
