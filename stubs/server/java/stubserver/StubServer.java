@@ -33,6 +33,7 @@ public class StubServer {
     static {
         ContentRoutes.register();
         AnalyticsRoutes.register();
+        MeetingRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike

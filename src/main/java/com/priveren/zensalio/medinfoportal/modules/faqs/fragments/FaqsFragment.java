@@ -192,7 +192,7 @@ public class FaqsFragment extends BaseDataFragment implements AdapterView.OnItem
                     if (StringUtils.isEmpty(taCode) == false && StringUtils.isEmpty(brandCode) == false)
                     {
                         MeetingInvitationLoader infoLoader = new MeetingInvitationLoader(getActivity(), -1);
-                        infoLoader.updateSubscription("MedicalSquareFaq", taCode, brandCode);
+                        infoLoader.sendFilters("MedicalSquareFaq", taCode, brandCode);
                         Prefs.putString(getActivity(), "MedicalSquareFaqTA", taCode);
                         Prefs.putString(getActivity(), "MedicalSquareFaqBrand", brandCode);
                         FilterPreferences.save(getActivity(), taCode, brandCode);

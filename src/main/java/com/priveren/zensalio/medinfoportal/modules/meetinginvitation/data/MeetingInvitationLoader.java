@@ -42,7 +42,7 @@ public class MeetingInvitationLoader extends DataRepository<MeetingInvitation> {
 
 	// a dummy operation
 	@Override
-	public MeetingInvitation findById(int id) {
+	public MeetingInvitation getItem(int id) {
 		return null;
 	}
 
@@ -160,7 +160,7 @@ public class MeetingInvitationLoader extends DataRepository<MeetingInvitation> {
 	}
 
 	@Override
-	public boolean save(MeetingInvitation item) {
+	public boolean saveItem(MeetingInvitation item) {
 		boolean updated = false;
 		try {
 			updated = database.updateMeetingInvitation(item);
@@ -171,7 +171,7 @@ public class MeetingInvitationLoader extends DataRepository<MeetingInvitation> {
 	}
 
 	@Override
-	public boolean remove(MeetingInvitation item) {
+	public boolean deleteItem(MeetingInvitation item) {
 		return false;
 	}
 	

@@ -84,7 +84,7 @@ public class MeetingInvitationRepository extends DataRepository{
 					saveAgendas(detail.getId(), unqType, ((MeetingInvitationDetail) results.get(0)).getMeetingagendas());
 				
 				if(((MeetingInvitationDetail) results.get(0)).getSpeakers() != null)
-					new SpeakerLoader(context, "meetinginvitation", detail.getId()+"").saveSpeakers(((MeetingInvitationDetail) results.get(0)).getSpeakers());
+					new SpeakerLoader(context, "meetinginvitation", detail.getId()+"").saveItems(((MeetingInvitationDetail) results.get(0)).getSpeakers());
 			
 			}
 			return true;

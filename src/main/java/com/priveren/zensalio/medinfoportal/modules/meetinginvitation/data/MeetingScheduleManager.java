@@ -136,7 +136,7 @@ public class MeetingScheduleManager {
 	                    	if (cr == null) {
 	                    		((ScheduleCheckCallback) context).onFailure(statusCode);
 	    	            	} else {
-	                			((ScheduleCheckCallback) context).onSuccess(cr.getStatus());
+	                			((ScheduleCheckCallback) context).onFailure(cr.getStatus());
 	                		}
 	                	} else {
 	                		((ScheduleCheckCallback) context).onFailure(statusCode);
@@ -172,7 +172,7 @@ public class MeetingScheduleManager {
 	                    	if (cr == null) {
 	                    		((RescheduleCallback) context).onFailure(statusCode);
 	    	            	} else {
-	                			((RescheduleCallback) context).onSuccess(cr.getStatus());
+	                			((RescheduleCallback) context).onFailure(cr.getStatus());
 	                		}
 	                	} else {
 	                		((RescheduleCallback) context).onFailure(statusCode);

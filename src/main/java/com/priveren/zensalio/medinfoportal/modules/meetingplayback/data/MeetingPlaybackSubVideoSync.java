@@ -101,7 +101,7 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 					if(((MeetingPlayback)list.get(0)).getSpeakers()!=null)
 					{
 						SpeakerLoader speakerLoader = new SpeakerLoader(this.context,subVideo?"subvideo":"playback", ((MeetingPlayback)tempPlayback).getId()+"");
-						speakerLoader.saveSpeakers(((MeetingPlayback)list.get(0)).getSpeakers());
+						speakerLoader.saveItems(((MeetingPlayback)list.get(0)).getSpeakers());
 					}				
 				}
 			}
