@@ -325,6 +325,12 @@ public class CalendarView extends View {
         invalidate();
     }
 
+    // 滑动动画结束后显示另一个日历的月份
+    public void copyMonthFrom(CalendarView other) {
+        monthHelper = new MonthDisplayHelper(other.getYear(), other.getMonth() - 1, Calendar.SUNDAY);
+        redraw();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -202,7 +202,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             } else {
                 if (selectedStatusView != null && selectedDayView != null && selectedMonthView != null && selectedTimeView != null) {
                     MeetingInvitationRepository mRepo = new MeetingInvitationRepository(this, selectedMeetingType);
-                    MeetingInvitationDetail mDetail = mRepo.getDetail(selectedMeetingId);
+                    MeetingInvitationDetail mDetail = mRepo.getMeetingDetail(selectedMeetingId);
 
                     showSelectedMeeting(mDetail.getStartDate().toString(), mDetail.getStartTime().toString());
                     selectedStatusView.setText(formatAttendingStatus(mDetail.getAttendingStatus()));
@@ -441,7 +441,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             @Override
             public void onRefresh() {
                 refreshing = true;
-                getDataFromServer();
+                loadData();
             }
         }, 0);
 
@@ -588,7 +588,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
         if (detail != null) {
             detail.setSpeakerLocalPath(path);
-            invitationRepository.save(detail);
+            invitationRepository.saveItem(detail);
 
             if (new File(path).exists()) {
                 Bitmap b = ImageUtils.decodeFile(path);
@@ -605,7 +605,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MeetingInvitation detail = invitations.get(position);
         detail.setRead(true);
-        invitationRepository.save(detail);
+        invitationRepository.saveItem(detail);
 
         view.findViewById(R.id.meeting_invitation_all_tab_data_new_badge).setVisibility(View.GONE);
 
@@ -770,7 +770,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     }
 
     @Override
-    public void onUpdateResult(boolean loaded, String type) {
+    public void onResult2(boolean loaded, String type) {
 
     }
 
@@ -1109,7 +1109,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         }
 
         if (e2.getX() - e1.getX() > swipeMinDistance && Math.abs(velocityX) > swipeMinVelocity) {
-            nextCalendarView.showPreviousMonth();
+            nextCalendarView.previousMonth();
             Animation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
                     0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1139,14 +1139,14 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                     animating = false;
                     updateMonthLabel();
                     updateTodayColor();
-                    filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getTodayNumber())));
+                    filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getDayOfMonth())));
                     clickToday();
                 }
             });
 
             return true;
         } else if (e1.getX() - e2.getX() > swipeMinDistance && Math.abs(velocityX) > swipeMinVelocity) {
-            nextCalendarView.showNextMonth();
+            nextCalendarView.nextMonth();
             Animation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
                     0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1177,7 +1177,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                     animating = false;
                     updateMonthLabel();
                     updateTodayColor();
-                    filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getTodayNumber())));
+                    filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getDayOfMonth())));
                     clickToday();
                 }
             });
@@ -1257,16 +1257,14 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
 
     private OnMonthChangeListener monthChangeListener = new OnMonthChangeListener() {
         @Override
-        public void onMonthSelected(boolean isFirstDraw) {
+        public void onMonthChanged() {
             updateMonthLabel();
 
-            if (isFirstDraw) {
                 Message msg = calendarUpdateHandler.obtainMessage();
                 msg.what = 0;
                 calendarUpdateHandler.sendMessageDelayed(msg, 10);
-            }
 
-            filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getTodayNumber())));
+            filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getDayOfMonth())));
             hideDayEvents();
             dayEventList.setVisibility(View.GONE);
         }
@@ -1297,7 +1295,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             resetDayEvents();
             updateMonthLabel();
             updateTodayColor();
-            filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getTodayNumber())));
+            filterDayInvitations(formatDate(buildDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getDayOfMonth())));
         }
     };
 

@@ -315,7 +315,9 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                 sv.setVerticalScrollBarEnabled(false);
                 sv.setBackgroundColor(getResources().getColor(R.color.White));
 
-                LinearLayout child = (LinearLayout) sv.getChildAt(0);
+                LinearLayout child = (LinearLayout) inf.inflate(2130903110, null);
+                sv.removeAllViews();
+                sv.addView(child);
 
                 Button one = (Button) child.getChildAt(0);
                 one.setVisibility(View.VISIBLE);
@@ -876,9 +878,9 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                 setNotificationChecked(isChecked);
                 String requestMethod = "";
                 if (unqType.equalsIgnoreCase("edetailing")) {
-                    requestMethod = "SetEDetailingNotification";
+                    requestMethod = "GetEDetailingNotification";
                 } else {
-                    requestMethod = "SetNotification";
+                    requestMethod = "GetNotification";
                 }
                 repository.attendConference(meetingId, isChecked+"" , requestMethod);
                 MeetingInvitationDetail mid = repository.getMeetingDetail(meetingId);
@@ -940,9 +942,20 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                         break;
                     case R.id.meeting_detail_attend_button:
                         updateAttendanceButtons("attend");
+                        repository.attendConference(meetingId, "Attending", "attendmeeting");
                         break;
                     case R.id.meeting_detail_reject_button:
                         updateAttendanceButtons("reject");
+                        repository.attendConference(meetingId, "Rejected", "attendmeeting");
+                        break;
+                    case R.id.meeting_detail_details_button:
+                        Intent rescheduleIntent = new Intent(MeetingInvitationDetailActivity.this, EDetailingRescheduleActivity.class);
+                        rescheduleIntent.putExtra("MeetingInvitationId", meetingId);
+                        rescheduleIntent.putExtra("MeetingDate", startDate);
+                        startActivityForResult(rescheduleIntent, 1);
+                        break;
+                    case R.id.meeting_detail_reminder_button:
+                        reminderText.performClick();
                         break;
                     default:
                         break;
@@ -1044,7 +1057,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     }
 
     @Override
-    public void onMessageResult(boolean status, String errorMessage) {
+    public void onResult2(boolean status, String errorMessage) {
     }
 
     private void updateAttendanceButtons(String type) {
