@@ -155,6 +155,18 @@ public class MeetingInvitationTest {
         activity.findViewById(R.id.meeting_invitation_all_tab).performClick();
         assertEquals("Diabetes Care Update;Oncology Live;", titles(list));
 
+        // the stand-in withdraws an invitation: pulling the list down syncs again and drops it
+        Store.byId(Store.list("conferences"), "101").add("Invitees", new com.google.gson.JsonArray());
+        View refreshable = activity.findViewById(R.id.meeting_invitation_tabadata);
+        long t = SystemClock.uptimeMillis();
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 100; y <= 1000; y += 900) {
+            refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 1000, 0));
+        Server.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Oncology Live;", titles(list));
+
         assertEquals("Insulin eDetailing;", titles(list(openList(MeetingListFlag.EDetails))));
     }
 
