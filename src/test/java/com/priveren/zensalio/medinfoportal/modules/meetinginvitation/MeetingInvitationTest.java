@@ -33,7 +33,9 @@ import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitation;
+import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitationDetail;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.widgets.calendar.CalendarView;
 import com.zensalio.ink.util.Prefs;
 
@@ -275,6 +277,18 @@ public class MeetingInvitationTest {
     }
 
     @Test
+    public void anExpiredSessionShowsTheAppsMessage() {
+        AppSession.loginToken = "expired";
+        Intent intent = new Intent(context, MeetingInvitationActivity.class);
+        intent.putExtra("MeetingListFlag", MeetingListFlag.Invitation.ordinal());
+        MeetingInvitationActivity activity = Robolectric.buildActivity(MeetingInvitationActivity.class, intent).setup().get();
+
+        Server.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.error_message_192), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout_for_all).getVisibility());
+    }
+
+    @Test
     public void detailShowsTheMeetingWithItsAgenda() {
         MeetingInvitationDetailActivity detail = openDetail(openList(MeetingListFlag.Invitation), 0).get();
 
@@ -303,6 +317,19 @@ public class MeetingInvitationTest {
         listController.resume();
         TextView status = (TextView) row.findViewById(R.id.meeting_invitation_all_tab_data_status);
         assertTrue(status.getText().toString(), status.getText().toString().endsWith("Attending"));
+    }
+
+    @Test
+    public void rejectingTurnsOffCalendarReminderAndNotification() {
+        MeetingInvitationDetailActivity detail = openDetail(openList(MeetingListFlag.Invitation), 1).get();
+
+        detail.findViewById(R.id.meeting_detail_reject_button).performClick();
+        Server.await(() -> "Rejected".equals(DatabaseManager.getInstance().getMeetingInvitationDetail(102, "meeting").getAttendingStatus()));
+        assertEquals("Rejected", Store.text(answers("102"), "AttendingStatus"));
+        MeetingInvitationDetail stored = DatabaseManager.getInstance().getMeetingInvitationDetail(102, "meeting");
+        assertEquals(detail.getString(R.string.none), stored.getReminder());
+        assertFalse(stored.isAddToCalendar() || stored.isNotification());
+        assertEquals("Rejected", DatabaseManager.getInstance().getMeetingInvitation(102, "meeting").getAttendingStatus());
     }
 
     @Test

@@ -266,7 +266,7 @@ public class MeetingInvitationRepository extends DataRepository{
 							}
 						}
 						
-						dataManager.saveMeetingInvitationDetail(meetingInvitationDetail);
+						dataManager.updateMeetingInvitationDetail(meetingInvitationDetail);
 					}
 					
 					MeetingInvitation meetingInvitation = dataManager.getMeetingInvitation(attendId, meetingType);
