@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Locale;
+
 import testsupport.App;
 
 // The video and web screens, started as their callers start them.
@@ -96,7 +98,9 @@ public class ViewersTest {
     }
 
     @Test
-    public void webBrowserLoadsTheModuleUrl() {
+    public void webBrowserLoadsTheModuleUrlInTheChosenLanguage() {
+        Prefs.putString(app, "Country_Code", "DE");
+        Prefs.putString(app, "Language_Code", "de");
         WebBrowserActivity screen = Robolectric.buildActivity(WebBrowserActivity.class,
                 new Intent(app, WebBrowserActivity.class).putExtra("Module_Name", "WebBrowser").putExtra("Module_URL", PAGE))
                 .setup().get();
@@ -104,6 +108,7 @@ public class ViewersTest {
         WebView web = screen.findViewById(R.id.browser_webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertEquals(Locale.GERMANY, screen.getResources().getConfiguration().locale);
 
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.VISIBLE, web.getVisibility());
