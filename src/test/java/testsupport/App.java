@@ -7,6 +7,11 @@ import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
+import org.robolectric.RuntimeEnvironment;
+
 import stubserver.Auth;
 
 // The state that the app's first run and a login leave behind, for tests that start a module's screen.
@@ -23,5 +28,20 @@ public class App {
         Prefs.putBoolean(context, "Is_Login_Success", true);
         AppConfig.country = "United States";
         AppSession.loginToken = Auth.issueToken(USER);
+    }
+
+    // for each test: the stand-in server with its data as stored, and a logged-in user on a new install
+    public static TestRule loggedInUser() {
+        return RuleChain.outerRule(Server.rule()).around(new ExternalResource() {
+            @Override
+            protected void before() {
+                loggedIn(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            protected void after() {
+                TestDatabase.close();
+            }
+        });
     }
 }

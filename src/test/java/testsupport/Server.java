@@ -1,5 +1,7 @@
 package testsupport;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -15,6 +17,21 @@ public class Server {
 
     public static void stop() {
         StubServer.stop();
+    }
+
+    // the server for a test class (@ClassRule) or for each test (@Rule), with its data as stored
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
     }
 
     public static void await(BooleanSupplier done) {

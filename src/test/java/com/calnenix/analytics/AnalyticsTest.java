@@ -6,9 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,15 +20,8 @@ import testsupport.Server;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Server.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Server.rule();
 
     @After
     public void stopSdk() {

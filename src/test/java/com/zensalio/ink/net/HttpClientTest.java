@@ -10,9 +10,9 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,15 +27,8 @@ import testsupport.Server;
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Server.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Server.rule();
 
     static class Answer extends TextHttpResponseHandler {
         int status;

@@ -10,9 +10,9 @@ import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
 
 import org.acra.ACRA;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,15 +24,8 @@ import testsupport.Server;
 @RunWith(RobolectricTestRunner.class)
 public class IDoctorApplicationTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Server.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Server.rule();
 
     @Test
     public void appStartsAndACrashIsKeptForUpload() throws Exception {

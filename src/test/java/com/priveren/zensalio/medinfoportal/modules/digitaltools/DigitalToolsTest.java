@@ -16,18 +16,16 @@ import android.widget.ImageView;
 
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.digitaltools.activities.DigitalToolsActivity;
 import com.priveren.zensalio.medinfoportal.modules.digitaltools.models.DigitalToolCategory;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,25 +42,13 @@ public class DigitalToolsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        Server.stop();
-    }
+    @Rule
+    public final TestRule user = App.loggedInUser();
 
     @Before
     public void logIn() {
-        App.loggedIn(app);
         AppConfig.digitalToolsUpdateTime = null;
-    }
-
-    @After
-    public void closeDatabase() {
-        TestDatabase.close();
     }
 
     private static boolean imagesStored(int... ids) {

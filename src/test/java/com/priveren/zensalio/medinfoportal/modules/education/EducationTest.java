@@ -18,7 +18,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.education.activities.EducationActivity;
 import com.priveren.zensalio.medinfoportal.modules.education.activities.EducationDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.education.models.Education;
@@ -26,11 +25,10 @@ import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,25 +50,13 @@ public class EducationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        Server.stop();
-    }
+    @Rule
+    public final TestRule user = App.loggedInUser();
 
     @Before
     public void logIn() {
-        App.loggedIn(app);
         AppConfig.educationUpdateTime = null;
-    }
-
-    @After
-    public void closeDatabase() {
-        TestDatabase.close();
     }
 
     private static List<String> titles(ExpandableListAdapter adapter, int group) {
@@ -117,7 +103,7 @@ public class EducationTest {
         assertEquals(403, next.getIntExtra("Detail_Id", 0));
 
         EducationDetailActivity detail = Robolectric.buildActivity(EducationDetailActivity.class, next).setup().get();
-        Server.await(() -> detail.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
+        Server.await(() -> detail.findViewById(R.id.imageView) != null && detail.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
         assertEquals("HbA1c targets chart", ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
         assertTrue(new File(app.getFilesDir(), "Education/summary.png").isFile());
     }

@@ -16,7 +16,6 @@ import android.widget.SearchView;
 import com.google.gson.JsonObject;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingActivity;
 import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingDetailActivity;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
@@ -24,9 +23,10 @@ import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.views.RefreshableView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +48,12 @@ public class GreetingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // a server a test: one test changes its data
+    @Rule
+    public final TestRule user = App.loggedInUser();
+
     @Before
     public void logIn() throws Exception {
-        Server.start();
-        App.loggedIn(app);
         AppConfig.greetingUpdateTime = null;
-    }
-
-    @After
-    public void closeDatabase() {
-        TestDatabase.close();
-        Server.stop();
     }
 
     private ListView syncedList(GreetingActivity screen) {
@@ -106,7 +100,7 @@ public class GreetingTest {
                 .findViewById(R.id.greeting_item_no_dot).getVisibility());
 
         GreetingDetailActivity detail = Robolectric.buildActivity(GreetingDetailActivity.class, next).setup().get();
-        Server.await(() -> detail.findViewById(R.id.pdf_progress_layout).getVisibility() == View.GONE);
+        Server.await(() -> detail.findViewById(R.id.pdf_progress_layout) != null && detail.findViewById(R.id.pdf_progress_layout).getVisibility() == View.GONE);
         File stored = new File(app.getFilesDir(), "Greeting/welcome.pdf");
         assertFalse(new String(Files.readAllBytes(stored.toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.pdf_container)).getChildCount());

@@ -15,13 +15,12 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.priveren.zensalio.medinfoportal.R;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.webbrowser.activities.WebBrowserActivity;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,8 @@ public class ViewersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void logIn() {
-        App.loggedIn(app);
-    }
-
-    @After
-    public void closeDatabase() {
-        TestDatabase.close();
-    }
+    @Rule
+    public final TestRule user = App.loggedInUser();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -19,16 +19,16 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.medicalletter.activities.MedicalLetterActivity;
 import com.priveren.zensalio.medinfoportal.modules.medicalletter.activities.MedicalLetterDetailActivity;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +51,12 @@ public class MedicalLetterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // a server a test: one test changes its data
+    @Rule
+    public final TestRule user = App.loggedInUser();
+
     @Before
     public void logIn() throws Exception {
-        Server.start();
-        App.loggedIn(app);
         AppConfig.medicalLetterUpdateTime = null;
-    }
-
-    @After
-    public void closeDatabase() {
-        TestDatabase.close();
-        Server.stop();
     }
 
     private ListView syncedList(MedicalLetterActivity screen) {
@@ -110,7 +104,7 @@ public class MedicalLetterTest {
         assertEquals(302, next.getIntExtra("Detail_Id", 0));
 
         MedicalLetterDetailActivity detail = Robolectric.buildActivity(MedicalLetterDetailActivity.class, next).setup().get();
-        Server.await(() -> detail.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
+        Server.await(() -> detail.findViewById(R.id.imageView) != null && detail.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) detail.findViewById(R.id.imageView)).getDrawable());
         assertTrue(DatabaseManager.getInstance().getMedicalLetter(302).isRead());
         assertEquals(new File(app.getFilesDir(), "MedicalLetter/summary.png").getPath(),

@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.EDetailingRescheduleActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.JoinMeetingActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationActivity;
@@ -39,9 +38,10 @@ import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.widgets.calendar.CalendarView;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,17 +69,12 @@ public class MeetingInvitationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final TestRule user = App.loggedInUser();
+
     @Before
     public void setUp() throws Exception {
-        Server.start();
-        App.loggedIn(context);
         CalendarProvider.register();
-    }
-
-    @After
-    public void tearDown() {
-        TestDatabase.close();
-        Server.stop();
     }
 
     // the list as HomeLinkRouter opens it for the home modules "PremiumMeetingInvitation" and "eDetails"

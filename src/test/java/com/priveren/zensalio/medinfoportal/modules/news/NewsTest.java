@@ -21,7 +21,6 @@ import android.widget.VideoView;
 
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.news.activities.NewsActivity;
 import com.priveren.zensalio.medinfoportal.modules.news.activities.NewsDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.news.models.News;
@@ -29,11 +28,10 @@ import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,25 +54,13 @@ public class NewsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        Server.stop();
-    }
+    @Rule
+    public final TestRule user = App.loggedInUser();
 
     @Before
     public void logIn() {
-        App.loggedIn(app);
         AppConfig.newsUpdateTime = null;
-    }
-
-    @After
-    public void closeDatabase() {
-        TestDatabase.close();
     }
 
     private static List<String> titles(ListView list) {
@@ -123,7 +109,7 @@ public class NewsTest {
                 .findViewById(R.id.blue_marker).getVisibility());
 
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
-        Server.await(() -> detail.findViewById(R.id.pdf_progress_layout).getVisibility() == View.GONE);
+        Server.await(() -> detail.findViewById(R.id.pdf_progress_layout) != null && detail.findViewById(R.id.pdf_progress_layout).getVisibility() == View.GONE);
 
         File stored = new File(app.getFilesDir(), "News/welcome.pdf");
         assertFalse(new String(Files.readAllBytes(stored.toPath()), "ISO-8859-1").startsWith("%PDF"));
@@ -136,7 +122,7 @@ public class NewsTest {
     @Test
     public void aMessageNotYetSyncedComesFromTheServerAndItsImageIsShown() {
         NewsDetailActivity detail = openDetail(102);
-        Server.await(() -> detail.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
+        Server.await(() -> detail.findViewById(R.id.imageView) != null && detail.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
 
         assertNotNull(((ImageView) detail.findViewById(R.id.imageView)).getDrawable());
         News stored = DatabaseManager.getInstance().getNews(102);
