@@ -2,6 +2,7 @@ package testsupport;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 
 import com.zensalio.ink.views.RefreshableView;
@@ -9,6 +10,7 @@ import com.zensalio.ink.views.RefreshableView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 // What a user does on the module screens: pull a list down to refresh it, read its rows.
 public class Screens {
@@ -27,5 +29,17 @@ public class Screens {
             values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
         }
         return values;
+    }
+
+    // an expandable list's groups, each as "group:" followed by its children's texts
+    public static <T> List<String> groups(ExpandableListAdapter adapter, Function<T, String> text) {
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            rows.add(adapter.getGroup(g) + ":");
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                rows.add(text.apply((T) adapter.getChild(g, c)));
+            }
+        }
+        return rows;
     }
 }

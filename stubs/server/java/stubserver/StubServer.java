@@ -34,6 +34,7 @@ public class StubServer {
         ContentRoutes.register();
         AnalyticsRoutes.register();
         MeetingRoutes.register();
+        PlaybackRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike

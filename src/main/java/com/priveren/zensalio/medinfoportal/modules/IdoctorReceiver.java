@@ -141,7 +141,7 @@ public class IdoctorReceiver extends BroadcastReceiver {
                 // a cancelled meeting opens no screen
             }else if(type.equalsIgnoreCase("survey")){
                 Intent intent_Survey = new Intent(context, MeetingSurveyDetailActivity.class);
-                intent_Survey.putExtra("TakeSurveyID", Integer.parseInt(id));
+                intent_Survey.putExtra("TakeSurveyID", id);
                 intent_Survey.putExtra("TakeSurveyUrl", surveyurl);
                 intent_Survey.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent_Survey);

@@ -114,7 +114,7 @@ public class HomeLinkRouter {
 			} else {
 				intent = new Intent(activity,
 						MeetingSurveyDetailActivity.class);
-				intent.putExtra("TakeSurveyID", Integer.parseInt(referenceItemId));
+				intent.putExtra("TakeSurveyID", referenceItemId);
 			}
 			activity.startActivity(intent);
 			
@@ -128,7 +128,7 @@ public class HomeLinkRouter {
 				intent = new Intent(activity,
 						MeetingMaterialDetailActivity.class);
 				intent.putExtra("meetingUnq",
-						Integer.parseInt(referenceItemId));
+						referenceItemId);
 			}
 			activity.startActivity(intent);
 		} else if (moduleName.equalsIgnoreCase("PremiumMeetingPlayback")) {

@@ -54,6 +54,9 @@ import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.Messag
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.OperationCallback;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingAgendas;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitationDetail;
+import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.activities.MeetingMaterialActivity;
+import com.priveren.zensalio.medinfoportal.modules.meetingsurvey.activities.MeetingSurveyDetailActivity;
+import com.priveren.zensalio.medinfoportal.common.MaterialEntryPoint;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.CalendarHelper;
@@ -956,6 +959,18 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                         break;
                     case R.id.meeting_detail_reminder_button:
                         reminderText.performClick();
+                        break;
+                    case R.id.meeting_detail_survey_button:
+                        Intent surveyIntent = new Intent(MeetingInvitationDetailActivity.this, MeetingSurveyDetailActivity.class);
+                        surveyIntent.putExtra("TakeSurveyUrl", meetingDetail.getSurveyUrl());
+                        surveyIntent.putExtra("TakeSurveyID", String.valueOf(meetingId));
+                        startActivity(surveyIntent);
+                        break;
+                    case R.id.meeting_detail_materials_button:
+                        Intent materialsIntent = new Intent(MeetingInvitationDetailActivity.this, MeetingMaterialActivity.class);
+                        materialsIntent.putExtra("ViewMaterialsMeetingId", meetingId);
+                        materialsIntent.putExtra("MeetingMaterialFromFlag", MaterialEntryPoint.playbackmainvideo.ordinal());
+                        startActivity(materialsIntent);
                         break;
                     default:
                         break;

@@ -102,7 +102,7 @@ public class MeetingMaterialDetailActivity extends BaseCalnenixActivity implemen
 					new TypeToken<List<MeetingMaterial>>() {
 					}.getType());
 
-			mService.sendRequest(request);
+			mService.postData(request);
 		} else {
 			showMaterial();
 		}
@@ -184,7 +184,7 @@ public class MeetingMaterialDetailActivity extends BaseCalnenixActivity implemen
 	@Override
 	public <T> void onResult(boolean isSuccess, T result) {
 		material = (MeetingMaterial) result;
-		mService.saveMaterial(material);
+		mService.saveItem(material);
 		showMaterial();
 	}
 

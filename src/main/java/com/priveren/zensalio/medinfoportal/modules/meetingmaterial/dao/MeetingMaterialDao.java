@@ -17,12 +17,12 @@ public class MeetingMaterialDao extends DataRepository {
 	}
 
 	@Override
-	public boolean save(Object item) {
+	public boolean saveItem(Object item) {
 		return saveMaterial((MeetingMaterial) item);
 	}
 
 	@Override
-	public boolean delete(Object item) {
+	public boolean deleteItem(Object item) {
 		return deleteMaterial((MeetingMaterial) item);
 	}
 
@@ -74,7 +74,7 @@ public class MeetingMaterialDao extends DataRepository {
 		boolean isOk = false;
 
 		try {
-			database.saveMeetingMaterial(item);
+			database.deleteMeetingMaterial(item.getUnqNo());
 			isOk = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -24,12 +24,12 @@ public class MeetingMaterialSync extends DataRepository {
 	}
 
 	@Override
-	public boolean save(Object item) {
+	public boolean saveItem(Object item) {
 		return saveMaterial((MeetingMaterial) item);
 	}
 
 	@Override
-	public boolean delete(Object item) {
+	public boolean deleteItem(Object item) {
 		return deleteMaterial((MeetingMaterial) item);
 	}
 

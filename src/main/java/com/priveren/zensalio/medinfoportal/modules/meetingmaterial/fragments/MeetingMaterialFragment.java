@@ -88,7 +88,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 	}
 
 	@Override
-	protected void prepareRequest() {
+	protected void initViews() {
 		// resume ta brand
 		if (Prefs.getBoolean(getActivity(), "LocalIsSetFilterDefaultValue", false)
 				&& fromFlag == MaterialEntryPoint.Menu.ordinal()) {
@@ -268,7 +268,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 				emptyText.setVisibility(View.GONE);
 				for (MeetingMaterial material : materials) {
 					// monitor year change
-					if (previousYear != material.getYear() && previousYear < 1) {
+					if (previousYear != material.getYear()) {
 
 						previousYear = material.getYear();
 						yearList.add(String.valueOf(previousYear));
@@ -418,7 +418,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 				emptyText.setVisibility(View.GONE);
 				for (MeetingMaterial material : materials) {
 					// monitor year change
-					if (previousYear != material.getYear() && previousYear < 1) {
+					if (previousYear != material.getYear()) {
 
 						previousYear = material.getYear();
 						yearList.add(String.valueOf(previousYear));

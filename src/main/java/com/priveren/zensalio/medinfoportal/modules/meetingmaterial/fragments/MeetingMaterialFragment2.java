@@ -59,7 +59,7 @@ public class MeetingMaterialFragment2 extends BaseImageFragment{
     protected void onFileReady(String localPath) {
         if(material != null) {
             material.setLocalPath(localPath);
-            repository.saveMaterial(material);
+            repository.saveItem(material);
         }
     }
 

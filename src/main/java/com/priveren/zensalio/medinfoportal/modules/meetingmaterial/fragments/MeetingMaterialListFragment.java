@@ -58,7 +58,7 @@ public class MeetingMaterialListFragment extends BasePdfFragment {
     protected void onFileReady(String localPath) {
         if(material != null) {
             material.setLocalPath(localPath);
-            repository.saveMaterial(material);
+            repository.saveItem(material);
         }
     }
 

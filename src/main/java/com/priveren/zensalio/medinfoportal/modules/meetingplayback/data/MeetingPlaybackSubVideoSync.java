@@ -20,7 +20,7 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 	private boolean subVideo;
 	
 	@Override
-	public MeetingPlayback loadItem(int id)
+	public MeetingPlayback getItem(int id)
 	{
 		return loadPlayback(id);
 	}
@@ -32,7 +32,7 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 	}
 
 	@Override
-	public boolean removeItem(MeetingPlayback playback)
+	public boolean deleteItem(MeetingPlayback playback)
 	{
 		return removePlayback(playback);
 	}

@@ -19,7 +19,7 @@ public class MeetingPlaybackSync extends DataRepository<MeetingPlayback>
 	private DatabaseManager database;
 	
 	@Override
-	public MeetingPlayback loadItem(int id)
+	public MeetingPlayback getItem(int id)
 	{
 		return loadPlayback(id);
 	}
@@ -31,7 +31,7 @@ public class MeetingPlaybackSync extends DataRepository<MeetingPlayback>
 	}
 
 	@Override
-	public boolean removeItem(MeetingPlayback playback)
+	public boolean deleteItem(MeetingPlayback playback)
 	{
 		return removePlayback(playback);
 	}

@@ -199,7 +199,7 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
         if (playbacks != null && playbacks.size() != 0) {
             emptyText.setVisibility(View.GONE);
             for (MeetingPlayback playback : playbacks) {
-                if (currentYear != playback.getYear() && currentYear < 1) {
+                if (currentYear != playback.getYear()) {
                     currentYear = playback.getYear();
 
                     groups.add(String.valueOf(currentYear));
@@ -301,7 +301,7 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
         if (playbacks != null && playbacks.size() != 0) {
             emptyText.setVisibility(View.GONE);
             for (MeetingPlayback playback : playbacks) {
-                if (currentYear != playback.getYear() && currentYear < 1) {
+                if (currentYear != playback.getYear()) {
                     currentYear = playback.getYear();
                     groups.add(String.valueOf(currentYear));
                     if (list.size() != 0) {

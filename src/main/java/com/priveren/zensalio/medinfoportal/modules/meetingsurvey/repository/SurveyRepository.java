@@ -77,12 +77,12 @@ public class SurveyRepository extends DataRepository {
     }
 
     @Override
-    public boolean isItemValid(Object item) {
+    public boolean saveItem(Object item) {
         return isSurveyValid((Survey) item);
     }
 
     @Override
-    public boolean isItemAllowed(Object item) {
+    public boolean deleteItem(Object item) {
         return isSurveyAllowed((Survey) item);
     }
 

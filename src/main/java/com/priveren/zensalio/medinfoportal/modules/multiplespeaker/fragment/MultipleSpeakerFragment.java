@@ -62,7 +62,7 @@ public class MultipleSpeakerFragment extends BaseDataFragment implements Downloa
         // Load speakers
         speakers = repository.queryItems(detailId + speakerType);
         if (speakers == null || speakers.size() == 0) {
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
             // download images
             downloadSpeakerImages(speakers);
