@@ -47,7 +47,7 @@ public class DigitalToolsTest {
     public final TestRule user = App.loggedInUser();
 
     @Before
-    public void logIn() {
+    public void setUp() {
         AppConfig.digitalToolsUpdateTime = null;
     }
 

@@ -55,7 +55,7 @@ public class EducationTest {
     public final TestRule user = App.loggedInUser();
 
     @Before
-    public void logIn() {
+    public void setUp() {
         AppConfig.educationUpdateTime = null;
     }
 

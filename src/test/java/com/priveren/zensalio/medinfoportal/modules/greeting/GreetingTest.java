@@ -52,7 +52,7 @@ public class GreetingTest {
     public final TestRule user = App.loggedInUser();
 
     @Before
-    public void logIn() throws Exception {
+    public void setUp() throws Exception {
         AppConfig.greetingUpdateTime = null;
     }
 

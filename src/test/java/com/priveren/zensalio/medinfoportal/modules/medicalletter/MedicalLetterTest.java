@@ -55,7 +55,7 @@ public class MedicalLetterTest {
     public final TestRule user = App.loggedInUser();
 
     @Before
-    public void logIn() throws Exception {
+    public void setUp() throws Exception {
         AppConfig.medicalLetterUpdateTime = null;
     }
 

@@ -59,7 +59,7 @@ public class NewsTest {
     public final TestRule user = App.loggedInUser();
 
     @Before
-    public void logIn() {
+    public void setUp() {
         AppConfig.newsUpdateTime = null;
     }
 
