@@ -43,6 +43,7 @@ public class App {
 
             @Override
             protected void after() {
+                Server.drain();
                 TestDatabase.close();
             }
         });

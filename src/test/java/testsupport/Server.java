@@ -29,9 +29,21 @@ public class Server {
 
             @Override
             protected void after() {
+                drain();
                 stop();
             }
         };
+    }
+
+    // the answers to requests still under way reach this test, not the next one
+    public static void drain() {
+        try {
+            StubServer.awaitIdle();
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     public static void await(BooleanSupplier done) {

@@ -17,6 +17,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -77,7 +78,17 @@ public class StubServer {
         Auth.reset();
     }
 
+    private static final AtomicInteger ACTIVE = new AtomicInteger();
+
+    // waits (bounded) until no request is being answered
+    public static void awaitIdle() throws InterruptedException {
+        for (int i = 0; i < 500 && ACTIVE.get() > 0; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private static void dispatch(HttpExchange exchange) throws IOException {
+        ACTIVE.incrementAndGet();
         Call call = new Call(exchange);
         try {
             String path = exchange.getRequestURI().getPath();
@@ -94,6 +105,7 @@ public class StubServer {
             call.error(500);
         } finally {
             exchange.close();
+            ACTIVE.decrementAndGet();
         }
     }
 
