@@ -333,8 +333,8 @@ public class MeetingInvitationTest {
 
         detail.findViewById(R.id.meeting_detail_notification_switch).performClick();
         tapInLatestDialog(R.id.dialog_annoucement_offer_notification_ok_button);
+        Server.await(() -> "true".equals(Store.text(answers("102"), "Notification")));
         Server.await(() -> DatabaseManager.getInstance().getMeetingInvitationDetail(102, "meeting").isNotification());
-        assertEquals("true", Store.text(answers("102"), "Notification"));
 
         detail.findViewById(R.id.meeting_detail_notification_switch).performClick();
         Server.await(() -> "false".equals(Store.text(answers("102"), "Notification")));
