@@ -14,6 +14,7 @@ public class ContentRoutes {
         StubServer.route("/idoctorliteapi/messages", call -> list(call, "messages"));
         StubServer.route("/idoctorliteapi/Greetings", call -> list(call, "greetings"));
         StubServer.route("/idoctorliteapi/MedicalSquare", ContentRoutes::medicalSquare);
+        StubServer.route("/api/MedicalSquare", ContentRoutes::medicalSquare);
         StubServer.route("/idoctorliteapi/hcpeducationincategory", call -> categories(call, "hcpeducation", "Materials"));
         StubServer.route("/idoctorliteapi/hcpeducation", ContentRoutes::education);
         StubServer.route("/idoctorliteapi/digitaltools", call -> categories(call, "digitaltools", "DigitalTool"));

@@ -58,7 +58,7 @@ public class ArticlesActivity extends BaseCalnenixActivity implements FilterCall
 
     public void displayFilter(View v){
         AppConfig.filterVisible = false;
-        FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.articles_filter_layout), (ImageButton) findViewById(R.id.articles_filter_btn));
+        FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.article_filter_layout), (ImageButton) findViewById(R.id.articles_filter_btn));
     }
 
     @Override

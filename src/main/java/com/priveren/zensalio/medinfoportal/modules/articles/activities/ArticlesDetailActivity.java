@@ -33,7 +33,7 @@ import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager
 import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.WebContentFragment;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.data.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
@@ -118,7 +118,7 @@ public class ArticlesDetailActivity extends BaseCalnenixActivity implements Obje
             mService.postData(request);
         } else {
             this.article.setRead(true);
-            this.mService.deleteArticle(this.article);
+            this.mService.saveItem(this.article);
             showArticle();
         }
     }
@@ -206,7 +206,7 @@ public class ArticlesDetailActivity extends BaseCalnenixActivity implements Obje
     public <T> void onResult(boolean isCallback, T result) {
         this.article = (Articles) result;
         this.article.setRead(true);
-        this.mService.saveArticle(this.article);
+        this.mService.deleteItem(this.article);
         showArticle();
     }
 

@@ -14,7 +14,7 @@ import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.settings.FilterPreferences;
 import com.priveren.zensalio.medinfoportal.settings.ItemType;
 import com.priveren.zensalio.medinfoportal.modules.articles.models.Articles;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.db.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
 
 import java.util.List;

@@ -34,7 +34,7 @@ public class ArticlesRepository extends DataRepository {
     }
 
     @Override
-    public boolean addItem(Object item) {
+    public boolean deleteItem(Object item) {
         return saveArticle((Articles) item);
     }
 

@@ -41,7 +41,7 @@ public class FaqsActivity extends BaseCalnenixActivity implements FilterCallback
     @SuppressLint("InflateParams")
     @Override
     protected void setupViews() {
-        setContentView(R.layout.fragment_faqs);
+        setContentView(R.layout.activity_faqs);
         HomeSyncManager settingsService = new HomeSyncManager(this);
         String title = settingsService.getSetting("FAQs");
 
@@ -61,7 +61,7 @@ public class FaqsActivity extends BaseCalnenixActivity implements FilterCallback
 
     public void displayFilter(View view) {
         AppConfig.filterApplied = false;
-        FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.drop_down_menu_container), (ImageButton) findViewById(R.id.filter_button));
+        FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.filter_layout), (ImageButton) findViewById(R.id.filter_button));
 
     }
 

@@ -24,14 +24,14 @@ import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
-import com.priveren.zensalio.medinfoportal.modules.faqs.fragments.FaqsImageFragment;
-import com.priveren.zensalio.medinfoportal.modules.faqs.fragments.FaqsPdfFragment;
+import com.priveren.zensalio.medinfoportal.modules.faqs.fragments.FaqsDetailFragment;
+import com.priveren.zensalio.medinfoportal.modules.faqs.fragments.FaqsDetailAltFragment;
 import com.priveren.zensalio.medinfoportal.modules.faqs.models.Faqs;
-import com.priveren.zensalio.medinfoportal.modules.faqs.service.FaqsService;
+import com.priveren.zensalio.medinfoportal.modules.faqs.data.FaqsRepository;
 import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragment;
-import com.priveren.zensalio.medinfoportal.modules.listdetail.UrlFragment;
-import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoFragment;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;
+import com.priveren.zensalio.medinfoportal.modules.listdetail.WebContentFragment;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 import com.loopj.android.http.RequestParams;
 
@@ -43,7 +43,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 	private int detailId;
 	Faqs faq;
 	private ProgressBar progressBar;
-	private UrlFragment urlFragment;
+	private WebContentFragment urlFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 	protected void initActivity() {
 		Intent intent = getIntent();
 		detailId = intent.getIntExtra("Detail_Id", 0);
-		mService = new FaqsService(this);
+		mService = new FaqsRepository(this);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 				showVideoPromptDialog();
 			} else if ((wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING || !showPrompt) && faq.getUrl() != null && faq.getUrl().length() > 0) {
 				if (faq.getUrl().toUpperCase(DateUtils.getLocale(this)).endsWith(".MP4")) {
-					VideoFragment mVideoFragment = new VideoFragment();
+					VideoPlaybackFragment mVideoFragment = new VideoPlaybackFragment();
 					mVideoFragment.setVideoUrl(faq.getUrl());
 					fragmentTransaction.add(R.id.fragment_container, mVideoFragment);
 					fragmentTransaction.commit();
@@ -134,18 +134,18 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 				}
 			}
 		} else if ("IMG".equalsIgnoreCase(faq.getType())) {
-			FaqsImageFragment faqsDetailFragment = new FaqsImageFragment();
+			FaqsDetailFragment faqsDetailFragment = new FaqsDetailFragment();
 			faqsDetailFragment.setFaq(faq);
 			fragmentTransaction.add(R.id.fragment_container, faqsDetailFragment);
 			fragmentTransaction.commit();
 		} else if ("PDF".equalsIgnoreCase(faq.getType())) {
-			FaqsPdfFragment faqsAltDetailFragment = new FaqsPdfFragment();
+			FaqsDetailAltFragment faqsAltDetailFragment = new FaqsDetailAltFragment();
 			faqsAltDetailFragment.setFaq(faq);
 			fragmentTransaction.add(R.id.fragment_container, faqsAltDetailFragment);
 			fragmentTransaction.commit();
 		} else if ("URL".equalsIgnoreCase(faq.getType())) {
-			urlFragment = new UrlFragment();
-			urlFragment.loadUrl(faq.getUrl(), faq.getTitle());
+			urlFragment = new WebContentFragment();
+			urlFragment.setPageInfo(faq.getUrl(), faq.getTitle());
 			fragmentTransaction.add(R.id.fragment_container, urlFragment);
 			fragmentTransaction.commit();
 		}
@@ -155,7 +155,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 	public <T> void onResult(boolean success, T object) {
 		faq = (Faqs) object;
 		faq.setRead(true);
-		mService.insertItem(faq);
+		mService.deleteItem(faq);
 		showContent();
 	}
 
@@ -179,7 +179,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 	// The URL fragment gets the first chance to handle back navigation
 	@Override
 	public void closeScreen(View view) {
-		if (urlFragment == null || !urlFragment.handleBack()) {
+		if (urlFragment == null || !urlFragment.handleBackPress()) {
 			super.closeScreen(view);
 		}
 	}
@@ -208,7 +208,7 @@ public class FaqsDetailActivity extends BaseCalnenixActivity implements ObjectCa
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				if (faq.getUrl() != null && faq.getUrl().length() > 0) {
 					if (faq.getUrl().toUpperCase(DateUtils.getLocale(FaqsDetailActivity.this)).endsWith(".MP4")) {
-						VideoFragment videoFragment = new VideoFragment();
+						VideoPlaybackFragment videoFragment = new VideoPlaybackFragment();
 						videoFragment.setVideoUrl(faq.getUrl());
 						fragmentTransaction.add(R.id.fragment_container, videoFragment);
 						fragmentTransaction.commit();

@@ -62,7 +62,7 @@ public class GuidelinesActivity extends BaseCalnenixActivity implements FilterCa
 
 	public void displayFilter(View v) {
 		AppConfig.showFilter = false;
-		FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.id_filter_search_field_stub), (ImageButton) findViewById(R.id.filter_button_toggle));
+		FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.f_guidelines_filter_layout), (ImageButton) findViewById(R.id.filter_button_toggle));
 	}
 
 	@Override

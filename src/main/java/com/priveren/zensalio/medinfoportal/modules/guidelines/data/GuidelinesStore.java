@@ -88,7 +88,7 @@ public class GuidelinesStore extends DataRepository<Guidelines> {
 	}
 
 	@Override
-	public boolean insertItem(Guidelines guidelines) {
+	public boolean deleteItem(Guidelines guidelines) {
 		try {
 			guidelinesDb.saveGuideline(guidelines);
 			return true;

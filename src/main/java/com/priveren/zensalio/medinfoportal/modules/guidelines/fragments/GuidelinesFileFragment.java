@@ -30,18 +30,18 @@ public class GuidelinesFileFragment extends BaseImageFragment {
 		repository = new GuidelinesStore(getActivity());
 		String localPath = guidelines.getLocalPath();
 		if (localPath == null || localPath.isEmpty()) {
-			needsDownload = true;
+			loadOnCreate = true;
 		}
-		saveDir = getActivity().getFilesDir().getPath()
+		url = getActivity().getFilesDir().getPath()
 				+ FileConstants.PATH_SEPARATOR
 				+ "Guidelines";
-		url = guidelines.getUrl();
-		if (!URLUtil.isValidUrl(url)) {
-			url = "https://portal.example/m/files" + url
+		value = guidelines.getUrl();
+		if (!URLUtil.isValidUrl(value)) {
+			value = "https://portal.example/m/files" + value
 					+ "?redirect=true";
 		}
-		fileName = UrlUtils.getFileName(url);
-		filePath = saveDir + File.separator + this.fileName;
+		key = UrlUtils.getFileName(value);
+		filePath = url + File.separator + this.key;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuidelinesFragment extends BaseDataFragment<Guidelines> implements
+public class GuidelinesFragment extends BaseDataFragment implements
 		OnItemClickListener {
 	private RefreshableView refreshView;
 	private RelativeLayout loadingLayout;

@@ -53,7 +53,7 @@ import com.priveren.zensalio.medinfoportal.modules.home.settings.HomeSyncManager
 import com.priveren.zensalio.medinfoportal.modules.login.activities.ActivityStack;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.FilterCallback;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.activities.ShoppingCartActivity;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.data.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;

@@ -41,7 +41,7 @@ import com.priveren.zensalio.medinfoportal.modules.meetingplayback.activities.Me
 import com.priveren.zensalio.medinfoportal.modules.meetingsurvey.activities.MeetingSurveyDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.news.activities.NewsDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailActivity;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.logic.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.modules.slides.activities.SlidesDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.webbrowser.activities.WebBrowserActivity;
 import com.priveren.zensalio.medinfoportal.widgets.dialog.NoticeDialog;

@@ -29,7 +29,7 @@ import com.priveren.zensalio.medinfoportal.modules.medinfo.adapters.MedInfoAdapt
 import com.priveren.zensalio.medinfoportal.modules.medinfo.logic.MedInfoPresenter;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.models.MedInfo;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailActivity;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.logic.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 
 import java.util.ArrayList;

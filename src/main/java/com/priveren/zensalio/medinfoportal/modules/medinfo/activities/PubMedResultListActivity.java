@@ -27,7 +27,7 @@ import com.priveren.zensalio.medinfoportal.modules.medinfo.service.SearchIdsList
 import com.priveren.zensalio.medinfoportal.modules.medinfo.service.MedInfoListener;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.service.PubMedSearchTask;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.models.MedInfo;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.service.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.priveren.zensalio.medinfoportal.common.MedInfoType;
 import com.priveren.zensalio.medinfoportal.modules.IDoctorApplication;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoHybridSearchResultActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.models.HybridMedInfo;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.helpers.CartChecker;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
 
 import java.util.List;

@@ -58,7 +58,7 @@ public class SlidesActivity extends BaseCalnenixActivity implements FilterCallba
 	
 	public void displayFilter(View target) {
 		AppConfig.filterApplied = false;
-		FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.focusoverlay),
+		FilterPreferences.toggleFilter((RelativeLayout) findViewById(R.id.filterLayout),
 				(ImageButton) findViewById(R.id.btn_favorite));
 	}
 	

@@ -91,7 +91,7 @@ public class SlidesDetailActivity extends BaseCalnenixActivity implements
 			mService.postData(apiRequest);
 		} else {
 			slide.setRead(true);
-			mService.insertSlides(slide);
+			mService.saveItem(slide);
 			showContent();
 		}
 	}
@@ -157,7 +157,7 @@ public class SlidesDetailActivity extends BaseCalnenixActivity implements
 	public <T> void onResult(boolean result, T response) {
 		slide = (Slides) response;
 		slide.setRead(true);
-		mService.updateSlides(slide);
+		mService.deleteItem(slide);
 		showContent();
 	}
 
