@@ -73,7 +73,9 @@ public class ArticlesTest {
     @After
     public void closeDatabase() {
         TestDatabase.close();
+        AppConfig.requestLimitForOneSubmission = -1;
         AppConfig.requestLimitForDay = -1;
+        AppConfig.requestLimitForMonth = -1;
     }
 
     // the articles screen as the home screen opens it, once its list has synced
@@ -166,6 +168,22 @@ public class ArticlesTest {
         assertEquals(app.getString(R.string.text_shopping_cart_today_maximum_limit, 1), ShadowToast.getTextOfLatestToast());
         assertFalse(new CartChecker(app).isInCart(ARTICLE, "402"));
         assertTrue(cart.isEnabled());
+    }
+
+    @Test
+    public void theLimitsOfOneSubmissionAndOfTheMonthRefuseTheNextArticle() {
+        AppConfig.requestLimitForOneSubmission = 1;
+        ListView list = openList();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.article_add_to_cart).performClick();
+        Button next = list.getAdapter().getView(1, null, list).findViewById(R.id.article_add_to_cart);
+        next.performClick();
+        assertEquals(app.getString(R.string.text_shopping_cart_one_submission_limit, 1), ShadowToast.getTextOfLatestToast());
+
+        AppConfig.requestLimitForOneSubmission = -1;
+        AppConfig.requestLimitForMonth = 1;
+        next.performClick();
+        assertEquals(app.getString(R.string.text_shopping_cart_month_maximum_limit, 1), ShadowToast.getTextOfLatestToast());
+        assertFalse(new CartChecker(app).isInCart(ARTICLE, "402"));
     }
 
     @Test
