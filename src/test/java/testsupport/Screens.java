@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zensalio.ink.views.RefreshableView;
 
@@ -33,6 +34,15 @@ public class Screens {
             values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
         }
         return values;
+    }
+
+    // the text of the view with this id in each of a list's rows, below its headers
+    public static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     // opens a list's filter panel with its toggle, picks the TA and the brand at these places and applies them

@@ -21,7 +21,6 @@ import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesActivity;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesDetailActivity;
-import com.priveren.zensalio.medinfoportal.modules.articles.models.Articles;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.App;
@@ -86,14 +84,6 @@ public class ArticlesTest {
         return list;
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((Articles) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
     private ArticlesDetailActivity openDetail(int id) {
         return Robolectric.buildActivity(ArticlesDetailActivity.class,
                 new Intent(app, ArticlesDetailActivity.class).putExtra("Detail_Id", id)).setup().get();
@@ -105,12 +95,12 @@ public class ArticlesTest {
         ListView list = openList();
         // the draft and the deleted article stay out; by display order
         assertEquals(List.of("Basal insulin titration in type 2 diabetes", "Glucose targets at a glance",
-                "Checkpoint inhibitors: a review"), titles(list));
+                "Checkpoint inhibitors: a review"), Screens.texts(list, R.id.article_title));
         assertEquals("2026-11-20 09:00:00", Prefs.getString(app, "Update_Data_Time_Articles"));
 
         Screens.filter((ArticlesActivity) list.getContext(), R.id.articles_filter_btn, R.id.filter_ta_spinner, 1,
                 R.id.filter_brand_spinner, 2, R.id.article_save_filter_button);
-        assertEquals(List.of("Glucose targets at a glance"), titles(list));
+        assertEquals(List.of("Glucose targets at a glance"), Screens.texts(list, R.id.article_title));
         Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareArticle") != null);
         JsonObject saved = Server.savedFilter(App.USER, "MedicalSquareArticle");
         assertEquals("1", saved.get("Ta").getAsString());

@@ -21,7 +21,6 @@ import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.faqs.activities.FaqsActivity;
 import com.priveren.zensalio.medinfoportal.modules.faqs.activities.FaqsDetailActivity;
-import com.priveren.zensalio.medinfoportal.modules.faqs.models.Faqs;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.App;
@@ -71,14 +69,6 @@ public class FaqsTest {
         TestDatabase.close();
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((Faqs) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
     private FaqsDetailActivity openDetail(int id) {
         return Robolectric.buildActivity(FaqsDetailActivity.class,
                 new Intent(app, FaqsDetailActivity.class).putExtra("Detail_Id", id)).setup().get();
@@ -90,10 +80,10 @@ public class FaqsTest {
         FaqsActivity screen = Robolectric.buildActivity(FaqsActivity.class, new Intent(app, FaqsActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.faqs_list);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(4, titles(list).size());
+        assertEquals(4, Screens.texts(list, R.id.item_text).size());
 
         Screens.filter(screen, R.id.filter_button, R.id.ta_spinner, 1, R.id.brand_spinner, 1, R.id.save_filter_button);
-        assertEquals(List.of("How should insulin pens be stored?", "How is the pen injected?"), titles(list));
+        assertEquals(List.of("How should insulin pens be stored?", "How is the pen injected?"), Screens.texts(list, R.id.item_text));
         Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareFaq") != null);
         assertEquals("11", Server.savedFilter(App.USER, "MedicalSquareFaq").get("Brand").getAsString());
     }

@@ -20,7 +20,6 @@ import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesActivity;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesDetailActivity;
-import com.priveren.zensalio.medinfoportal.modules.guidelines.models.Guidelines;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.util.Prefs;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.App;
@@ -72,14 +70,6 @@ public class GuidelinesTest {
         AppConfig.showGuidelinePopup = true;
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((Guidelines) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
     private GuidelinesDetailActivity openDetail(int id) {
         return Robolectric.buildActivity(GuidelinesDetailActivity.class,
                 new Intent(app, GuidelinesDetailActivity.class).putExtra("Detail_Id", id)).setup().get();
@@ -91,11 +81,11 @@ public class GuidelinesTest {
         GuidelinesActivity screen = Robolectric.buildActivity(GuidelinesActivity.class, new Intent(app, GuidelinesActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.f_guidelines_list_view);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(List.of("Standards of care in diabetes", "Lung cancer screening"), titles(list));
+        assertEquals(List.of("Standards of care in diabetes", "Lung cancer screening"), Screens.texts(list, R.id.guidelineTitleTextView));
 
         Screens.filter(screen, R.id.filter_button_toggle, R.id.f_guidelines_ta_spinner, 2,
                 R.id.f_guidelines_brand_spinner, 1, R.id.f_guidelines_filter_apply_btn);
-        assertEquals(List.of("Lung cancer screening"), titles(list));
+        assertEquals(List.of("Lung cancer screening"), Screens.texts(list, R.id.guidelineTitleTextView));
         Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareGuideline") != null);
         assertEquals("2", Server.savedFilter(App.USER, "MedicalSquareGuideline").get("Ta").getAsString());
 

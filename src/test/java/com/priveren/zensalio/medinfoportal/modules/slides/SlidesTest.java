@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.App;
@@ -67,25 +66,17 @@ public class SlidesTest {
         TestDatabase.close();
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((Slides) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
         App.tasAndBrands(app);
         SlidesActivity screen = Robolectric.buildActivity(SlidesActivity.class, new Intent(app, SlidesActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(List.of("Diabetes management update", "Oncology pipeline"), titles(list));
+        assertEquals(List.of("Diabetes management update", "Oncology pipeline"), Screens.texts(list, R.id.slide_title));
 
         // a slide for two brands is under each of them
         Screens.filter(screen, R.id.btn_favorite, R.id.taSpinner, 1, R.id.brandSpinner, 2, R.id.saveButton);
-        assertEquals(List.of("Diabetes management update"), titles(list));
+        assertEquals(List.of("Diabetes management update"), Screens.texts(list, R.id.slide_title));
         Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareSlide") != null);
         assertEquals("12", Server.savedFilter(App.USER, "MedicalSquareSlide").get("Brand").getAsString());
 
