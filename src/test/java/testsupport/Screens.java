@@ -1,18 +1,12 @@
 package testsupport;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zensalio.ink.views.RefreshableView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,20 +37,5 @@ public class Screens {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    // opens a list's filter panel with its toggle, picks the TA and the brand at these places and applies them
-    public static void filter(Activity activity, int toggle, int taSpinner, int ta, int brandSpinner, int brand, int apply) {
-        activity.findViewById(toggle).performClick();
-        idle();
-        ((Spinner) activity.findViewById(taSpinner)).setSelection(ta);
-        idle();
-        ((Spinner) activity.findViewById(brandSpinner)).setSelection(brand);
-        idle();
-        activity.findViewById(apply).performClick();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }

@@ -2,12 +2,8 @@ package testsupport;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.util.function.BooleanSupplier;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 // The stand-in server for a test class, and waiting for the answers that loopj hands to the main looper.
@@ -35,16 +31,5 @@ public class Server {
             }
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    // the TA and brand that the stand-in keeps for the user and a module (/api/setFilters), or null
-    public static JsonObject savedFilter(String email, String module) {
-        for (JsonElement e : Store.list("filters")) {
-            JsonObject f = e.getAsJsonObject();
-            if (email.equals(Store.text(f, "Email")) && module.equals(Store.text(f, "ModuleName"))) {
-                return f;
-            }
-        }
-        return null;
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Screens;
 import testsupport.Server;
 
@@ -91,18 +92,18 @@ public class ArticlesTest {
 
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
-        App.tasAndBrands(app);
+        Filters.synced(app);
         ListView list = openList();
         // the draft and the deleted article stay out; by display order
         assertEquals(List.of("Basal insulin titration in type 2 diabetes", "Glucose targets at a glance",
                 "Checkpoint inhibitors: a review"), Screens.texts(list, R.id.article_title));
         assertEquals("2026-11-20 09:00:00", Prefs.getString(app, "Update_Data_Time_Articles"));
 
-        Screens.filter((ArticlesActivity) list.getContext(), R.id.articles_filter_btn, R.id.filter_ta_spinner, 1,
+        Filters.pick((ArticlesActivity) list.getContext(), R.id.articles_filter_btn, R.id.filter_ta_spinner, 1,
                 R.id.filter_brand_spinner, 2, R.id.article_save_filter_button);
         assertEquals(List.of("Glucose targets at a glance"), Screens.texts(list, R.id.article_title));
-        Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareArticle") != null);
-        JsonObject saved = Server.savedFilter(App.USER, "MedicalSquareArticle");
+        Server.await(() -> Filters.saved(App.USER, "MedicalSquareArticle") != null);
+        JsonObject saved = Filters.saved(App.USER, "MedicalSquareArticle");
         assertEquals("1", saved.get("Ta").getAsString());
         assertEquals("12", saved.get("Brand").getAsString());
         assertEquals("12", Prefs.getString(app, "MedicalSquareArticleBrand"));

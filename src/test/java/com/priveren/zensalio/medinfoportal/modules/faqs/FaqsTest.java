@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Screens;
 import testsupport.Server;
 
@@ -76,16 +77,16 @@ public class FaqsTest {
 
     @Test
     public void listSyncsAndTheFilterNarrowsItAndReachesTheServer() {
-        App.tasAndBrands(app);
+        Filters.synced(app);
         FaqsActivity screen = Robolectric.buildActivity(FaqsActivity.class, new Intent(app, FaqsActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.faqs_list);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(4, Screens.texts(list, R.id.item_text).size());
 
-        Screens.filter(screen, R.id.filter_button, R.id.ta_spinner, 1, R.id.brand_spinner, 1, R.id.save_filter_button);
+        Filters.pick(screen, R.id.filter_button, R.id.ta_spinner, 1, R.id.brand_spinner, 1, R.id.save_filter_button);
         assertEquals(List.of("How should insulin pens be stored?", "How is the pen injected?"), Screens.texts(list, R.id.item_text));
-        Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareFaq") != null);
-        assertEquals("11", Server.savedFilter(App.USER, "MedicalSquareFaq").get("Brand").getAsString());
+        Server.await(() -> Filters.saved(App.USER, "MedicalSquareFaq") != null);
+        assertEquals("11", Filters.saved(App.USER, "MedicalSquareFaq").get("Brand").getAsString());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Screens;
 import testsupport.Server;
 
@@ -77,17 +78,17 @@ public class GuidelinesTest {
 
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
-        App.tasAndBrands(app);
+        Filters.synced(app);
         GuidelinesActivity screen = Robolectric.buildActivity(GuidelinesActivity.class, new Intent(app, GuidelinesActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.f_guidelines_list_view);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(List.of("Standards of care in diabetes", "Lung cancer screening"), Screens.texts(list, R.id.guidelineTitleTextView));
 
-        Screens.filter(screen, R.id.filter_button_toggle, R.id.f_guidelines_ta_spinner, 2,
+        Filters.pick(screen, R.id.filter_button_toggle, R.id.f_guidelines_ta_spinner, 2,
                 R.id.f_guidelines_brand_spinner, 1, R.id.f_guidelines_filter_apply_btn);
         assertEquals(List.of("Lung cancer screening"), Screens.texts(list, R.id.guidelineTitleTextView));
-        Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareGuideline") != null);
-        assertEquals("2", Server.savedFilter(App.USER, "MedicalSquareGuideline").get("Ta").getAsString());
+        Server.await(() -> Filters.saved(App.USER, "MedicalSquareGuideline") != null);
+        assertEquals("2", Filters.saved(App.USER, "MedicalSquareGuideline").get("Ta").getAsString());
 
         list.performItemClick(null, 0, 0);
         assertEquals(602, shadowOf(screen).getNextStartedActivity().getIntExtra("Detail_Id", 0));

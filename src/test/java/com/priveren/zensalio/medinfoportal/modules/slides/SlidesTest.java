@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.List;
 
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Screens;
 import testsupport.Server;
 
@@ -68,17 +69,17 @@ public class SlidesTest {
 
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
-        App.tasAndBrands(app);
+        Filters.synced(app);
         SlidesActivity screen = Robolectric.buildActivity(SlidesActivity.class, new Intent(app, SlidesActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(List.of("Diabetes management update", "Oncology pipeline"), Screens.texts(list, R.id.slide_title));
 
         // a slide for two brands is under each of them
-        Screens.filter(screen, R.id.btn_favorite, R.id.taSpinner, 1, R.id.brandSpinner, 2, R.id.saveButton);
+        Filters.pick(screen, R.id.btn_favorite, R.id.taSpinner, 1, R.id.brandSpinner, 2, R.id.saveButton);
         assertEquals(List.of("Diabetes management update"), Screens.texts(list, R.id.slide_title));
-        Server.await(() -> Server.savedFilter(App.USER, "MedicalSquareSlide") != null);
-        assertEquals("12", Server.savedFilter(App.USER, "MedicalSquareSlide").get("Brand").getAsString());
+        Server.await(() -> Filters.saved(App.USER, "MedicalSquareSlide") != null);
+        assertEquals("12", Filters.saved(App.USER, "MedicalSquareSlide").get("Brand").getAsString());
 
         list.performItemClick(null, 0, 0);
         assertEquals(SlidesDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
