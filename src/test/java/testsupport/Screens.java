@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zensalio.ink.views.RefreshableView;
 
@@ -41,5 +42,14 @@ public class Screens {
             }
         }
         return rows;
+    }
+
+    // the text of the view with this id in each of a list's rows, below its headers
+    public static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }

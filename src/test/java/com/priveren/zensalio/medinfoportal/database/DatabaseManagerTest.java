@@ -316,13 +316,22 @@ public class DatabaseManagerTest {
         report.setOsVersion("15");
         assertTrue(db.saveCrashReport(report));
 
-        List<CrashReport> pending = db.getUnuploadedCrashReports();
-        assertEquals(1, pending.size());
-        assertEquals("Android", pending.get(0).getDeviceType());
-        assertEquals("java.lang.IllegalStateException", pending.get(0).getErrorMessage());
+        // ACRA, started by every test's application, may add reports of its own: look for this one
+        CrashReport pending = pending(db, "java.lang.IllegalStateException");
+        assertNotNull(pending);
+        assertEquals("Android", pending.getDeviceType());
 
         db.markCrashReportsUploaded();
-        assertTrue(db.getUnuploadedCrashReports().isEmpty());
+        assertNull(pending(db, "java.lang.IllegalStateException"));
+    }
+
+    private static CrashReport pending(DatabaseManager db, String message) throws Exception {
+        for (CrashReport report : db.getUnuploadedCrashReports()) {
+            if (message.equals(report.getErrorMessage())) {
+                return report;
+            }
+        }
+        return null;
     }
 
     @Test
