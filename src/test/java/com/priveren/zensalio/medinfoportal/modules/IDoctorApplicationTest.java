@@ -35,7 +35,7 @@ public class IDoctorApplicationTest {
         Bootstrap.start(app);
         try {
             Server.await(() -> Store.list("analytics_events").asList().stream().anyMatch(
-                    e -> "Application Start".equals(e.getAsJsonObject().getAsJsonObject("Params").get("WT.ti").getAsString())));
+                    e -> "Application Start".equals(Store.text(e.getAsJsonObject().getAsJsonObject("Params"), "WT.ti"))));
         } finally {
             // the SDK's state is static and outlives this test's application
             java.lang.reflect.Method reset = Bootstrap.class.getDeclaredMethod("reset");
