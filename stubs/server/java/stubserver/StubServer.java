@@ -36,6 +36,7 @@ public class StubServer {
         AnalyticsRoutes.register();
         MeetingRoutes.register();
         PlaybackRoutes.register();
+        StartRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike

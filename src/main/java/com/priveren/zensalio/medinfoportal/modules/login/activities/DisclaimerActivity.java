@@ -53,7 +53,7 @@ public class DisclaimerActivity extends BaseCalnenixActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.disclaimer_activity);
 		context = this;
-		ActivityStack.getInstance().push(this);
+		ActivityStack.getInstance().addActivity(this);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -24,6 +24,6 @@ public class ForgetPasswordKRActivity extends BaseCalnenixActivity {
 		IDoctorActionBar actionBar = (IDoctorActionBar) findViewById(R.id.forget_password_kr_title);
 		actionBar.setTitleAndLeftAction(R.string.forget_password_top_title, false);
 		
-		ActivityStack.getInstance().push(this);
+		ActivityStack.getInstance().addActivity(this);
 	}
 }

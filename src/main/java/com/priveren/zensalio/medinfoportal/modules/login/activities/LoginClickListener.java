@@ -20,22 +20,22 @@ public class LoginClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.login_layout:
+		case R.id.parent_layout:
 			DisplayUtils.hideKeyboard(activity.context);
 			activity.usernameField.clearFocus();
 			activity.passwordField.clearFocus();
 			break;
-		case R.id.btn_forget_password:
+		case R.id.linkTxt:
 			Intent intent = new Intent(activity, ForgetPasswordActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 			break;
-		case R.id.btn_register:
+		case R.id.cancel_button:
 			intent = new Intent(activity, RegisterActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 			break;
-		case R.id.btn_signin:
+		case R.id.login_button:
 			if (activity.validateInputs()) {
 				String username = activity.usernameField.getText().toString().trim();
 
@@ -53,7 +53,7 @@ public class LoginClickListener implements OnClickListener {
 				}
 			}
 			break;
-		case R.id.btn_wechat_login:
+		case R.id.need_qr_button:
 			activity.startCapture();
 			break;
 		}

@@ -16,12 +16,12 @@ public class LoginKRClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.kr_btn_forget_password:
+		case R.id.applicationForm_link:
 			Intent intent = new Intent(activity, ForgetPasswordKRActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 			break;
-		case R.id.kr_btn_medigate_login:
+		case R.id.login_kr_button:
 			intent = new Intent(activity, MediGateLoginActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

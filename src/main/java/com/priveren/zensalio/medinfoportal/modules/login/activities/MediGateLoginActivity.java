@@ -22,7 +22,7 @@ public class MediGateLoginActivity extends BaseCalnenixActivity {
         setContentView(R.layout.layout_medi_gate_login);
 
         IDoctorActionBar actionBar = (IDoctorActionBar) findViewById(R.id.layout_action_bar);
-        actionBar.setTitle(R.string.medi_gate,false);
+        actionBar.setTitleAndLeftAction(R.string.medi_gate,false);
 
         ActivityStack.getInstance().addActivity(this);
     }

@@ -1,0 +1,66 @@
+package com.priveren.zensalio.medinfoportal.modules.activation.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.zensalio.ink.util.CryptoUtils;
+import com.zensalio.ink.util.Prefs;
+import com.priveren.zensalio.medinfoportal.R;
+import com.priveren.zensalio.medinfoportal.modules.activation.services.ActivationService;
+import com.priveren.zensalio.medinfoportal.modules.activation.services.OnActiviationFinished;
+import com.priveren.zensalio.medinfoportal.modules.activation.services.OnLoginCnsFinished;
+import com.priveren.zensalio.medinfoportal.modules.activation.services.ScanService;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+// The QR screen, started for a result. With Is_Activation a code activates the app and logs the user in;
+// without it a code signs the user in elsewhere (remote login). RESULT_OK once the server accepts the code.
+public class CaptureActivity extends Activity implements OnActiviationFinished, OnLoginCnsFinished {
+
+    private boolean isActivation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera);
+        isActivation = getIntent().getBooleanExtra("Is_Activation", false);
+    }
+
+    // the text of a QR code read from the camera
+    public void handleDecode(String code) {
+        if (!isActivation) {
+            new ScanService(this).loginCns(code);
+        } else if (!new ActivationService(this).activation(code)) {
+            Toast.makeText(this, R.string.prompt_network_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void activiationFinished(boolean success, String token, String errorMessage) {
+        if (!success) {
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // the session as a login leaves it
+        String qrCode = new BigInteger(96, new SecureRandom()).toString(16);
+        Prefs.putString(this, "Access_Token", CryptoUtils.encrypt(qrCode, token));
+        Prefs.putString(this, "QR_Code", qrCode);
+        AppSession.loginToken = token;
+        Prefs.putBoolean(this, "Is_Login_Success", true);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void loginCnsFinished(boolean success) {
+        Toast.makeText(this, success ? R.string.text_smart_scan_login_success : R.string.text_smart_scan_login_failed,
+                Toast.LENGTH_SHORT).show();
+        if (success) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+}

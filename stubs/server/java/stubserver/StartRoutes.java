@@ -1,0 +1,172 @@
+// Stand-in server: the app's start. The countries and languages served (data/countries.json), the privacy policy and
+// disclaimer of a language (data/privacy.json), the login against data/users.json, the home screen's sync (counts of
+// the user's items changed since the times the app sends, the country's settings (data/settings.json), the user's
+// saved filters, the country's TAs and brands (data/tabrands.json)) and the home sections of a language
+// (data/modules.json).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StartRoutes {
+
+    // the app's code for a wrong email or password
+    static final int WRONG_LOGIN = 101;
+
+    // SyncCheck's keys: the module, its count key, the data that holds its items
+    private static final String[][] MODULES = {
+            {"Message", "NewsCount", "messages"},
+            {"DigitalTool", "DigitalToolsCount", "digitaltools"},
+            {"HCPEducation", "EducationCount", "hcpeducation"},
+            {"Greeting", "GreetingsCount", "greetings"},
+            {"PremiumMeetingInvitation", "MeetingInvitationCount", "conferences"},
+            {"eDetails", "MeetingEDetailsCount", "conferences"},
+            {"PremiumMeetingPlayback", "MeetingPlaybackCount", "playbacks"},
+            {"PremiumMeetingMaterial", "MeetingMaterialCount", "materials"},
+            {"PremiumMeetingSurvey", "MeetingSurveyCount", "surveys"},
+            {"MedicalLetter", null, "medicalsquare_medicalletter"},
+            {"Articles", "ArticleCount", "medicalsquare_article"},
+            {"FAQs", "FAQCount", "medicalsquare_faq"},
+            {"Slides", "SlideCount", "medicalsquare_slide"},
+            {"Guidelines", "GuidelineCount", "medicalsquare_guideline"},
+    };
+
+    static void register() {
+        StubServer.route("/idoctorliteapi/countries", call -> call.reply(Store.list("countries")));
+        StubServer.route("/idoctorliteapi/privacy", StartRoutes::privacy);
+        StubServer.route("/idoctorliteapi/login", StartRoutes::login);
+        StubServer.route("/idoctorliteapi/SyncCheck", StartRoutes::syncCheck);
+        StubServer.route("/idoctorliteapi/modules", StartRoutes::modules);
+    }
+
+    // the rows of a data file whose field is the value (the user's country, a language code)
+    static JsonArray where(String name, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.list(name)) {
+            if (value != null && value.equalsIgnoreCase(Store.text(e.getAsJsonObject(), field))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    static void privacy(Call call) throws IOException {
+        JsonArray texts = where("privacy", "LanguageCode", call.param("LanguageCode"));
+        if (texts.size() == 0) {
+            call.error(404);
+        } else {
+            call.reply(texts.get(0));
+        }
+    }
+
+    // the app sends the password as the AES encryption of "portal-host.example" under the MD5 of the password
+    static String encryptedPassword(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal("portal-host.example".getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void login(Call call) throws IOException {
+        JsonObject body = call.json();
+        String email = Store.text(body, "Email"), password = Store.text(body, "Password");
+        JsonObject user = email == null ? null : Auth.userByEmail(email);
+        if (user == null || password == null || !password.equals(encryptedPassword(Store.text(user, "Password")))) {
+            call.error(WRONG_LOGIN);
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("LoginToken", Auth.issueToken(email));
+        answer.addProperty("LanguageCode", Store.text(user, "LanguageCode"));
+        answer.addProperty("Country", Store.text(user, "Country"));
+        call.reply(answer);
+    }
+
+    static JsonObject item(String key, String value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Key", key);
+        item.addProperty("Value", value);
+        return item;
+    }
+
+    // the module's items that the user may see (conferences split into meetings and eDetailing), a category's
+    // materials or tools counted one by one
+    static JsonArray items(JsonObject user, String module, String name) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.list(name)) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.has("Invitees") && !MeetingRoutes.invited(item, Store.text(user, "Email"))
+                    || name.equals("conferences") && MeetingRoutes.isEDetailing(item) != module.equals("eDetails")) {
+                continue;
+            }
+            JsonArray nested = item.has("Materials") ? item.getAsJsonArray("Materials") : item.getAsJsonArray("DigitalTool");
+            if (nested != null) {
+                out.addAll(nested);
+            } else {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    static void syncCheck(Call call) throws IOException {
+        JsonObject user = Auth.user(call);
+        if (user == null) {
+            return;
+        }
+        JsonObject sync = new JsonObject();
+        sync.addProperty("Version", "2.2");
+        sync.addProperty("Upgrade", false);
+        JsonArray counts = new JsonArray();
+        JsonArray sent = call.json().has("Items") ? call.json().getAsJsonArray("Items") : new JsonArray();
+        for (JsonElement e : sent) {
+            String key = Store.text(e.getAsJsonObject(), "Key"), since = Store.text(e.getAsJsonObject(), "Value");
+            for (String[] module : MODULES) {
+                if (module[0].equals(key)) {
+                    String count = String.valueOf(Store.after(items(user, module[0], module[2]), "ModifiedUtc", since).size());
+                    counts.add(item(module[0], count));
+                    if (module[1] != null) {
+                        counts.add(item(module[1], count));
+                    }
+                }
+            }
+        }
+        JsonArray settings = new JsonArray();
+        for (JsonElement e : where("settings", "Country", Store.text(user, "Country"))) {
+            counts.addAll(e.getAsJsonObject().getAsJsonArray("Items"));
+            settings.addAll(e.getAsJsonObject().getAsJsonArray("Settings"));
+        }
+        JsonArray filters = new JsonArray();
+        for (JsonElement e : where("filters", "Email", Store.text(user, "Email"))) {
+            JsonObject filter = e.getAsJsonObject();
+            filters.add(item(Store.text(filter, "ModuleName") + "TA", Store.text(filter, "Ta")));
+            filters.add(item(Store.text(filter, "ModuleName") + "Brand", Store.text(filter, "Brand")));
+        }
+        sync.add("Items", counts);
+        sync.add("Settings", settings);
+        sync.add("Filters", filters);
+        sync.add("TABrandList", where("tabrands", "Country", Store.text(user, "Country")));
+        call.reply(sync);
+    }
+
+    static void modules(Call call) throws IOException {
+        if (Auth.user(call) == null) {
+            return;
+        }
+        JsonArray languages = where("modules", "LanguageCode", call.param("lang"));
+        call.reply(languages.size() == 0 ? new JsonArray() : languages.get(0).getAsJsonObject().getAsJsonArray("Sections"));
+    }
+}
