@@ -100,6 +100,7 @@ public class DatabaseManager {
 		daoModule.deleteBuilder().delete();
 		daoSlide.deleteBuilder().delete();
 		daoParent.deleteBuilder().delete();
+		getHelper().getModelTypeSettingsDao().deleteBuilder().delete();
 	}
 	
 	public void saveHomeSection(HomeSection section) {

@@ -281,16 +281,16 @@ public class EmailMessageActivity extends Activity implements View.OnClickListen
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
 							String message = response.getString("Message");
-							((StringCallback) context).onSuccess(message);
+							((StringCallback) context).onSubmitSuccess(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							((StringCallback) context).onFailure(0);
+							((StringCallback) context).onSubmitError(0);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-						((StringCallback) context).onFailure(0);
+						((StringCallback) context).onSubmitError(0);
 					}
 				});
 	}
@@ -330,7 +330,7 @@ public class EmailMessageActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onSuccess(String content) {
+	public void onSubmitSuccess(String content) {
 		// Finished sending, hide progressing bar
 		progressBar.setVisibility(View.GONE);
 		sendButton.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class EmailMessageActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onFailure(int errorCode) {
+	public void onSubmitError(int errorCode) {
 		// Error occurred, hide progressing bar
 		progressBar.setVisibility(View.GONE);
 		sendButton.setOnClickListener(this);

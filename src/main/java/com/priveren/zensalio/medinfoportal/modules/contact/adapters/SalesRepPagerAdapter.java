@@ -73,7 +73,7 @@ public class SalesRepPagerAdapter extends PagerAdapter {
                 String url = key;
                 String lruCacheKey = UrlUtils.getFileName(key);
                 String destPath = context.getFilesDir().getPath() + File.separator + "Contacts";
-                loader.loadPhoto(url, destPath, lruCacheKey, photo, rep);
+                loader.loadImage(url, destPath, lruCacheKey, photo, rep);
             }
         }
 

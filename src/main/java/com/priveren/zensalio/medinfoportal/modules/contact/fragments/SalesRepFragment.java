@@ -100,7 +100,7 @@ public class SalesRepFragment extends BaseDataFragment implements ViewPager.OnPa
 
     @Override
     protected void loadRequest() {
-        salesReps = repository.getReps();
+        salesReps = repository.queryItems();
         if (salesReps == null || salesReps.size() == 0) {
             return;
         }
@@ -203,7 +203,7 @@ public class SalesRepFragment extends BaseDataFragment implements ViewPager.OnPa
 
     private void setupGrid() {
         String[] from = new String[]{"Itme_name", "Icon_name", "New_Reflash"};
-        int[] to = new int[]{R.id.home_grid_item_name, R.id.home_grid_item_icon, R.id.module_item_reflash};
+        int[] to = new int[]{R.id.module_title, R.id.module_image, R.id.module_corner};
         moduleAdapter = new CornerBadgeAdapter(getActivity(), gridItems, R.layout.contact_grid_item_layout, from, to);
         moduleGrid.setAdapter(moduleAdapter);
     }
@@ -379,7 +379,7 @@ public class SalesRepFragment extends BaseDataFragment implements ViewPager.OnPa
                     resolver.insert(ContactsContract.Data.CONTENT_URI, values);
                 }
                 rep.setAddedToContactBook(true);
-                repository.saveRep(rep);
+                repository.saveItem(rep);
                 Toast.makeText(getActivity(), getString(R.string.my_rep_add_cantact_succeed), Toast.LENGTH_SHORT).show();
                 success = true;
             }

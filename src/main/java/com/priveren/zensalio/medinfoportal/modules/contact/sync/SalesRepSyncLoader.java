@@ -50,7 +50,7 @@ public class SalesRepSyncLoader extends DataRepository<SalesRep> {
     }
 
     @Override
-    public boolean saveRep(SalesRep rep) {
+    public boolean saveItem(SalesRep rep) {
         boolean isSucceed = false;
 
         try {
@@ -152,7 +152,7 @@ public class SalesRepSyncLoader extends DataRepository<SalesRep> {
                     // add local file path to rep so that it will only show the image when it is already downloaded
                     rep.setLocalPath(folder + File.separator + fileName);
                     // update rep to database
-                    saveRep(rep);
+                    saveItem(rep);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -110,6 +110,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		AppConfig.pushPromptEnabled=true;
 		AppConfig.inAppPromptEnabled=true;
 		AppConfig.analyticsEnabled=true;		
+		restoreAccessToken();
 		firstStart = Prefs.getBoolean(this, "Is_First_Start", true);
 		if(firstStart){		
 			Registration.register(getApplicationContext(), Prefs.getString(getApplicationContext(), "Country_Name").toLowerCase(Locale.getDefault()), "android", AppSession.loginToken);
@@ -131,7 +132,6 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		homeManager.uploadCrashReports();
 		Prefs.putBoolean(this, "PubmedNotice", false);
 		HomeCornerInfo.getModuleCornerList(getApplicationContext());
-		restoreAccessToken();				
 		bindViews();					
 		homeManager.syncWithServer();
 		Prefs.putBoolean(this, "PubmedNotice", false);
@@ -369,7 +369,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		updateTabSelection();
 	}
 	@Override
-	public void onSuccess3(String fromWhere) {
+	public void onSubmitSuccess(String fromWhere) {
 		homeManager.fetchModules();
 		SyncInfo syncInfo= new Gson().fromJson(fromWhere, new HomeActivityClosure4(this).getType());
 		if(syncInfo!=null){
@@ -597,7 +597,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		}
 	}
 	@Override
-	public void onError2(int errorCode) {
+	public void onSubmitError(int errorCode) {
 		homeManager.fetchModules();
 		showMessageDialog(ErrorMessages.getMessage(this, errorCode),errorCode);
 	}

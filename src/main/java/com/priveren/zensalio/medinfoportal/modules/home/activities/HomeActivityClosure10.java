@@ -26,14 +26,14 @@ class HomeActivityClosure10 implements View.OnClickListener {
 						homeActivity, 
 						homeActivity.getResources().getString(R.string.msg_home_select_customer_info),
 						Toast.LENGTH_LONG).show();
-			} else if (homeActivity.retryCount == 0) {
+			} else if (homeActivity.selectedTaIndex == 0) {
 				Toast.makeText(
 						homeActivity, 
 						homeActivity.getResources().getString(R.string.meetinginvitate_splash_name_invalid),
 						Toast.LENGTH_LONG).show();
 			} else {
 				if (!NetworkUtil.isNetworkAvailable(homeActivity.getApplicationContext())) {
-					NoticeDialog noticeDialog = new NoticeDialog(homeActivity.getApplicationContext());
+					NoticeDialog noticeDialog = new NoticeDialog(homeActivity);
 					noticeDialog.show();
 				} else {
 					MeetingInvitationLoader meetingInvitationLoader = new MeetingInvitationLoader(homeActivity, -1);

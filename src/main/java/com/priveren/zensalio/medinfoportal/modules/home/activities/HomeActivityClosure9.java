@@ -20,9 +20,9 @@ class HomeActivityClosure9 implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		homeActivity.retryCount = position;
-		homeActivity.sessionId = (String) sessionIds.get(position);
-		homeActivity.serviceMail = FilterUtils.getBrandValue(homeActivity.lastQuery, "name", homeActivity.sessionId, homeActivity);
+		homeActivity.selectedTaIndex = position;
+		homeActivity.selectedBrandName = (String) sessionIds.get(position);
+		homeActivity.serviceMail = FilterUtils.getBrandValue(homeActivity.lastQuery, "name", homeActivity.selectedBrandName, homeActivity);
 	}
 
 	@Override

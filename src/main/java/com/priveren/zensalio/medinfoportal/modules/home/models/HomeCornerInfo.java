@@ -127,6 +127,11 @@ public class HomeCornerInfo {
             mc.setCount("");
             moduleCornerList.add(mc);
 
+            mc = new ModuleCorner();
+            mc.setModuleName("MedicalLetter");
+            mc.setCount("");
+            moduleCornerList.add(mc);
+
             return moduleCornerList;
         } else {
             Gson gson = new Gson();

@@ -8,6 +8,7 @@ import com.priveren.zensalio.medinfoportal.modules.education.activities.Educatio
 import com.priveren.zensalio.medinfoportal.modules.faqs.activities.FaqsActivity;
 import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingActivity;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesActivity;
+import com.priveren.zensalio.medinfoportal.modules.medicalletter.activities.MedicalLetterActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.PubMedActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationActivity;
@@ -267,6 +268,11 @@ public class HomeModuleViewModel {
             viewModel.setModuleNameResource(R.string.module_name_faqs);
             viewModel.setModuleIconResource(R.drawable.module_icon_faqs);
             viewModel.setModuleDetailClass(FaqsActivity.class);
+        } else if ("MedicalLetter".equalsIgnoreCase(moduleName)) {
+            viewModel = new HomeModuleViewModel();
+            viewModel.setModuleNameResource(R.string.module_name_medicalletter);
+            viewModel.setModuleIconResource(R.drawable.module_icon_medicalletter);
+            viewModel.setModuleDetailClass(MedicalLetterActivity.class);
         }else if("ContactEmailKR".equalsIgnoreCase(moduleName)){
             viewModel = new HomeModuleViewModel();
             viewModel.setModuleNameResource(R.string.module_name_contactemail);

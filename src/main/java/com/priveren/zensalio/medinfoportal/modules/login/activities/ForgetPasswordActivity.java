@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseCalnenixActivity implements OnCl
 	}
 
 	@Override
-	public void onSuccess3(String response) {
+	public void onSubmitSuccess(String response) {
 		loadingLayout.setVisibility(View.GONE);
 		callCalnenixView("/installation/forgetpw/success", "Installation");
 		submitButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseCalnenixActivity implements OnCl
 	}
 
 	@Override
-	public void onError2(int errorCode) {
+	public void onSubmitError(int errorCode) {
 		loadingLayout.setVisibility(View.GONE);
 		submitButton.setOnClickListener(this);
 		callCalnenixView("/installation/forgetpw/fail", "Installation");

@@ -176,7 +176,7 @@ public class LoginActivity extends BaseCalnenixActivity implements StringCallbac
 
    //login success
    @Override
-   public void onSuccess3(String data) {
+   public void onSubmitSuccess(String data) {
 
       progressBar.setVisibility(View.GONE);
       attachClickListeners();
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseCalnenixActivity implements StringCallbac
 
    //login failure
    @Override
-   public void onError2(int errorCode) {
+   public void onSubmitError(int errorCode) {
 
       if (progressBar != null) {
          progressBar.setVisibility(View.GONE);

@@ -149,8 +149,8 @@ public class PrivacyPolicyActivity extends BaseCalnenixActivity implements Priva
 	 */
 	private void resolveLocaleAndLoad() {
 
-		String resolvedCountryCode = com.zensalio.ink.utils.Prefs.getString(context, "Country_Code");
-		String resolvedLanguageCode = com.zensalio.ink.utils.Prefs.getString(context, "Language_Code");
+		String resolvedCountryCode = com.zensalio.ink.util.Prefs.getString(context, "Country_Code");
+		String resolvedLanguageCode = com.zensalio.ink.util.Prefs.getString(context, "Language_Code");
 
 		if (resolvedCountryCode != null && resolvedLanguageCode != null) {
 			localeCode = resolvedLanguageCode + "-" + resolvedCountryCode;
@@ -192,9 +192,9 @@ public class PrivacyPolicyActivity extends BaseCalnenixActivity implements Priva
 		intent.putExtra("Country_Name", countryName);
 
 		// Save the country, language and country name.
-		com.zensalio.ink.utils.Prefs.putString(context, "Country_Code", countryCode);
-		com.zensalio.ink.utils.Prefs.putString(context, "Language_Code", languageCode);
-		com.zensalio.ink.utils.Prefs.putString(context, "Country_Name", countryName);
+		com.zensalio.ink.util.Prefs.putString(context, "Country_Code", countryCode);
+		com.zensalio.ink.util.Prefs.putString(context, "Language_Code", languageCode);
+		com.zensalio.ink.util.Prefs.putString(context, "Country_Name", countryName);
 		startActivity(intent);
 		overridePendingTransition(R.anim.right_in, R.anim.right_out);
 	}

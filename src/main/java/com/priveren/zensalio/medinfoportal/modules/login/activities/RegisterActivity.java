@@ -412,7 +412,7 @@ public class RegisterActivity extends BaseCalnenixActivity implements
     }
 
     @Override
-    public void onSuccess3(String result) {
+    public void onSubmitSuccess(String result) {
         loadingLayout.setVisibility(View.GONE);
         submitButton.setOnClickListener(this);
         Gson gson = new Gson();
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseCalnenixActivity implements
     }
 
     @Override
-    public void onError2(int errorCode) {
+    public void onSubmitError(int errorCode) {
         loadingLayout.setVisibility(View.GONE);
         submitButton.setOnClickListener(this);
         callCalnenixView("/installation/regisration/fail", "Installation");

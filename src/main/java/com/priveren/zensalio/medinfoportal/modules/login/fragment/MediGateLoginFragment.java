@@ -184,7 +184,7 @@ public class MediGateLoginFragment extends Fragment implements StringCallback, T
     }
 
     @Override
-    public void onSuccess3(String response) {
+    public void onSubmitSuccess(String response) {
         progressBar.setVisibility(View.GONE);
 
         Type type = new TypeToken<LoginResponse>(){}.getType();
@@ -205,7 +205,7 @@ public class MediGateLoginFragment extends Fragment implements StringCallback, T
     }
 
     @Override
-    public void onError2(int error) {
+    public void onSubmitError(int error) {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(),error), Toast.LENGTH_SHORT).show();
     }

@@ -324,7 +324,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onSubmitSuccess(String result) {
         mLoadingLayout.setVisibility(8);
         mSaveButton.setOnClickListener(this);
         FilterPreferences.save(getApplicationContext(), mTherapeuticAreaId, mBrandId);
@@ -341,7 +341,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
     }
 
     @Override
-    public void onFailure(int errorCode) {
+    public void onSubmitError(int errorCode) {
         mLoadingLayout.setVisibility(8);
         mSaveButton.setOnClickListener(this);
         FilterPreferences.save(getApplicationContext(), "", "");

@@ -519,7 +519,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onSubmitSuccess(String msg) {
         progressLayout.setVisibility(View.GONE);
         saveButton.setOnClickListener(this);
         callCalnenixView(editSuccessPath, contentGroup);
@@ -529,7 +529,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
     }
 
     @Override
-    public void onFailure(int errorCode) {
+    public void onSubmitError(int errorCode) {
         progressLayout.setVisibility(View.GONE);
         saveButton.setOnClickListener(this);
         callCalnenixView(editFailPath, contentGroup);
@@ -563,7 +563,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
     }
 
     @Override
-    public void onListError(int errorCode) {
+    public void onError(int errorCode) {
         Toast.makeText(this, ErrorMessages.getMessage(this, errorCode), Toast.LENGTH_SHORT).show();
     }
 }
