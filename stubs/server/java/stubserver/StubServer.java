@@ -36,6 +36,10 @@ public class StubServer {
         AnalyticsRoutes.register();
         MeetingRoutes.register();
         PlaybackRoutes.register();
+        PubMedRoutes.register();
+        MedInfoRoutes.register();
+        ProductRoutes.register();
+        CartRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike

@@ -2,7 +2,7 @@ package com.zensalio.ink.util;
 
 public class StringUtils {
 
-    public static boolean isEmpty(String s) {
-        return null == s || s.trim().length() == 0;
+    public static boolean isEmpty(CharSequence s) {
+        return null == s || s.toString().trim().length() == 0;
     }
 }

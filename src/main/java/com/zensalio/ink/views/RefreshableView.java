@@ -19,6 +19,8 @@ public class RefreshableView extends LinearLayout {
     private RefreshListener listener;
     private float downY = -1;
     private boolean refreshing;
+    //为false时不响应下拉（如列表在搜索模式）
+    public boolean refreshEnabled = true;
 
     public RefreshableView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,13 +49,16 @@ public class RefreshableView extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getRawY();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            return !refreshing && contentAtTop() && event.getRawY() - downY > 0;
+            return refreshEnabled && !refreshing && contentAtTop() && event.getRawY() - downY > 0;
         }
         return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!refreshEnabled) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getRawY();

@@ -1,7 +1,7 @@
 package com.priveren.zensalio.medinfoportal.modules.home.activities;
 
 import com.google.gson.Gson;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.data.CartItemLoader;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.service.CartItemLoader;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
 import com.loopj.android.http.TextHttpResponseHandler;
 

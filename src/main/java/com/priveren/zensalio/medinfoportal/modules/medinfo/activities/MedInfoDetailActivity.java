@@ -115,7 +115,7 @@ public class MedInfoDetailActivity extends BaseCalnenixActivity implements View.
 				pages = pubMed.getPages();
 			} else {
 				CartChecker cartStore = new CartChecker(this);
-				ShoppingCartItem item = cartStore.getItem(new StringBuilder(String.valueOf(ItemType.PubMed.ordinal())).toString(), pmid);
+				ShoppingCartItem item = cartStore.findCartItem(new StringBuilder(String.valueOf(ItemType.PubMed.ordinal())).toString(), pmid);
 				if (item != null) {
 					title = intent.getStringExtra("title");
 					authors = item.getAuthor();

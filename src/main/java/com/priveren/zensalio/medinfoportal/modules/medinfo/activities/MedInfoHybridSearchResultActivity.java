@@ -123,7 +123,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 		
 		if(listView != null && pendingClick && pendingPosition != -1 && pendingId != null && isInCart()) {
 			View itemView = (View)listView.findViewWithTag(pendingPosition);
-			Button btnAddCart = (Button)itemView.findViewById(R.id.result_addcart);
+			Button btnAddCart = (Button)itemView.findViewById(R.id.btnAddToCart);
 			btnAddCart.setText(getResources().getString(R.string.btn_viewcart));
 			btnAddCart.setBackgroundResource(R.drawable.btn_lillyred);
 			
@@ -281,15 +281,15 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 					break;	
 					
 				case 6: // Education
-					pendingClick = true;
-					pendingPosition = position;
-					pendingId = ((HybridMedInfo)adapter.getItem(position)).getId();
-					
 					intent = new Intent(context, EducationDetailActivity.class);
 					intent.putExtra("Detail_Id", detailId);
 					break;		
 					
 				case 7: // MedInfo	
+					pendingClick = true;
+					pendingPosition = position;
+					pendingId = ((HybridMedInfo)adapter.getItem(position)).getId();
+					
 					intent = new Intent(context, ProductMaterialDetailActivity.class);
 					intent.putExtra("productmaterialid", String.valueOf(detailId));
 					intent.putExtra("productmaterialtype", String.valueOf(ItemType.MedInfo.ordinal()));

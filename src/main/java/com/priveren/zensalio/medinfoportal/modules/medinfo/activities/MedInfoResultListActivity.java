@@ -76,7 +76,7 @@ public class MedInfoResultListActivity extends BaseCalnenixActivity implements L
 		
 		if(list != null && pendingClick && lastPos != -1 && pendingId != null && isInCart()) {
 			View itemView = (View)list.findViewWithTag(lastPos);
-			Button btnAddCart = (Button)itemView.findViewById(R.id.medinfo_addcart);
+			Button btnAddCart = (Button)itemView.findViewById(R.id.actionButton);
 			btnAddCart.setText(getResources().getString(R.string.btn_viewcart));			
 			
 			btnAddCart.setOnClickListener(null);			
@@ -200,7 +200,7 @@ public class MedInfoResultListActivity extends BaseCalnenixActivity implements L
 			countText2.setVisibility(View.VISIBLE);
 			totalText.setVisibility(View.VISIBLE);
 			
-			adapter = new MedInfoAdapter2(context, this.items, searchType);
+			adapter = new MedInfoAdapter2(context, (List<MedInfo>) items, searchType);
         	list.setAdapter(adapter);
         	
         	countText2.setText(String.format(context.getResources().getString(R.string.string_recordcount), searchKeyword));

@@ -25,7 +25,7 @@ import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.adapters.PubMedAdapter;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.service.SearchIdsListener;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.service.MedInfoListener;
-import com.priveren.zensalio.medinfoportal.modules.medinfo.service.PubMedSearchTask;
+import com.priveren.zensalio.medinfoportal.modules.medinfo.services.PubMedSearchTask;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.models.MedInfo;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
@@ -100,7 +100,7 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
         if (resultList != null && itemSelected && selectedPosition != -1 && selectedPmid != null) {
             if (isInCart()) {
                 View view = resultList.findViewWithTag(selectedPosition);
-                Button addButton = (Button)view.findViewById(R.id.zensalio_button_add_cart);
+                Button addButton = (Button)view.findViewById(R.id.actionButton);
                 addButton.setText(getResources().getString(R.string.shopping_cart_in_cart_button_text));
                 addButton.setBackgroundResource(R.drawable.small_grey_button_selector);
                 addButton.setOnClickListener(null);
@@ -112,7 +112,7 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
     }
 
     private boolean isInCart() {
-        return cartChecker.contains(String.valueOf(ItemType.PubMed.ordinal()), selectedPmid);
+        return cartChecker.isInCart(String.valueOf(ItemType.PubMed.ordinal()), selectedPmid);
     }
 
     @Override

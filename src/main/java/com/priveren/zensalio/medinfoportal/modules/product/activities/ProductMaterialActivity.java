@@ -239,7 +239,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 
 	@Override
 	protected void initRequest() {
-		materials = mService.findMedInfo(this.getTypeName(), searchKeyword);
+		materials = mService.queryItems(this.getTypeName(), searchKeyword);
 		
 	    if (materials == null || materials.size() == 0)
 	    	this.findViewById(R.id.empty).setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 		this.tagType = Integer.parseInt(view.findViewById(view.getId()).getTag().toString());
 		this.selectTab(this.tagType);
 
-        materials = mService.findMedInfo(this.getTypeName(), searchKeyword);
+        materials = mService.queryItems(this.getTypeName(), searchKeyword);
 		
 	    if (materials == null || materials.size() == 0)
 	    	this.findViewById(R.id.empty).setVisibility(View.VISIBLE);

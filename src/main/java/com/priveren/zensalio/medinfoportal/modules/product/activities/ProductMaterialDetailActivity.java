@@ -180,7 +180,7 @@ public class ProductMaterialDetailActivity extends BaseCalnenixActivity {
 			}
 		}
 		else {
-			material = (ProductMaterial) mService.getMaterial(Integer.parseInt(productMaterialId));
+			material = (ProductMaterial) mService.getItem(Integer.parseInt(productMaterialId));
 		}
 
 		if(material==null) {

@@ -60,7 +60,7 @@ public class ProductMaterialDetailAnswerActivity extends BaseCalnenixActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadAnswer() {
-		ProductMaterial material = (ProductMaterial) mService.getMaterial(Integer.parseInt(productMaterialId));
+		ProductMaterial material = (ProductMaterial) mService.getItem(Integer.parseInt(productMaterialId));
 
 		if (material == null)
 			return;

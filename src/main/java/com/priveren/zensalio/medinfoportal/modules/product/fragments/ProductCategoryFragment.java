@@ -132,7 +132,7 @@ public class ProductCategoryFragment extends BaseDataFragment implements ViewPag
     }
 
     private void setupGridAdapter() {
-        gridAdapter = new CornerBadgeAdapter(getActivity(), items, R.layout.item_grid_icon, new String[]{"Itme_name", "Icon_name", "New_Reflash"}, new int[]{R.id.Item_name, R.id.Icon_name, R.id.New_Reflash});
+        gridAdapter = new CornerBadgeAdapter(getActivity(), items, R.layout.item_grid_icon, new String[]{"Itme_name", "Icon_name", "New_Reflash"}, new int[]{R.id.module_title, R.id.module_image, R.id.module_corner});
         gridView.setAdapter(gridAdapter);
     }
 

@@ -63,7 +63,7 @@ public class ProductMaterialAnswerFragment extends BasePdfFragment {
     protected void onFileReady(String path) {
         if (productMaterial != null) {
             productMaterial.setAnswerlocalpath(path);
-            repository.saveMaterial(productMaterial);
+            repository.saveItem(productMaterial);
         }
     }
 }

@@ -63,7 +63,7 @@ public class ProductMaterialFragment extends BasePdfFragment {
     protected void onFileReady(String path) {
         if (productMaterial != null) {
             productMaterial.setLocalpath(path);
-            repository.saveMaterial(productMaterial);
+            repository.saveItem(productMaterial);
         }
     }
 }

@@ -24,6 +24,10 @@ public class LillyProduct {
     @DatabaseField(foreign = true)
     private LillyProductCategory lillyProductCategory;
 
+    public String getTitle() {
+        return title == null ? "" : title;
+    }
+
     public String getUrl() {
         return url == null ? "" : url;
     }

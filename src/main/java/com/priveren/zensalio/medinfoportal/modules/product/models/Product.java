@@ -9,6 +9,10 @@ public class Product {
     @DatabaseField(id = true)
     private int id;
 
+    @SerializedName("Title")
+    @DatabaseField
+    private String title;
+
     @SerializedName("Image")
     @DatabaseField
     private String image;
@@ -42,6 +46,10 @@ public class Product {
 
     public int getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title == null ? "" : title;
     }
 
     public String getImage() {

@@ -200,11 +200,11 @@ public class ShoppingCartConfirmActivity extends BaseCalnenixActivity implements
         }
         ApiRequest request = new ApiRequest("https://portal.example/idoctorliteapi/shoppingcarts", "LoginToken",
                 AppSession.loginToken, null, entity);
-        mService.post(request);
+        mService.submitData(request);
     }
 
     @Override
-    public void onSuccess3(String responseString) {
+    public void onSubmitSuccess(String responseString) {
         progressLayout.setVisibility(View.GONE);
 
         cartService.clearCart();
@@ -216,7 +216,7 @@ public class ShoppingCartConfirmActivity extends BaseCalnenixActivity implements
     }
 
     @Override
-    public void onError2(int errorCode) {
+    public void onSubmitError(int errorCode) {
         progressLayout.setVisibility(View.GONE);
         Toast.makeText(this, ErrorMessages.getMessage(this, errorCode), Toast.LENGTH_SHORT).show();
         submitButton.setEnabled(true);

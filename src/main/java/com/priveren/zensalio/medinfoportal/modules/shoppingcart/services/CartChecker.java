@@ -3,6 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.shoppingcart.services;
 import android.content.Context;
 
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
+import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
 
 //查询条目是否已在购物车中（未提交的条目）
 public class CartChecker {
@@ -15,6 +16,11 @@ public class CartChecker {
     }
 
     public boolean isInCart(String type, String referenceId) {
-        return database.getPendingCartItem(type, referenceId) != null;
+        return findCartItem(type, referenceId) != null;
+    }
+
+    //购物车中（未提交）该类型和引用ID的条目，或null
+    public ShoppingCartItem findCartItem(String type, String referenceId) {
+        return database.getPendingCartItem(type, referenceId);
     }
 }
