@@ -44,10 +44,10 @@ public class Screens {
         return rows;
     }
 
-    // the text of the view with this id in each of a list's rows, below its headers
+    // the text of the view with this id in each of a list's rows, between its headers and footers
     public static List<String> texts(ListView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
