@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,6 +60,7 @@ public class MedInfoSearchTest {
     @After
     public void tearDown() {
         AppConfig.cartEnabled = false;
+        AppConfig.isLoggedIn = false;
     }
 
     // the search box (HomeLinkRouter's "MedInfo"), the keyword typed and searched: the screen it starts
@@ -81,7 +85,8 @@ public class MedInfoSearchTest {
         AppConfig.cartEnabled = true;
         Intent intent = search(app, false, "insulin");
         assertEquals(MedInfoResultListActivity.class.getName(), intent.getComponent().getClassName());
-        MedInfoResultListActivity screen = Robolectric.buildActivity(MedInfoResultListActivity.class, intent).setup().get();
+        ActivityController<MedInfoResultListActivity> controller = Robolectric.buildActivity(MedInfoResultListActivity.class, intent).setup();
+        MedInfoResultListActivity screen = controller.get();
         ListView list = results(screen, R.id.result_list);
 
         // Russia's document stays out
@@ -99,6 +104,12 @@ public class MedInfoSearchTest {
         ProductMaterialDetailActivity material = Robolectric.buildActivity(ProductMaterialDetailActivity.class, detail).setup().get();
         assertEquals("Storage of insulin pens", ((TextView) material.findViewById(R.id.product_material_title)).getText().toString());
         assertEquals(View.VISIBLE, material.findViewById(R.id.product_material_webview).getVisibility());
+
+        // added on the material's page: back on the list, its row shows it
+        AppConfig.isLoggedIn = true;
+        material.findViewById(R.id.shopping_cart_button).performClick();
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.btn_viewcart), ((Button) list.findViewWithTag(1)).getText().toString());
     }
 
     @Test
@@ -125,7 +136,8 @@ public class MedInfoSearchTest {
         Prefs.putString(app, "Country_Name", "South Africa");
         Intent intent = search(app, false, "diabetes");
         assertEquals(MedInfoHybridSearchResultActivity.class.getName(), intent.getComponent().getClassName());
-        MedInfoHybridSearchResultActivity screen = Robolectric.buildActivity(MedInfoHybridSearchResultActivity.class, intent).setup().get();
+        ActivityController<MedInfoHybridSearchResultActivity> controller = Robolectric.buildActivity(MedInfoHybridSearchResultActivity.class, intent).setup();
+        MedInfoHybridSearchResultActivity screen = controller.get();
         ListView list = results(screen, R.id.result_list);
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals(app.getString(R.string.string_totalcount, "22"), ((TextView) screen.findViewById(R.id.result_total)).getText().toString());
@@ -161,5 +173,15 @@ public class MedInfoSearchTest {
                 "ArticlesDetailActivity {Detail_Id=401}",
                 "WebBrowserActivity {Module_Name=lillyproduct, Module_URL=https://files.example/m/files/highlights.html}",
                 "WebBrowserActivity {Module_Name=DigitalTool, Module_URL=https://files.example/m/files/highlights.html}"), opened);
+
+        // a MedInfo row's material added to the cart on its page: back on the list, the row shows it
+        AppConfig.isLoggedIn = true;
+        list.setSelection(14);
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(null, 14, 14);
+        Robolectric.buildActivity(ProductMaterialDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.shopping_cart_button).performClick();
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.btn_viewcart), ((Button) list.findViewWithTag(14)).getText().toString());
     }
 }

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoDetailActivity;
+import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.PubMedActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.PubMedResultListActivity;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -130,5 +134,19 @@ public class PubMedTest {
         consent.findViewById(R.id.medinfo_detail_page_dialog_ok_button).performClick();
         assertTrue(Prefs.getBoolean(app, "PubmedNotice", false));
         assertEquals(20, MedInfoSearchTest.results(screen, R.id.medinfo_zensalio_search_result_list).getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void thePubMedModulesOwnBoxAsksForAKeywordThenSearchesPubMed() {
+        Activity box = Robolectric.buildActivity(PubMedActivity.class, new Intent(app, PubMedActivity.class)).setup().get();
+        box.findViewById(R.id.pubmed_search_button).performClick();
+        assertEquals(app.getString(R.string.prompt_input_search_keyword), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) box.findViewById(R.id.pubmed_search_input)).setText("O'Brien");
+        box.findViewById(R.id.pubmed_search_button).performClick();
+        Intent intent = shadowOf(box).getNextStartedActivity();
+        assertEquals(PubMedResultListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("O\\'Brien", intent.getStringExtra("Search_Key_Word"));
+        assertEquals(ItemType.PubMed.ordinal(), intent.getIntExtra("Search_Type", -1));
     }
 }
