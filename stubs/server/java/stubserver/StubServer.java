@@ -37,6 +37,10 @@ public class StubServer {
         MeetingRoutes.register();
         PlaybackRoutes.register();
         StartRoutes.register();
+        PubMedRoutes.register();
+        MedInfoRoutes.register();
+        ProductRoutes.register();
+        CartRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike
