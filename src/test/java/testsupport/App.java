@@ -12,6 +12,7 @@ import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -39,6 +40,29 @@ public class App {
             @Override
             protected void before() {
                 loggedIn(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            protected void after() {
+                Server.drain();
+                TestDatabase.close();
+            }
+        });
+    }
+
+    // for each test: the stand-in server and a new install, started in a new process: no country chosen yet, no
+    // token, no module's sync time in memory
+    public static TestRule firstRun() {
+        return RuleChain.outerRule(Server.rule()).around(new ExternalResource() {
+            @Override
+            protected void before() throws IllegalAccessException {
+                TestDatabase.reset(RuntimeEnvironment.getApplication());
+                AppSession.loginToken = null;
+                for (Field field : AppConfig.class.getFields()) {
+                    if (field.getName().endsWith("UpdateTime") || field.getName().endsWith("LastRequestUtc")) {
+                        field.set(null, null);
+                    }
+                }
             }
 
             @Override

@@ -1,0 +1,267 @@
+package com.priveren.zensalio.medinfoportal.modules.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priveren.zensalio.medinfoportal.R;
+import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesActivity;
+import com.priveren.zensalio.medinfoportal.modules.digitaltools.activities.DigitalToolsActivity;
+import com.priveren.zensalio.medinfoportal.modules.education.activities.EducationActivity;
+import com.priveren.zensalio.medinfoportal.modules.faqs.activities.FaqsActivity;
+import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingActivity;
+import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesActivity;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.HomeActivity;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.MoreActivity;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.SplashActivity;
+import com.priveren.zensalio.medinfoportal.modules.home.fragments.SectionFragment;
+import com.priveren.zensalio.medinfoportal.modules.login.activities.DisclaimerActivity;
+import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginActivity;
+import com.priveren.zensalio.medinfoportal.modules.login.activities.PrivacyPolicyActivity;
+import com.priveren.zensalio.medinfoportal.modules.login.activities.SelectCountryActivity;
+import com.priveren.zensalio.medinfoportal.modules.login.view.WheelView;
+import com.priveren.zensalio.medinfoportal.modules.medicalletter.activities.MedicalLetterActivity;
+import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoActivity;
+import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.PubMedActivity;
+import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationActivity;
+import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.activities.MeetingMaterialActivity;
+import com.priveren.zensalio.medinfoportal.modules.meetingplayback.activities.MeetingPlaybackActivity;
+import com.priveren.zensalio.medinfoportal.modules.meetingsurvey.activities.MeetingSurveyActivity;
+import com.priveren.zensalio.medinfoportal.modules.news.activities.NewsActivity;
+import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductActivity;
+import com.priveren.zensalio.medinfoportal.modules.setting.fragments.SettingsFragment;
+import com.priveren.zensalio.medinfoportal.modules.slides.activities.SlidesActivity;
+import com.priveren.zensalio.medinfoportal.modules.webbrowser.activities.WebBrowserActivity;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.zensalio.ink.util.CryptoUtils;
+import com.zensalio.ink.util.Prefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import testsupport.App;
+import testsupport.Server;
+
+// The app's start as the launcher starts it: the first run's country, privacy policy, terms and login up to the home
+// screen's tabs from the stand-in's sync and sections, a logged-in user's next launch, and the home screen's routes.
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public final TestRule install = App.firstRun();
+
+    // the activity that this one starts next, once the stand-in has answered and the app's delays have passed
+    private static Intent next(Activity activity) {
+        Server.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    private static void agree(Activity activity, int buttonBar) {
+        Server.await(() -> ((TextView) activity.findViewById(buttonBar == R.id.bottombar
+                ? R.id.privacyPolicy_policytext : R.id.disclaimer_content)).length() > 0);
+        ((ViewGroup) activity.findViewById(buttonBar)).getChildAt(1).performClick();
+    }
+
+    private static LoginActivity logIn(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.username_editText)).setText(email);
+        ((EditText) login.findViewById(R.id.password_editText)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    private static List<String> tabs(HomeActivity home) {
+        ViewGroup tabs = home.findViewById(R.id.tab_container);
+        Server.await(() -> tabs.getChildCount() > 0);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            labels.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_label)).getText().toString());
+        }
+        return labels;
+    }
+
+    private static List<SectionFragment> sections(HomeActivity home) {
+        List<SectionFragment> sections = new ArrayList<>();
+        for (Fragment fragment : home.getFragmentManager().getFragments()) {
+            if (fragment instanceof SectionFragment) {
+                sections.add((SectionFragment) fragment);
+            }
+        }
+        return sections;
+    }
+
+    private static AdapterView<?> grid(SectionFragment section) {
+        return section.getView().findViewById(R.id.section_module_grid);
+    }
+
+    // a tile's text, and its count of new items where it shows one
+    private static String tile(AdapterView<?> grid, int position) {
+        View tile = grid.getAdapter().getView(position, null, grid);
+        TextView corner = tile.findViewById(R.id.module_corner);
+        return ((TextView) tile.findViewById(R.id.module_title)).getText()
+                + (corner.getVisibility() == View.VISIBLE ? " " + corner.getText() : "");
+    }
+
+    @Test
+    public void firstRunChoosesTheDevicesCountryAgreesAndLogsInToTheSyncedHome() {
+        Intent privacyIntent = next(launch());
+        assertEquals("United States", privacyIntent.getStringExtra("Country_Name"));
+        PrivacyPolicyActivity privacy = open(PrivacyPolicyActivity.class, privacyIntent);
+        agree(privacy, R.id.bottombar);
+        assertTrue(((TextView) privacy.findViewById(R.id.privacyPolicy_policytext)).getText().toString().startsWith("Privacy Policy"));
+
+        DisclaimerActivity disclaimer = open(DisclaimerActivity.class, next(privacy));
+        agree(disclaimer, R.id.disclaimer_button_bar);
+        assertTrue(((TextView) disclaimer.findViewById(R.id.disclaimer_content)).getText().toString().startsWith("Terms of Use"));
+        assertTrue(Prefs.getBoolean(disclaimer, "disclaimer_agree"));
+
+        LoginActivity login = logIn(open(LoginActivity.class, next(disclaimer)), App.USER, "Passw0rd!");
+        HomeActivity home = open(HomeActivity.class, next(login));
+        assertEquals(Arrays.asList("Resources", "Meetings", "Products", "More"), tabs(home));
+        // the sync's counts of the user's new items since the times sent (none yet: all of them)
+        AdapterView<?> resources = grid(sections(home).get(0));
+        assertEquals("Messages 6", tile(resources, 0));
+        assertEquals("Greetings 4", tile(resources, 1));
+        assertEquals("Medical Letters 5", tile(resources, 2));
+        assertEquals("MedInfo", tile(resources, 9));
+    }
+
+    @Test
+    public void aCountryNotServedIsChosenOnTheWheel() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SelectCountryActivity select = open(SelectCountryActivity.class, next(launch()));
+            WheelView wheel = select.findViewById(R.id.wheel_view);
+            // the wheel let go one row down: its second country, Mexico, stops in the middle
+            wheel.scrollTo(0, ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
+            wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            select.findViewById(R.id.btn_confirm_country_selection).performClick();
+            Intent privacy = shadowOf(select).getNextStartedActivity();
+            assertEquals("MX", privacy.getStringExtra("Country_Code"));
+            assertEquals("Mexico", Prefs.getString(select, "Country_Name"));
+            assertTrue(Prefs.getBoolean(select, "NeedQR"));
+            PrivacyPolicyActivity policy = open(PrivacyPolicyActivity.class, privacy);
+            Server.await(() -> ((TextView) policy.findViewById(R.id.privacyPolicy_policytext)).length() > 0);
+            assertTrue(((TextView) policy.findViewById(R.id.privacyPolicy_policytext)).getText().toString().startsWith("Aviso"));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyFieldKeepsTheLogin() {
+        Prefs.putString(RuntimeEnvironment.getApplication(), "Country_Code", "US");
+        Prefs.putString(RuntimeEnvironment.getApplication(), "Language_Code", "en");
+        Prefs.putString(RuntimeEnvironment.getApplication(), "Country_Name", "United States");
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "disclaimer_agree", true);
+        LoginActivity login = open(LoginActivity.class, next(launch()));
+
+        logIn(login, "", "Passw0rd!");
+        assertEquals(login.getString(R.string.valid_username), ShadowToast.getTextOfLatestToast());
+        logIn(login, App.USER, "");
+        assertEquals(login.getString(R.string.valid_password), ShadowToast.getTextOfLatestToast());
+        logIn(login, App.USER, "wrong");
+        Server.await(() -> login.getString(R.string.error_message_101).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.findViewById(R.id.login_button).hasOnClickListeners());
+    }
+
+    @Test
+    public void aLoggedInUsersNextLaunchGoesHomeWithItsTokenRestored() {
+        App.loggedIn(RuntimeEnvironment.getApplication());
+        String token = AppSession.loginToken;
+        // where the login keeps the token: encrypted under a key of its own
+        Prefs.putString(RuntimeEnvironment.getApplication(), "QR_Code", "key");
+        Prefs.putString(RuntimeEnvironment.getApplication(), "Access_Token", CryptoUtils.encrypt("key", token));
+        AppSession.loginToken = null;
+
+        HomeActivity home = open(HomeActivity.class, next(launch()));
+        assertEquals(token, AppSession.loginToken);
+        assertEquals(Arrays.asList("Resources", "Meetings", "Products", "More"), tabs(home));
+    }
+
+    @Test
+    public void eachTileOpensItsModuleAndMoreListsTheOtherSections() {
+        App.loggedIn(RuntimeEnvironment.getApplication());
+        HomeActivity home = open(HomeActivity.class, next(launch()));
+        tabs(home);
+        List<Class<?>> opened = new ArrayList<>();
+        List<String> extras = new ArrayList<>();
+        for (SectionFragment section : sections(home)) {
+            AdapterView<?> grid = grid(section);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                opened.add(intent.getComponent() == null ? null : classOf(intent));
+                extras.add(intent.getIntExtra("MeetingListFlag", -1) + ":" + intent.getStringExtra("Module_URL"));
+            }
+        }
+        assertEquals(Arrays.asList(NewsActivity.class, GreetingActivity.class, MedicalLetterActivity.class, EducationActivity.class,
+                DigitalToolsActivity.class, ArticlesActivity.class, SlidesActivity.class, GuidelinesActivity.class, FaqsActivity.class,
+                MedInfoActivity.class, PubMedActivity.class, WebBrowserActivity.class,
+                MeetingInvitationActivity.class, MeetingInvitationActivity.class, MeetingMaterialActivity.class,
+                MeetingPlaybackActivity.class, MeetingSurveyActivity.class,
+                ProductActivity.class, ProductActivity.class, ProductActivity.class), opened);
+        assertEquals("-1:https://www.example.com/portal", extras.get(11));
+        assertEquals("0:null", extras.get(12));
+        assertEquals("1:null", extras.get(13));
+
+        ListView more = home.findViewById(R.id.more_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            titles.add(((TextView) more.getAdapter().getView(i, null, more).findViewById(R.id.more_module_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("My Rep", "Settings", "Browser"), titles);
+        more.performItemClick(null, 1, 1);
+        MoreActivity settings = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("Settings", ((TextView) settings.findViewById(R.id.action_bar_title)).getText().toString());
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.more_activity_fragment_container) instanceof SettingsFragment);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
