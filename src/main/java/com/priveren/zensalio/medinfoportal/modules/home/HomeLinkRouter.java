@@ -3,6 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.home;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
@@ -210,6 +211,9 @@ public class HomeLinkRouter {
 				fragment = new SettingsFragment();
 			} else if (section_name.equalsIgnoreCase("WebBrowser")) {
 				fragment = new WebBroserFragment();
+				Bundle args = new Bundle();
+				args.putString("Module_URL", section.getUrl());
+				fragment.setArguments(args);
 			}
 		}
 		return fragment;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.priveren.zensalio.medinfoportal.R;
@@ -46,6 +50,7 @@ import com.priveren.zensalio.medinfoportal.modules.setting.fragments.SettingsFra
 import com.priveren.zensalio.medinfoportal.modules.slides.activities.SlidesActivity;
 import com.priveren.zensalio.medinfoportal.modules.webbrowser.activities.WebBrowserActivity;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
+import com.google.gson.JsonObject;
 import com.zensalio.ink.util.CryptoUtils;
 import com.zensalio.ink.util.Prefs;
 
@@ -56,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,6 +72,8 @@ import java.util.Locale;
 
 import testsupport.App;
 import testsupport.Server;
+
+import stubserver.Store;
 
 // The app's start as the launcher starts it: the first run's country, privacy policy, terms and login up to the home
 // screen's tabs from the stand-in's sync and sections, a logged-in user's next launch, and the home screen's routes.
@@ -255,6 +263,40 @@ public class StartTest {
         MoreActivity settings = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Settings", ((TextView) settings.findViewById(R.id.action_bar_title)).getText().toString());
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.more_activity_fragment_container) instanceof SettingsFragment);
+    }
+
+    // the home screen of a country whose users choose one TA and brand for all: it asks for the profile's
+    private static Dialog profileDialog() {
+        App.loggedIn(RuntimeEnvironment.getApplication());
+        JsonObject global = new JsonObject();
+        global.addProperty("Key", "IsGlobalTABrandFilter");
+        global.addProperty("Value", "true");
+        Store.list("settings").get(0).getAsJsonObject().getAsJsonArray("Settings").add(global);
+        tabs(open(HomeActivity.class, next(launch())));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.chostValueTa)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.chostValueBrand)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void aGlobalFilterAsksForTheProfilesTaAndBrandAndKeepsThem() {
+        profileDialog().findViewById(R.id.btn_apply_filter).performClick();
+        Server.await(() -> "11".equals(Prefs.getString(RuntimeEnvironment.getApplication(), "ProfileBrand")));
+        assertEquals("1", Prefs.getString(RuntimeEnvironment.getApplication(), "ProfileTA"));
+        assertEquals("1", Prefs.getString(RuntimeEnvironment.getApplication(), "MeetingInvitationTA"));
+    }
+
+    @Test
+    public void aProfileAppliedOfflineGetsTheNotice() {
+        Dialog dialog = profileDialog();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        dialog.findViewById(R.id.btn_apply_filter).performClick();
+        assertEquals(dialog.getContext().getString(R.string.language_change_back),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
     }
 
     private static Class<?> classOf(Intent intent) {

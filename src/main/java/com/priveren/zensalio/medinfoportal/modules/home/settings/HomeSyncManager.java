@@ -361,7 +361,7 @@ public class HomeSyncManager {
 				throwable.printStackTrace();
 				Gson gson = new Gson();
 				ResponseStatus result = gson.fromJson(responseString, ResponseStatus.class);
-				((StringCallback)context).onSubmitError(result.getStatus());
+				((StringCallback)context).onSubmitError(result == null ? statusCode : result.getStatus());
 			}
 		});
 	}
