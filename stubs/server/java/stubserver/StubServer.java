@@ -36,6 +36,7 @@ public class StubServer {
         AnalyticsRoutes.register();
         MeetingRoutes.register();
         PlaybackRoutes.register();
+        StartRoutes.register();
         PubMedRoutes.register();
         MedInfoRoutes.register();
         ProductRoutes.register();
