@@ -60,7 +60,6 @@ public class AppConfig {
     public static boolean analyticsEnabled;
     public static boolean moreTabAdded;
     public static boolean premiumConferenceEnabled;
-    public static boolean isLoggedIn;
 
     //筛选面板
     public static boolean filterVisible;

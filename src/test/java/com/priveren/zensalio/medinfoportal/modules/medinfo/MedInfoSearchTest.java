@@ -60,7 +60,6 @@ public class MedInfoSearchTest {
     @After
     public void tearDown() {
         AppConfig.cartEnabled = false;
-        AppConfig.isLoggedIn = false;
     }
 
     // the search box (HomeLinkRouter's "MedInfo"), the keyword typed and searched: the screen it starts
@@ -106,7 +105,6 @@ public class MedInfoSearchTest {
         assertEquals(View.VISIBLE, material.findViewById(R.id.product_material_webview).getVisibility());
 
         // added on the material's page: back on the list, its row shows it
-        AppConfig.isLoggedIn = true;
         material.findViewById(R.id.shopping_cart_button).performClick();
         controller.pause().resume();
         assertEquals(app.getString(R.string.btn_viewcart), ((Button) list.findViewWithTag(1)).getText().toString());
@@ -175,7 +173,6 @@ public class MedInfoSearchTest {
                 "WebBrowserActivity {Module_Name=DigitalTool, Module_URL=https://files.example/m/files/highlights.html}"), opened);
 
         // a MedInfo row's material added to the cart on its page: back on the list, the row shows it
-        AppConfig.isLoggedIn = true;
         list.setSelection(14);
         ShadowLooper.idleMainLooper();
         list.performItemClick(null, 14, 14);

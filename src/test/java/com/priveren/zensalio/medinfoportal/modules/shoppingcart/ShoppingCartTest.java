@@ -61,11 +61,10 @@ public class ShoppingCartTest {
     @Rule
     public final TestRule user = App.loggedInUser();
 
-    // the home screen's "Cart" section enables the cart; a login leaves isLoggedIn
+    // the home screen's "Cart" section enables the cart
     @Before
     public void setUp() {
         AppConfig.cartEnabled = true;
-        AppConfig.isLoggedIn = true;
         AppConfig.articlesUpdateTime = null;
         ProductTest.newInstall();
     }
@@ -73,7 +72,6 @@ public class ShoppingCartTest {
     @After
     public void tearDown() {
         AppConfig.cartEnabled = false;
-        AppConfig.isLoggedIn = false;
     }
 
     private void addFromMedInfoSearch() {

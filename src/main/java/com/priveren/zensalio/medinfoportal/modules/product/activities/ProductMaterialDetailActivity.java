@@ -257,7 +257,7 @@ public class ProductMaterialDetailActivity extends BaseCalnenixActivity {
 	}
 	
 	private void updateAnswerButton() {
-		if (!AppConfig.isLoggedIn && !StringUtils.isEmpty(answerUrl)) {
+		if (!AppConfig.cartEnabled && !StringUtils.isEmpty(answerUrl)) {
 			if (productMaterialType.equals(String.valueOf(ItemType.Article.ordinal()))) {
 				answerButton.setText(getString(R.string.component_button_text_go_to_article));
 				answerButton.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class ProductMaterialDetailActivity extends BaseCalnenixActivity {
 	}
 	
 	private void updateCartButtons() {
-		if (AppConfig.isLoggedIn) {
+		if (AppConfig.cartEnabled) {
 			if (productMaterialType.equals(String.valueOf(ItemType.SPC.ordinal())) 
 					|| productMaterialType.equals(String.valueOf(ItemType.Article.ordinal()))
 					|| productMaterialType.equals(String.valueOf(ItemType.FAQ.ordinal())))
