@@ -1,4 +1,5 @@
-// Stand-in server: the users (data/users.json) and the login tokens it has issued.
+// Stand-in server: the users (data/users.json) and the login tokens it has issued, each for its user (whose email may
+// change, or be missing for a user who signs in through MediGate).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -14,7 +15,7 @@ public class Auth {
     // the app's code for a login token that is missing or no longer valid
     public static final int INVALID_TOKEN = 192;
 
-    private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, JsonObject> TOKENS = new HashMap<>();
 
     static synchronized void reset() {
         TOKENS.clear();
@@ -22,7 +23,7 @@ public class Auth {
 
     public static JsonObject userByEmail(String email) {
         for (JsonElement e : Store.list("users")) {
-            if (e.getAsJsonObject().get("Email").getAsString().equalsIgnoreCase(email)) {
+            if (email.equalsIgnoreCase(Store.text(e.getAsJsonObject(), "Email"))) {
                 return e.getAsJsonObject();
             }
         }
@@ -30,19 +31,22 @@ public class Auth {
     }
 
     // a new token for the user, as a login issues it
-    public static synchronized String issueToken(String email) {
+    public static String issueToken(String email) {
+        return issueToken(userByEmail(email));
+    }
+
+    public static synchronized String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        TOKENS.put(token, email);
+        TOKENS.put(token, user);
         return token;
     }
 
     // the caller's user, from its LoginToken header; answers the error and returns null when there is none
     public static JsonObject user(Call call) throws IOException {
-        String email;
+        JsonObject user;
         synchronized (Auth.class) {
-            email = TOKENS.get(call.header("LoginToken"));
+            user = TOKENS.get(call.header("LoginToken"));
         }
-        JsonObject user = email == null ? null : userByEmail(email);
         if (user == null) {
             call.error(INVALID_TOKEN);
         }

@@ -1,6 +1,7 @@
 // Stand-in server: the literature cart. /shoppingcarts keeps the user's order (name, e-mail, address and
 // items) in "orders" and empties the user's cart as the server keeps it (data/carts.json: Email, Items),
-// which /api/syncshoppingcarts answers; /HcpInfo answers the user's details (UserName: first and last name).
+// which /api/syncshoppingcarts answers; /HcpInfo answers the user's details (UserName: first and last name,
+// the first alone when there is no last).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -64,7 +65,7 @@ public class CartRoutes {
         }
         JsonObject info = user.deepCopy();
         info.remove("Password");
-        info.addProperty("UserName", Store.text(user, "FirstName") + " " + Store.text(user, "LastName"));
+        info.addProperty("UserName", (Store.text(user, "FirstName") + " " + (Store.text(user, "LastName") == null ? "" : Store.text(user, "LastName"))).trim());
         call.reply(info);
     }
 }

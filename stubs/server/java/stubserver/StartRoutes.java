@@ -49,7 +49,7 @@ public class StartRoutes {
     }
 
     // the rows of a data file whose field is the value (the user's country, a language code)
-    static JsonArray where(String name, String field, String value) {
+    public static JsonArray where(String name, String field, String value) {
         JsonArray out = new JsonArray();
         for (JsonElement e : Store.list(name)) {
             if (value != null && value.equalsIgnoreCase(Store.text(e.getAsJsonObject(), field))) {
@@ -68,31 +68,55 @@ public class StartRoutes {
         }
     }
 
-    // the app sends the password as the AES encryption of "portal-host.example" under the MD5 of the password
-    static String encryptedPassword(String password) {
+    // the app's AES under the MD5 of the key, in Base64 (CryptoUtils)
+    static Cipher cipher(int mode, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+        return cipher;
+    }
+
+    static String encrypt(String key, String plain) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            byte[] key = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal("portal-host.example".getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // null when the text is not the encryption of a text under the key
+    static String decrypt(String key, String text) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // the app sends the password as the AES encryption of "portal-host.example" under the MD5 of the password
+    static String encryptedPassword(String password) {
+        return encrypt(password, "portal-host.example");
     }
 
     static void login(Call call) throws IOException {
         JsonObject body = call.json();
         String email = Store.text(body, "Email"), password = Store.text(body, "Password");
         JsonObject user = email == null ? null : Auth.userByEmail(email);
-        if (user == null || password == null || !password.equals(encryptedPassword(Store.text(user, "Password")))) {
+        // a user of MediGate's sign-in has no password here
+        if (user == null || password == null || Store.text(user, "Password") == null
+                || !password.equals(encryptedPassword(Store.text(user, "Password")))) {
             call.error(WRONG_LOGIN);
             return;
         }
+        call.reply(session(user));
+    }
+
+    // a login's answer: a new token for the user, its language and country
+    static JsonObject session(JsonObject user) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("LoginToken", Auth.issueToken(email));
+        answer.addProperty("LoginToken", Auth.issueToken(user));
         answer.addProperty("LanguageCode", Store.text(user, "LanguageCode"));
         answer.addProperty("Country", Store.text(user, "Country"));
-        call.reply(answer);
+        return answer;
     }
 
     static JsonObject item(String key, String value) {

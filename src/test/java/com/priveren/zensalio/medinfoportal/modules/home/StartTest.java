@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Start.agreed;
+import static testsupport.Start.launch;
+import static testsupport.Start.logIn;
+import static testsupport.Start.next;
+import static testsupport.Start.open;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,7 +34,6 @@ import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingA
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.activities.HomeActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.activities.MoreActivity;
-import com.priveren.zensalio.medinfoportal.modules.home.activities.SplashActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.fragments.SectionFragment;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.DisclaimerActivity;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginActivity;
@@ -58,7 +61,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,36 +85,10 @@ public class StartTest {
     @Rule
     public final TestRule install = App.firstRun();
 
-    // the activity that this one starts next, once the stand-in has answered and the app's delays have passed
-    private static Intent next(Activity activity) {
-        Server.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static SplashActivity launch() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
     private static void agree(Activity activity, int buttonBar) {
         Server.await(() -> ((TextView) activity.findViewById(buttonBar == R.id.bottombar
                 ? R.id.privacyPolicy_policytext : R.id.disclaimer_content)).length() > 0);
         ((ViewGroup) activity.findViewById(buttonBar)).getChildAt(1).performClick();
-    }
-
-    private static LoginActivity logIn(LoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.username_editText)).setText(email);
-        ((EditText) login.findViewById(R.id.password_editText)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        return login;
     }
 
     private static List<String> tabs(HomeActivity home) {
@@ -197,10 +173,7 @@ public class StartTest {
 
     @Test
     public void aWrongPasswordOrAnEmptyFieldKeepsTheLogin() {
-        Prefs.putString(RuntimeEnvironment.getApplication(), "Country_Code", "US");
-        Prefs.putString(RuntimeEnvironment.getApplication(), "Language_Code", "en");
-        Prefs.putString(RuntimeEnvironment.getApplication(), "Country_Name", "United States");
-        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "disclaimer_agree", true);
+        agreed("en-US");
         LoginActivity login = open(LoginActivity.class, next(launch()));
 
         logIn(login, "", "Passw0rd!");

@@ -1,8 +1,15 @@
 package com.priveren.zensalio.medinfoportal.modules.activation.activity;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.widget.Toast;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.zensalio.ink.util.CryptoUtils;
 import com.zensalio.ink.util.Prefs;
@@ -18,7 +25,8 @@ import java.security.SecureRandom;
 
 // The QR screen, started for a result. With Is_Activation a code activates the app and logs the user in;
 // without it a code signs the user in elsewhere (remote login). RESULT_OK once the server accepts the code.
-public class CaptureActivity extends Activity implements OnActiviationFinished, OnLoginCnsFinished {
+// The camera's preview frames come to onPreviewFrame.
+public class CaptureActivity extends Activity implements OnActiviationFinished, OnLoginCnsFinished, Camera.PreviewCallback {
 
     private boolean isActivation;
 
@@ -27,6 +35,19 @@ public class CaptureActivity extends Activity implements OnActiviationFinished, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         isActivation = getIntent().getBooleanExtra("Is_Activation", false);
+    }
+
+    // a preview frame (NV21: the luminance of its pixels first): the text of a QR code in it goes to handleDecode
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        PlanarYUVLuminanceSource frame = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
+                size.width, size.height, false);
+        try {
+            handleDecode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(frame))).getText());
+        } catch (ReaderException e) {
+            // no QR code in this frame: the next one may hold it
+        }
     }
 
     // the text of a QR code read from the camera

@@ -1,6 +1,7 @@
 package com.priveren.zensalio.medinfoportal.modules.home.models;
 
 import com.priveren.zensalio.medinfoportal.R;
+import com.priveren.zensalio.medinfoportal.modules.activation.activity.CaptureActivity;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesActivity;
 import com.priveren.zensalio.medinfoportal.modules.contact.activities.EmailMessageActivity;
 import com.priveren.zensalio.medinfoportal.modules.digitaltools.activities.DigitalToolsActivity;
@@ -151,6 +152,7 @@ public class HomeModuleViewModel {
             viewModel.setModuleNameResource(R.string.module_name_smartscan);
 
             viewModel.setModuleIconResource(R.drawable.module_icon_smartscan);
+            viewModel.setModuleDetailClass(CaptureActivity.class);
         } else if ("ContactCall".equalsIgnoreCase(moduleName)) {
             viewModel = new HomeModuleViewModel();
             viewModel.setModuleNameResource(R.string.module_name_contactcall);

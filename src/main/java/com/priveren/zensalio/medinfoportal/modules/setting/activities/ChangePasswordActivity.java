@@ -69,7 +69,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             user.setHospitalName(intent.getStringExtra("hospital"));
             user.setCity(intent.getStringExtra("city"));
             user.setEmail(intent.getStringExtra("email"));
-            user.setPassword(CryptoUtils.encrypt(password.trim(), "PASSWORD_KEY_PLACEHOLDER"));
+            // as the registration sends a password for the server to keep (the profile edit's proves the old one)
+            user.setPassword(CryptoUtils.encrypt("portal.example", password.trim()));
             user.setCountry(Prefs.getString(this, "Country_Name"));
             progressLayout.setVisibility(View.VISIBLE);
             saveButton.setOnClickListener(null);
