@@ -41,6 +41,7 @@ public class StubServer {
         MedInfoRoutes.register();
         ProductRoutes.register();
         CartRoutes.register();
+        ContactRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike
