@@ -42,6 +42,7 @@ public class StubServer {
         ProductRoutes.register();
         CartRoutes.register();
         AccountRoutes.register();
+        ContactRoutes.register();
     }
 
     // paths are matched without case: the app writes /MedicalSquare and /medicalsquare alike
