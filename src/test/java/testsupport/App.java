@@ -13,9 +13,6 @@ import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import stubserver.Auth;
 
 // The state that the app's first run and a login leave behind, for tests that start a module's screen.
@@ -71,16 +68,5 @@ public class App {
                 TestDatabase.close();
             }
         });
-    }
-
-    // the TAs and their brands that the home screen's sync leaves for the modules' filters
-    public static void syncedFilters(Context context) {
-        AppConfig.taIds = new ArrayList<>(Arrays.asList("1", "2"));
-        AppConfig.taNames = new ArrayList<>(Arrays.asList("Diabetes", "Oncology"));
-        AppConfig.taCount = 2;
-        Prefs.putString(context, "listBrand_Id_0", "11,12");
-        Prefs.putString(context, "listBrand_Name_0", "Brand A,Brand B");
-        Prefs.putString(context, "listBrand_Id_1", "21");
-        Prefs.putString(context, "listBrand_Name_1", "Brand C");
     }
 }

@@ -21,9 +21,9 @@ import stubserver.Store;
 // The lists' TA/brand filter: what the home screen's sync leaves, the user's picks, what the stand-in keeps.
 public class Filters {
 
-    // the TAs and brands of SyncCheck's TABrandList, and the sync's setting that the lists' filters are kept and
-    // sent to the server (IsSetFilterDefaultValue)
-    public static void synced(Context context) {
+    // the TAs and brands of SyncCheck's TABrandList, and whether the sync's setting keeps the lists' filters and
+    // sends them to the server (IsSetFilterDefaultValue)
+    public static void synced(Context context, boolean kept) {
         AppConfig.taIds = new ArrayList<>(Arrays.asList("1", "2"));
         AppConfig.taNames = new ArrayList<>(Arrays.asList("Diabetes", "Oncology"));
         AppConfig.taCount = 2;
@@ -31,7 +31,7 @@ public class Filters {
         Prefs.putString(context, "listBrand_Name_0", "Brand A,Brand B");
         Prefs.putString(context, "listBrand_Id_1", "21");
         Prefs.putString(context, "listBrand_Name_1", "Brand C");
-        Prefs.putBoolean(context, "LocalIsSetFilterDefaultValue", true);
+        Prefs.putBoolean(context, "LocalIsSetFilterDefaultValue", kept);
     }
 
     // opens a list's filter panel with its toggle, picks the TA and the brand at these places and applies them

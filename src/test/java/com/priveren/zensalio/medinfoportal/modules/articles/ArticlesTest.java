@@ -84,7 +84,7 @@ public class ArticlesTest {
 
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
-        Filters.synced(app);
+        Filters.synced(app, true);
         ListView list = openList();
         // the draft and the deleted article stay out; by display order
         assertEquals(List.of("Basal insulin titration in type 2 diabetes", "Glucose targets at a glance",

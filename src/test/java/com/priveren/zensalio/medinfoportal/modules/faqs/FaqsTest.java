@@ -62,7 +62,7 @@ public class FaqsTest {
 
     @Test
     public void listSyncsAndTheFilterNarrowsItAndReachesTheServer() {
-        Filters.synced(app);
+        Filters.synced(app, true);
         FaqsActivity screen = Robolectric.buildActivity(FaqsActivity.class, new Intent(app, FaqsActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.faqs_list);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

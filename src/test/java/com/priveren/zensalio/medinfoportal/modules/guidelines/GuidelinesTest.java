@@ -70,7 +70,7 @@ public class GuidelinesTest {
 
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
-        Filters.synced(app);
+        Filters.synced(app, true);
         GuidelinesActivity screen = Robolectric.buildActivity(GuidelinesActivity.class, new Intent(app, GuidelinesActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.f_guidelines_list_view);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -33,7 +33,6 @@ import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitation;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitationDetail;
-import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.widgets.calendar.CalendarView;
 import com.zensalio.ink.util.Prefs;
@@ -60,6 +59,7 @@ import java.util.List;
 import stubserver.Store;
 import testsupport.App;
 import testsupport.CalendarProvider;
+import testsupport.Filters;
 import testsupport.Server;
 
 // a phone tall enough for the list's rows below the ongoing meeting's panel
@@ -236,14 +236,7 @@ public class MeetingInvitationTest {
 
     @Test
     public void taAndBrandFilterNarrowTheList() {
-        // the TAs and brands that the home screen's sync leaves
-        AppConfig.taIds = new ArrayList<>(Arrays.asList("1", "2"));
-        AppConfig.taNames = new ArrayList<>(Arrays.asList("Diabetes", "Oncology"));
-        AppConfig.taCount = 2;
-        Prefs.putString(context, "listBrand_Id_0", "11,12");
-        Prefs.putString(context, "listBrand_Name_0", "Brand A,Brand B");
-        Prefs.putString(context, "listBrand_Id_1", "21");
-        Prefs.putString(context, "listBrand_Name_1", "Brand C");
+        Filters.synced(context, false);
         MeetingInvitationActivity activity = openList(MeetingListFlag.Invitation);
         ListView list = list(activity);
 

@@ -45,6 +45,7 @@ import java.util.List;
 
 import stubserver.Store;
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Screens;
 import testsupport.Server;
 
@@ -88,7 +89,7 @@ public class MeetingMaterialTest {
 
     @Test
     public void listSyncsByYearAndTheFilterNarrowsIt() {
-        App.syncedFilters(app);
+        Filters.synced(app, false);
         MeetingMaterialActivity screen = openFromMenu();
         ExpandableListView list = screen.findViewById(R.id.materialList);
         assertEquals("archived and other users' materials are left out",
@@ -115,7 +116,7 @@ public class MeetingMaterialTest {
 
     @Test
     public void aKeptFilterReachesTheServerAndOpensTheListNextTime() {
-        App.syncedFilters(app);
+        Filters.synced(app, false);
         Prefs.putBoolean(app, "LocalIsSetFilterDefaultValue", true);
         filter(openFromMenu(), 1, 2);
         Server.await(() -> Store.list("filters").size() == 1);

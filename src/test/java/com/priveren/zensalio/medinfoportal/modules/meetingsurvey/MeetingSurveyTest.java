@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Server;
 
 // Meeting surveys: the user's list and its filter, and a survey's page, by its URL or fetched by id.
@@ -68,7 +69,7 @@ public class MeetingSurveyTest {
 
     @Test
     public void listSyncsFiltersAndASurveyOpensItsPage() {
-        App.syncedFilters(app);
+        Filters.synced(app, false);
         MeetingSurveyActivity screen = openList();
         ListView list = screen.findViewById(R.id.survey_list);
         assertEquals("deleted, closed and other users' surveys are left out",

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
+import testsupport.Filters;
 import testsupport.Server;
 
 import stubserver.Auth;
@@ -162,7 +163,7 @@ public class ProfileTest {
     public void koreasProfileChangesItsEmailTaAndBrand() {
         // a user of MediGate's sign-in, with the TAs and brands of the home screen's sync
         agreed("ko-KR");
-        App.syncedFilters(RuntimeEnvironment.getApplication());
+        Filters.synced(RuntimeEnvironment.getApplication(), false);
         AppSession.loginToken = Auth.issueToken("minjun.kim@example.com");
         KoreaProfileActivity profile = koreaProfile();
         assertEquals("Kim Min-jun", row(profile, R.id.profileUserName));

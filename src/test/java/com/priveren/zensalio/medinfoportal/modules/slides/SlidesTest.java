@@ -54,7 +54,7 @@ public class SlidesTest {
 
     @Test
     public void listSyncsWhatIsPublishedAndTheFilterNarrowsItAndReachesTheServer() {
-        Filters.synced(app);
+        Filters.synced(app, true);
         SlidesActivity screen = Robolectric.buildActivity(SlidesActivity.class, new Intent(app, SlidesActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
