@@ -96,20 +96,23 @@ public class StubServer {
 
     private static void dispatch(HttpExchange exchange) throws IOException {
         ACTIVE.incrementAndGet();
-        Call call = new Call(exchange);
         try {
-            String path = exchange.getRequestURI().getPath();
-            Route route = ROUTES.get(path.toLowerCase());
-            if (route != null) {
-                route.handle(call);
-            } else if (path.startsWith("/m/files/")) {
-                call.file(new File(root(), "files/" + path.substring("/m/files/".length())));
-            } else {
-                call.error(404);
+            // a request cut off before its body arrived fails here, with no one to answer
+            Call call = new Call(exchange);
+            try {
+                String path = exchange.getRequestURI().getPath();
+                Route route = ROUTES.get(path.toLowerCase());
+                if (route != null) {
+                    route.handle(call);
+                } else if (path.startsWith("/m/files/")) {
+                    call.file(new File(root(), "files/" + path.substring("/m/files/".length())));
+                } else {
+                    call.error(404);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                call.error(500);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            call.error(500);
         } finally {
             exchange.close();
             ACTIVE.decrementAndGet();
