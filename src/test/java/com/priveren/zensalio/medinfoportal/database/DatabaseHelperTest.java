@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +18,12 @@ public class DatabaseHelperTest {
 
     @After
     public void close() {
-        OpenHelperManager.releaseHelper();
-        DatabaseManager.helper = null;
+        TestDatabase.close();
     }
 
     @Test
     public void createsEveryTable() {
-        OpenHelperManager.setHelper(null);
-        DatabaseManager.helper = null;
-        DatabaseManager.init(RuntimeEnvironment.getApplication());
+        TestDatabase.reset(RuntimeEnvironment.getApplication());
 
         TreeSet<String> tables = new TreeSet<String>();
         Cursor cursor = DatabaseManager.helper.getReadableDatabase().rawQuery(

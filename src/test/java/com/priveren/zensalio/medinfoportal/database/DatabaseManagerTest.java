@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.priveren.zensalio.medinfoportal.modules.articles.models.Articles;
 import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
@@ -44,18 +43,14 @@ public class DatabaseManagerTest {
 
     @Before
     public void open() {
-        // a fresh process: no helper left from another test
-        OpenHelperManager.setHelper(null);
-        DatabaseManager.helper = null;
         context = RuntimeEnvironment.getApplication();
-        DatabaseManager.init(context);
+        TestDatabase.reset(context);
         db = DatabaseManager.getInstance();
     }
 
     @After
     public void close() {
-        OpenHelperManager.releaseHelper();
-        DatabaseManager.helper = null;
+        TestDatabase.close();
     }
 
     private static <T> List<T> json(String json, Type type) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesActivity;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
@@ -62,8 +61,7 @@ public class ArticlesTest {
     }
 
     @After
-    public void closeDatabase() {
-        TestDatabase.close();
+    public void tearDown() {
         AppConfig.requestLimitForOneSubmission = -1;
         AppConfig.requestLimitForDay = -1;
         AppConfig.requestLimitForMonth = -1;

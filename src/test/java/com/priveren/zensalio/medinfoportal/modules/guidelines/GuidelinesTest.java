@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
-import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesActivity;
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesDetailActivity;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
@@ -58,8 +57,7 @@ public class GuidelinesTest {
     }
 
     @After
-    public void closeDatabase() {
-        TestDatabase.close();
+    public void tearDown() {
         AppConfig.showGuidelinePopup = true;
     }
 
