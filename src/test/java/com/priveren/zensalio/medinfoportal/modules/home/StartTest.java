@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Locale;
 
 import testsupport.App;
+import testsupport.Screens;
 import testsupport.Server;
 
 import stubserver.Store;
@@ -227,11 +228,7 @@ public class StartTest {
         assertEquals("1:null", extras.get(13));
 
         ListView more = home.findViewById(R.id.more_list);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < more.getAdapter().getCount(); i++) {
-            titles.add(((TextView) more.getAdapter().getView(i, null, more).findViewById(R.id.more_module_title)).getText().toString());
-        }
-        assertEquals(Arrays.asList("My Rep", "Settings", "Browser"), titles);
+        assertEquals(Arrays.asList("My Rep", "Settings", "Browser"), Screens.texts(more, R.id.more_module_title));
         more.performItemClick(null, 1, 1);
         MoreActivity settings = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Settings", ((TextView) settings.findViewById(R.id.action_bar_title)).getText().toString());

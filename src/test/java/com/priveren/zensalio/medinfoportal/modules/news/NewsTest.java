@@ -41,11 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import testsupport.App;
+import testsupport.Screens;
 import testsupport.Server;
 
 // Messages: the list from the stand-in, search, and each type of message in its viewer.
@@ -63,14 +62,6 @@ public class NewsTest {
         AppConfig.newsUpdateTime = null;
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            titles.add((String) ((Map<?, ?>) list.getAdapter().getItem(i)).get("News_title"));
-        }
-        return titles;
-    }
-
     private NewsDetailActivity openDetail(int id) {
         return Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent(app, NewsDetailActivity.class).putExtra("Detail_Id", id)).setup().get();
@@ -84,11 +75,11 @@ public class NewsTest {
 
         // archived and deleted messages stay out; the newest first
         assertEquals(List.of("Congress highlights", "New diabetes guideline summary", "Welcome to MedInfo Portal",
-                "Insulin pen training video"), titles(list));
+                "Insulin pen training video"), Screens.column(list, "News_title"));
         assertEquals("2026-12-01 08:15:00", Prefs.getString(app, "Update_Data_Time_News"));
 
         ((SearchView) screen.findViewById(R.id.newsSearch)).setQuery("guideline diabetes", false);
-        assertEquals(List.of("New diabetes guideline summary"), titles(list));
+        assertEquals(List.of("New diabetes guideline summary"), Screens.column(list, "News_title"));
     }
 
     @Test
