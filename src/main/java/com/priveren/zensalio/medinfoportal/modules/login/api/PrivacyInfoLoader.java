@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.zensalio.ink.model.ResponseStatus;
 import com.zensalio.ink.net.HttpClient;
-import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.login.models.PrivacyDisclaimer;
 import com.loopj.android.http.RequestParams;
@@ -38,15 +37,7 @@ public class PrivacyInfoLoader {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        int code = statusCode;
-                        try {
-                            if (!StringUtils.isEmpty(responseString)) {
-                                code = new Gson().fromJson(responseString, ResponseStatus.class).getStatus();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        ((PrivacyCallback) context).onError(code);
+                        ((PrivacyCallback) context).onError(ResponseStatus.statusOf(statusCode, responseString));
                     }
                 });
     }

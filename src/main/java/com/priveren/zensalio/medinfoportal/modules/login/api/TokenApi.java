@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.zensalio.ink.model.ResponseStatus;
 import com.zensalio.ink.net.HttpClient;
 import com.zensalio.ink.service.StringCallback;
-import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.modules.login.models.MediGateUserInfo;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -78,15 +77,7 @@ public class TokenApi {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                int code = statusCode;
-                try {
-                    if (!StringUtils.isEmpty(responseString)) {
-                        code = new Gson().fromJson(responseString, ResponseStatus.class).getStatus();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                callback.onSubmitError(code);
+                callback.onSubmitError(ResponseStatus.statusOf(statusCode, responseString));
             }
         });
     }

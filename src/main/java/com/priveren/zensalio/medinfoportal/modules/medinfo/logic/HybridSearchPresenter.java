@@ -9,7 +9,6 @@ import com.priveren.zensalio.medinfoportal.modules.medinfo.models.HybridSearchRe
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.zensalio.ink.model.ResponseStatus;
 import com.zensalio.ink.net.HttpClient;
-import com.zensalio.ink.util.StringUtils;
 
 import org.apache.http.Header;
 
@@ -43,15 +42,7 @@ public class HybridSearchPresenter extends MedInfoPresenter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-                        int status = statusCode;
-                        try {
-                            if (!StringUtils.isEmpty(response)) {
-                                status = new Gson().fromJson(response, ResponseStatus.class).getStatus();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        ((SearchResultView) context).showError(status);
+                        ((SearchResultView) context).showError(ResponseStatus.statusOf(statusCode, response));
                     }
                 });
     }
