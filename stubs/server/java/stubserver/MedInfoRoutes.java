@@ -19,10 +19,15 @@ public class MedInfoRoutes {
 
     // every word of the keyword is in one of the item's title, description or author
     static boolean matches(JsonObject item, String keyword) {
-        String text = (Store.text(item, "Title") + " " + Store.text(item, "Description") + " " + Store.text(item, "Author"))
-                .toLowerCase(Locale.ROOT);
+        return hasEveryWord(Store.text(item, "Title") + " " + Store.text(item, "Description") + " " + Store.text(item, "Author"),
+                keyword);
+    }
+
+    // every word of the keyword is in the text, without case
+    static boolean hasEveryWord(String text, String keyword) {
+        String lower = text.toLowerCase(Locale.ROOT);
         for (String word : String.valueOf(keyword).toLowerCase(Locale.ROOT).split("\\s+")) {
-            if (!text.contains(word)) {
+            if (!lower.contains(word)) {
                 return false;
             }
         }

@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public class PubMedRoutes {
 
@@ -26,12 +24,10 @@ public class PubMedRoutes {
             call.error(400);
             return;
         }
-        List<String> words = Arrays.asList(call.param("term").toLowerCase(Locale.ROOT).split("\\s+"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : Store.list("pubmed")) {
             JsonObject r = e.getAsJsonObject();
-            String text = (Store.text(r, "Title") + r.get("Abstract") + r.get("Authors")).toLowerCase(Locale.ROOT);
-            if (words.stream().allMatch(text::contains)) {
+            if (MedInfoRoutes.hasEveryWord(Store.text(r, "Title") + r.get("Abstract") + r.get("Authors"), call.param("term"))) {
                 found.add(r);
             }
         }
