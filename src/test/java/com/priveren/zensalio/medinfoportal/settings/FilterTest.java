@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.Filters;
+
 // TA/brand lookups over the lists and prefs that HomeActivity keeps from SyncCheck's TABrandList.
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
@@ -24,29 +26,22 @@ public class FilterTest {
 
     @Before
     public void syncedTaBrandList() {
-        AppConfig.taIds.clear();
-        AppConfig.taIds.addAll(Arrays.asList("1", "2"));
-        AppConfig.taNames.clear();
-        AppConfig.taNames.addAll(Arrays.asList("Oncology", "Diabetes"));
-        Prefs.putString(context, "listBrand_Id_0", "11,12");
-        Prefs.putString(context, "listBrand_Name_0", "Alimta,Cyramza");
-        Prefs.putString(context, "listBrand_Id_1", "21");
-        Prefs.putString(context, "listBrand_Name_1", "Trulicity");
+        Filters.synced(context, false);
     }
 
     @Test
     public void idsAndNamesConvertBothWaysWithinTheirTa() {
-        assertEquals("Diabetes", FilterUtils.getField("2", "id"));
-        assertEquals("1", FilterUtils.getField("oncology", "name"));
+        assertEquals("Oncology", FilterUtils.getField("2", "id"));
+        assertEquals("1", FilterUtils.getField("diabetes", "name"));
         assertEquals("", FilterUtils.getField("All", "name"));
-        assertEquals("Cyramza", FilterUtils.getBrandValue("Oncology", "name", "12", context));
-        assertEquals("12", FilterUtils.getBrandValue("1", "id", "Cyramza", context));
-        assertEquals("brand of another TA", "", FilterUtils.getBrandValue("Oncology", "name", "Trulicity", context));
-        List<String> brands = FilterUtils.getBrands("Oncology", context);
+        assertEquals("Brand B", FilterUtils.getBrandValue("Diabetes", "name", "12", context));
+        assertEquals("12", FilterUtils.getBrandValue("1", "id", "Brand B", context));
+        assertEquals("brand of another TA", "", FilterUtils.getBrandValue("Diabetes", "name", "Brand C", context));
+        List<String> brands = FilterUtils.getBrands("Diabetes", context);
         brands.add(0, "All brands");
-        assertEquals(Arrays.asList("All brands", "Alimta", "Cyramza"), brands);
+        assertEquals(Arrays.asList("All brands", "Brand A", "Brand B"), brands);
         assertEquals(0, FilterUtils.getBrands("All", context).size());
-        assertEquals(2, FilterUtils.indexOf("cyramza", brands));
+        assertEquals(2, FilterUtils.indexOf("brand b", brands));
         assertEquals("absent selects the first item", 0, FilterUtils.indexOf("Other", brands));
     }
 
@@ -63,6 +58,6 @@ public class FilterTest {
 
         assertEquals(Arrays.asList("", ""), FilterPreferences.getSavedFilters(context, "MedicalSquareSlideTA", "MedicalSquareSlideBrand"));
         Prefs.putBoolean(context, "LocalIsSetFilterDefaultValue", true);
-        assertEquals(Arrays.asList("Oncology", "Cyramza"), FilterPreferences.getSavedFilters(context, "MedicalSquareSlideTA", "MedicalSquareSlideBrand"));
+        assertEquals(Arrays.asList("Diabetes", "Brand B"), FilterPreferences.getSavedFilters(context, "MedicalSquareSlideTA", "MedicalSquareSlideBrand"));
     }
 }
