@@ -11,12 +11,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductActivity;
@@ -24,10 +23,8 @@ import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMat
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailAnswerActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.fragments.ProductListFragment;
-import com.priveren.zensalio.medinfoportal.modules.product.loaders.ProductCategoryLoader;
 import com.priveren.zensalio.medinfoportal.modules.product.models.LillyProduct;
 import com.priveren.zensalio.medinfoportal.modules.product.models.LillyProductCategory;
-import com.priveren.zensalio.medinfoportal.modules.product.models.ProductCategory;
 import com.priveren.zensalio.medinfoportal.modules.webbrowser.activities.WebBrowserActivity;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
@@ -43,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Store;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
@@ -68,17 +64,24 @@ public class ProductTest {
     public static void newInstall() {
         AppConfig.lastProductUpdate = null;
         AppConfig.lastProductMaterialUpdate = null;
+        AppConfig.lastProductCategoryUpdate = null;
     }
 
-    // the materials of "Insulin lispro", opened from its category's products as the category grid opens them
+    // the materials of "Insulin lispro": the home screen's Product tile shows the category grid, Diabetes its products
     public static ProductMaterialActivity openMaterials(Application app) {
-        // the categories that the grid (ProductCategoryFragment, built with home/) syncs from /productcategories
-        List<ProductCategory> categories = new Gson().fromJson(Store.list("productcategories"), new TypeToken<List<ProductCategory>>() {
-        }.getType());
-        new ProductCategoryLoader(app).saveItems(categories);
+        ProductActivity module = Robolectric.buildActivity(ProductActivity.class,
+                new Intent(app, ProductActivity.class).putExtra("Module_Name", "Product")).setup().get();
+        GridView grid = module.findViewById(R.id.productCategoryGridView);
+        Server.await(() -> grid.getAdapter().getCount() > 0);
+        // the archived category stays out; the row of three is filled with blanks
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.module_title)).getText().toString());
+        }
+        assertEquals(List.of("Diabetes", "Oncology", ""), names);
+        grid.performItemClick(null, 0, 0);
 
-        ProductActivity products = Robolectric.buildActivity(ProductActivity.class,
-                new Intent(app, ProductActivity.class).putExtra("productcategoryname", "Diabetes")).setup().get();
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class, shadowOf(module).getNextStartedActivity()).setup().get();
         ListView list = products.findViewById(R.id.product_list);
         Server.await(() -> list.getAdapter().getCount() > 0);
         // by display order; the archived product and Russia's stay out

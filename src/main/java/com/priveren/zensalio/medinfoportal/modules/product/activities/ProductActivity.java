@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
+import com.priveren.zensalio.medinfoportal.modules.product.fragments.ProductCategoryFragment;
 import com.priveren.zensalio.medinfoportal.modules.product.loaders.ProductCategoryLoader;
 import com.priveren.zensalio.medinfoportal.modules.product.loaders.ProductLoader;
 import com.priveren.zensalio.medinfoportal.modules.product.models.Product;
@@ -51,6 +52,10 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
         ProductCategory category = new ProductCategoryLoader(this).findCategory(name);
         title = category == null ? name : category.getProductCategoryLocalizationTitle(this);
         mService = new ProductLoader(this, category == null ? "-1" : String.valueOf(category.getId()));
+        //首页的产品模块（不是一个类别）：显示类别表格
+        if (category == null) {
+            getFragmentManager().beginTransaction().add(R.id.product_categories, new ProductCategoryFragment()).commit();
+        }
 
         if (StringUtils.isEmpty(AppConfig.lastProductUpdate)) {
             AppConfig.lastProductUpdate = Prefs.getString(this, "Update_Data_Time_Product", "1900-12-03 14:55:18");
