@@ -1,5 +1,7 @@
 package testsupport;
 
+import com.calnenix.analytics.Bootstrap;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +31,9 @@ public class Server {
 
             @Override
             protected void after() {
+                // the analytics SDK's state is static: the next test's application starts it anew, without this
+                // test's queue of events
+                Bootstrap.reset();
                 drain();
                 stop();
             }

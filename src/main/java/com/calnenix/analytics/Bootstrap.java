@@ -34,7 +34,7 @@ public class Bootstrap{
     }   
 
     // tests: forget the started SDK, whose state is static and outlives a test's application
-    static void reset(){
+    public static void reset(){
         started = false;
         NetConfig.reset();
     }

@@ -38,9 +38,7 @@ public class IDoctorApplicationTest {
                     e -> "Application Start".equals(Store.text(e.getAsJsonObject().getAsJsonObject("Params"), "WT.ti"))));
         } finally {
             // the SDK's state is static and outlives this test's application
-            java.lang.reflect.Method reset = Bootstrap.class.getDeclaredMethod("reset");
-            reset.setAccessible(true);
-            reset.invoke(null);
+            Bootstrap.reset();
         }
 
         TestDatabase.reset(app);
