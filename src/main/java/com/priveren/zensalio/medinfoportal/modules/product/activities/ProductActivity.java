@@ -52,8 +52,8 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
         ProductCategory category = new ProductCategoryLoader(this).findCategory(name);
         title = category == null ? name : category.getProductCategoryLocalizationTitle(this);
         mService = new ProductLoader(this, category == null ? "-1" : String.valueOf(category.getId()));
-        //首页的产品模块（不是一个类别）：显示类别表格
-        if (category == null) {
+        //首页的产品模块（不是一个类别）：显示类别表格（重建时已由系统恢复）
+        if (category == null && getFragmentManager().findFragmentById(R.id.product_categories) == null) {
             getFragmentManager().beginTransaction().add(R.id.product_categories, new ProductCategoryFragment()).commit();
         }
 
