@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -57,7 +58,7 @@ public class CaptureTest {
     @Rule
     public final TestRule install = App.firstRun();
 
-    // the camera's preview frame (NV21) of a QR code holding the text
+    // the camera's preview frame (NV21) of a QR code holding the text, from the camera that the screen opened
     private static void show(CaptureActivity capture, String text) throws WriterException {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
         byte[] frame = new byte[SIZE * SIZE * 3 / 2];
@@ -67,11 +68,12 @@ public class CaptureTest {
                 frame[y * SIZE + x] = (byte) (code.get(x, y) ? 0 : 255);
             }
         }
-        Camera camera = Camera.open();
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(SIZE, SIZE);
         camera.setParameters(parameters);
-        capture.onPreviewFrame(frame, camera);
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     // the QR button of the login screen of a country that activates by QR code
@@ -131,8 +133,11 @@ public class CaptureTest {
         Server.await(() -> capture.getString(R.string.text_smart_scan_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(capture.isFinishing());
 
+        // the code's next frame is not handed on while its sign-in is answered
+        show(capture, "RL-5F2C9A7E");
         show(capture, "RL-5F2C9A7E");
         Server.await(capture::isFinishing);
+        Server.drain();
         assertEquals(capture.getString(R.string.text_smart_scan_login_success), ShadowToast.getTextOfLatestToast());
         assertEquals(App.USER, Store.text(Store.list("remotelogins").get(0).getAsJsonObject(), "Email"));
     }

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -233,6 +234,18 @@ public class StartTest {
         MoreActivity settings = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Settings", ((TextView) settings.findViewById(R.id.action_bar_title)).getText().toString());
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.more_activity_fragment_container) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void moresBrowserOpensItsPageAfterTheNotice() {
+        App.loggedIn(RuntimeEnvironment.getApplication());
+        HomeActivity home = open(HomeActivity.class, next(launch()));
+        tabs(home);
+        ((ListView) home.findViewById(R.id.more_list)).performItemClick(null, 2, 2);
+        MoreActivity browser = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
+        assertEquals("https://www.example.com/portal",
+                shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
     }
 
     // the home screen of a country whose users choose one TA and brand for all: it asks for the profile's

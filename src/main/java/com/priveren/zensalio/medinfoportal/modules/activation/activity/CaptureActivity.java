@@ -3,6 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.activation.activity;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
@@ -20,15 +21,18 @@ import com.priveren.zensalio.medinfoportal.modules.activation.services.OnLoginCn
 import com.priveren.zensalio.medinfoportal.modules.activation.services.ScanService;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
 // The QR screen, started for a result. With Is_Activation a code activates the app and logs the user in;
 // without it a code signs the user in elsewhere (remote login). RESULT_OK once the server accepts the code.
-// The camera's preview frames come to onPreviewFrame.
+// The camera's preview frames come to onPreviewFrame while the screen is in front; none while a read code is answered.
 public class CaptureActivity extends Activity implements OnActiviationFinished, OnLoginCnsFinished, Camera.PreviewCallback {
 
     private boolean isActivation;
+    private boolean decoding;
+    private Camera camera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +41,34 @@ public class CaptureActivity extends Activity implements OnActiviationFinished, 
         isActivation = getIntent().getBooleanExtra("Is_Activation", false);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        camera = Camera.open();
+        try {
+            camera.setPreviewDisplay(((SurfaceView) findViewById(R.id.preview_view)).getHolder());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        camera.setPreviewCallback(this);
+        camera.startPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
+        camera.release();
+        camera = null;
+        super.onPause();
+    }
+
     // a preview frame (NV21: the luminance of its pixels first): the text of a QR code in it goes to handleDecode
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
+        if (decoding) {
+            return;
+        }
         Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource frame = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
                 size.width, size.height, false);
@@ -52,9 +81,11 @@ public class CaptureActivity extends Activity implements OnActiviationFinished, 
 
     // the text of a QR code read from the camera
     public void handleDecode(String code) {
+        decoding = true;
         if (!isActivation) {
             new ScanService(this).loginCns(code);
         } else if (!new ActivationService(this).activation(code)) {
+            decoding = false;
             Toast.makeText(this, R.string.prompt_network_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -62,6 +93,7 @@ public class CaptureActivity extends Activity implements OnActiviationFinished, 
     @Override
     public void activiationFinished(boolean success, String token, String errorMessage) {
         if (!success) {
+            decoding = false;
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -79,6 +111,7 @@ public class CaptureActivity extends Activity implements OnActiviationFinished, 
     public void loginCnsFinished(boolean success) {
         Toast.makeText(this, success ? R.string.text_smart_scan_login_success : R.string.text_smart_scan_login_failed,
                 Toast.LENGTH_SHORT).show();
+        decoding = success;
         if (success) {
             setResult(RESULT_OK);
             finish();

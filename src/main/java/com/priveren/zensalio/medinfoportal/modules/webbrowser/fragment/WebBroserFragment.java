@@ -42,6 +42,9 @@ public class WebBroserFragment extends Fragment {
 			url = getArguments().get("Module_URL").toString();
 		}
 		moduleName = activity.getIntent().getStringExtra("Module_Name");
+		if (StringUtils.isEmpty(moduleName)) {
+			moduleName = getArguments().getString("Module_Name");
+		}
 
 		String countryCode = Prefs.getString(getActivity(), "Country_Code");
 		String languageCode = Prefs.getString(getActivity(), "Language_Code");
