@@ -23,6 +23,8 @@ public class App {
     // a new install's empty database, the country chosen on the first run, and the token the stand-in issued at login
     public static void loggedIn(Context context) {
         TestDatabase.reset(context);
+        AppConfig.cartEnabled = false;
+        AppConfig.topShoppingCartEnabled = false;
         Prefs.putString(context, "Country_Code", "US");
         Prefs.putString(context, "Language_Code", "en");
         Prefs.putString(context, "Country_Name", "United States");
@@ -55,6 +57,8 @@ public class App {
             protected void before() throws IllegalAccessException {
                 TestDatabase.reset(RuntimeEnvironment.getApplication());
                 AppSession.loginToken = null;
+                AppConfig.cartEnabled = false;
+                AppConfig.topShoppingCartEnabled = false;
                 for (Field field : AppConfig.class.getFields()) {
                     if (field.getName().endsWith("UpdateTime") || field.getName().endsWith("LastRequestUtc")) {
                         field.set(null, null);

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.priveren.zensalio.medinfoportal.R;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.HomeActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.activities.SplashActivity;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginActivity;
 import com.zensalio.ink.util.Prefs;
@@ -43,6 +45,14 @@ public class Start {
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    // the logged-in user's launch, up to the home screen and what its sync sets (settings, sections, the cart)
+    public static HomeActivity home() {
+        HomeActivity home = open(HomeActivity.class, next(launch()));
+        Server.await(() -> ((ViewGroup) home.findViewById(R.id.tab_container)).getChildCount() > 0);
+        Server.drain();
+        return home;
     }
 
     public static LoginActivity logIn(LoginActivity login, String email, String password) {

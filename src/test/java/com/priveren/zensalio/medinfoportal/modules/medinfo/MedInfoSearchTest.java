@@ -22,12 +22,10 @@ import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoHyb
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoResultListActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
-import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ItemType;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -47,6 +45,7 @@ import java.util.stream.Collectors;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
+import testsupport.Start;
 
 // MedInfo search: the search box as the home screen opens it, the MedInfo results, the hybrid results and their paging.
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +55,6 @@ public class MedInfoSearchTest {
 
     @Rule
     public final TestRule user = App.loggedInUser();
-
-    @After
-    public void tearDown() {
-        AppConfig.cartEnabled = false;
-    }
 
     // the search box (HomeLinkRouter's "MedInfo"), the keyword typed and searched: the screen it starts
     public static Intent search(Application app, boolean pubMed, String keyword) {
@@ -81,7 +75,8 @@ public class MedInfoSearchTest {
 
     @Test
     public void medInfoSearchListsTheCountrysMatchingDocumentsAndOneOpensItsMaterial() {
-        AppConfig.cartEnabled = true;
+        // the cart that the home screen's sync enables
+        Start.home();
         Intent intent = search(app, false, "insulin");
         assertEquals(MedInfoResultListActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MedInfoResultListActivity> controller = Robolectric.buildActivity(MedInfoResultListActivity.class, intent).setup();

@@ -22,11 +22,9 @@ import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoDet
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.PubMedActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.PubMedResultListActivity;
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
-import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.ItemType;
 import com.zensalio.ink.util.Prefs;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -42,6 +40,7 @@ import java.util.List;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
+import testsupport.Start;
 
 // PubMed: the notice some countries need, the search against the E-utilities stand-in with its pages, the abstract.
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +50,6 @@ public class PubMedTest {
 
     @Rule
     public final TestRule user = App.loggedInUser();
-
-    @After
-    public void tearDown() {
-        AppConfig.cartEnabled = false;
-    }
 
     private PubMedResultListActivity openResults(String keyword) {
         Intent intent = MedInfoSearchTest.search(app, true, keyword);
@@ -99,7 +93,8 @@ public class PubMedTest {
 
     @Test
     public void anArticlesDetailShowsItsAbstractAndGoesToTheCartWithItsCachedData() {
-        AppConfig.cartEnabled = true;
+        // the cart that the home screen's sync enables
+        Start.home();
         PubMedResultListActivity screen = openResults("melanoma");
         ListView list = MedInfoSearchTest.results(screen, R.id.medinfo_zensalio_search_result_list);
         list.performItemClick(null, 0, 0);
@@ -111,6 +106,7 @@ public class PubMedTest {
         assertEquals(text.getText().toString(), DatabaseManager.getInstance().getPubMed("37500001").getAbstract());
 
         Button add = detail.findViewById(R.id.btnAdd);
+        assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         assertTrue(new CartChecker(app).isInCart(String.valueOf(ItemType.PubMed.ordinal()), "37500001"));
         assertEquals(app.getString(R.string.action_lable_addedtocart), add.getText().toString());

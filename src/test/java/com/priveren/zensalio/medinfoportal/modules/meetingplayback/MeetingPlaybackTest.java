@@ -31,7 +31,6 @@ import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.activities.Mu
 import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.models.MultipleSpeaker;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
-import com.zensalio.ink.util.Prefs;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +50,7 @@ import java.util.List;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
+import testsupport.Start;
 
 // Meeting playback: the list by year, a playback's detail, its sub-videos, speakers and materials, and the video screen.
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +64,6 @@ public class MeetingPlaybackTest {
     @Before
     public void setUp() {
         AppConfig.meetingPlaybackUpdateTime = null;
-        // the home screen's sync turns the recommended videos on
-        Prefs.putBoolean(app, "MainRecommendVideo", true);
     }
 
     private static String text(Activity screen, int id) {
@@ -147,6 +145,8 @@ public class MeetingPlaybackTest {
 
     @Test
     public void theMainVideoEndsOfferingTheRecommendedVideo() {
+        // the home screen's sync turns the recommended videos on
+        Start.home();
         MeetingPlaybackDetailPlayVideoActivity screen = play(openDetail(301));
         assertEquals("https://portal.example/m/files/videos/summit.mp4?redirect=true", video(screen).getVideoPath());
 

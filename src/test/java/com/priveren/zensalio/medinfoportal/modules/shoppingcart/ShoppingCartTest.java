@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.articles.activities.ArticlesActivity;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.HomeActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.MedInfoSearchTest;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.activities.MedInfoResultListActivity;
@@ -31,7 +32,6 @@ import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ItemType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +50,7 @@ import stubserver.Store;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
+import testsupport.Start;
 
 // The literature cart: items added on the search, PubMed, product material and article screens, listed, removed,
 // and requested with the user's details.
@@ -61,17 +62,14 @@ public class ShoppingCartTest {
     @Rule
     public final TestRule user = App.loggedInUser();
 
-    // the home screen's "Cart" section enables the cart
+    private HomeActivity home;
+
+    // the app launched: the home screen's "Cart" section enables the cart, its sync adds the user's cart on the server
     @Before
     public void setUp() {
-        AppConfig.cartEnabled = true;
         AppConfig.articlesUpdateTime = null;
         ProductTest.newInstall();
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.cartEnabled = false;
+        home = Start.home();
     }
 
     private void addFromMedInfoSearch() {
@@ -97,9 +95,12 @@ public class ShoppingCartTest {
         square.getAdapter().getView(0, null, square).findViewById(R.id.article_add_to_cart).performClick();
     }
 
-    // the cart as HomeActivity's clickCart opens it
+    // the cart as the home screen's cart button opens it
     private ListView openCart() {
-        Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class)).setup().get();
+        View button = home.findViewById(R.id.cart);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         return cart.findViewById(R.id.shopping_cart_list);
     }
 
@@ -125,20 +126,20 @@ public class ShoppingCartTest {
     public void itemsAddedOnEachScreenAreListedOneIsRemovedAndTheRestIsRequestedWithTheUsersDetails() {
         addAll();
         ListView cart = openCart();
-        assertEquals(List.of("Storage of insulin pens", "Checkpoint inhibitors in melanoma", "Insulin lispro SPC",
-                "Basal insulin titration in type 2 diabetes"), Screens.texts(cart, R.id.cart_item_title));
+        assertEquals(List.of("Dosing in renal impairment", "Storage of insulin pens", "Checkpoint inhibitors in melanoma",
+                "Insulin lispro SPC", "Basal insulin titration in type 2 diabetes"), Screens.texts(cart, R.id.cart_item_title));
         assertEquals(app.getString(R.string.pubmed_pmid) + "37500001",
-                ((TextView) cart.getAdapter().getView(1, null, cart).findViewById(R.id.cart_item_subtile)).getText().toString());
+                ((TextView) cart.getAdapter().getView(2, null, cart).findViewById(R.id.cart_item_subtile)).getText().toString());
 
         // a PubMed article opened from the cart, with the data kept for it
-        cart.performItemClick(null, 1, 1);
+        cart.performItemClick(null, 2, 2);
         MedInfoDetailActivity detail = Robolectric.buildActivity(MedInfoDetailActivity.class,
                 shadowOf((Activity) cart.getContext()).getNextStartedActivity()).setup().get();
         assertEquals("Novak D", ((TextView) detail.findViewById(R.id.authors)).getText().toString());
 
-        cart.getAdapter().getView(1, null, cart).findViewById(R.id.cart_item_remove).performClick();
+        cart.getAdapter().getView(2, null, cart).findViewById(R.id.cart_item_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shopping_cart_delete_ok).performClick();
-        assertEquals(3, Screens.texts(cart, R.id.cart_item_title).size());
+        assertEquals(4, Screens.texts(cart, R.id.cart_item_title).size());
         assertFalse(new CartChecker(app).isInCart(String.valueOf(ItemType.PubMed.ordinal()), "37500001"));
 
         ShoppingCartConfirmActivity confirm = confirm(cart);
@@ -152,7 +153,7 @@ public class ShoppingCartTest {
         assertEquals("Anna Lee", Store.text(order, "Name"));
         assertEquals(App.USER, Store.text(order, "Email"));
         assertEquals("1 Main Street, Springfield", Store.text(order, "MaillingAddress"));
-        assertEquals(List.of("MedInfo 5002", "SPC 601", "MedicalSquareArticle 401"), types(order));
+        assertEquals(List.of("Article 611", "MedInfo 5002", "SPC 601", "MedicalSquareArticle 401"), types(order));
         assertFalse(new CartChecker(app).isInCart(String.valueOf(ItemType.SPC.ordinal()), "601"));
 
         Intent success = shadowOf(confirm).getNextStartedActivity();
@@ -162,6 +163,13 @@ public class ShoppingCartTest {
         shadowOf(confirm).receiveResult(success, shadowOf(done).getResultCode(), null);
         assertTrue(confirm.isFinishing());
         assertEquals(View.VISIBLE, openCart().getRootView().findViewById(R.id.shopping_cart_empty).getVisibility());
+    }
+
+    @Test
+    public void aRelaunchKeepsTheCartAndAddsOnlyTheServersItemsItLacks() {
+        addFromMedInfoSearch();
+        home = Start.home();
+        assertEquals(List.of("Dosing in renal impairment", "Storage of insulin pens"), Screens.texts(openCart(), R.id.cart_item_title));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-//购物车的本地条目：未提交的条目，删除，以服务器上用户的购物车（syncshoppingcarts）替换
+//购物车的本地条目：未提交的条目，加上服务器上用户的购物车（syncshoppingcarts）中本地还没有的条目
 public class CartItemLoader extends DataRepository<ShoppingCartItem> {
 
     protected DatabaseManager database;
@@ -34,15 +34,11 @@ public class CartItemLoader extends DataRepository<ShoppingCartItem> {
 
     @Override
     public boolean saveItems(List<ShoppingCartItem> items) {
-        try {
-            database.deletePendingCartItems();
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return false;
-        }
         for (ShoppingCartItem item : items) {
-            item.setSubmittedstatus("");
-            saveItem(item);
+            if (database.getPendingCartItem(item.getType(), item.getReferenceitemid()) == null) {
+                item.setSubmittedstatus("");
+                saveItem(item);
+            }
         }
         return true;
     }
