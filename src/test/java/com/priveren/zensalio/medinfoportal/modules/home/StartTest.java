@@ -103,7 +103,7 @@ public class StartTest {
         return labels;
     }
 
-    private static List<SectionFragment> sections(HomeActivity home) {
+    public static List<SectionFragment> sections(HomeActivity home) {
         List<SectionFragment> sections = new ArrayList<>();
         for (Fragment fragment : home.getFragmentManager().getFragments()) {
             if (fragment instanceof SectionFragment) {
@@ -113,7 +113,7 @@ public class StartTest {
         return sections;
     }
 
-    private static AdapterView<?> grid(SectionFragment section) {
+    public static AdapterView<?> grid(SectionFragment section) {
         return section.getView().findViewById(R.id.section_module_grid);
     }
 

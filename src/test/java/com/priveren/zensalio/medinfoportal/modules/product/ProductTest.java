@@ -1,6 +1,7 @@
 package com.priveren.zensalio.medinfoportal.modules.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.ActivitySource;
+import com.priveren.zensalio.medinfoportal.modules.home.StartTest;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.HomeActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailActivity;
@@ -43,6 +47,7 @@ import java.util.List;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
+import testsupport.Start;
 
 // Products: a category's products, their materials' tabs with search, a material's PDF or page, the answer
 // document, and the company's product catalogue.
@@ -112,6 +117,18 @@ public class ProductTest {
         ListView list = screen.findViewById(R.id.listview_content);
         list.performItemClick(null, position, position);
         return Robolectric.buildActivity(ProductMaterialDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aCategoryTileOfTheHomeScreenListsItsProductsBeforeTheGridHasRun() {
+        HomeActivity home = Start.home();
+        AdapterView<?> tiles = StartTest.grid(StartTest.sections(home).get(2));
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        ProductActivity diabetes = Robolectric.buildActivity(ProductActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = diabetes.findViewById(R.id.product_list);
+        Server.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(List.of("Insulin glargine", "Insulin lispro"), texts(list));
+        assertNull(diabetes.getFragmentManager().findFragmentById(R.id.product_categories));
     }
 
     @Test

@@ -35,6 +35,7 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
     private String title;
     private ListView listView;
     private List<Product> products;
+    private String pendingCategory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,11 +53,26 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
         ProductCategory category = new ProductCategoryLoader(this).findCategory(name);
         title = category == null ? name : category.getProductCategoryLocalizationTitle(this);
         mService = new ProductLoader(this, category == null ? "-1" : String.valueOf(category.getId()));
+        //首页的类别模块，本地还没有该类别：先同步类别（同类别表格），再列出该类别的产品
+        if (category == null && !"Product".equalsIgnoreCase(name)) {
+            pendingCategory = name;
+            if (StringUtils.isEmpty(AppConfig.lastProductCategoryUpdate)) {
+                AppConfig.lastProductCategoryUpdate = Prefs.getString(this, "Update_Data_Time_Product_Category", "1900-12-03 14:55:18");
+            }
+            request = new ApiRequest("https://portal.example/idoctorliteapi/productcategories", "LoginToken", AppSession.loginToken,
+                    new RequestParams("LastRequestUtc", AppConfig.lastProductCategoryUpdate),
+                    new TypeToken<List<ProductCategory>>() {
+                    }.getType());
+            return;
+        }
         //首页的产品模块（不是一个类别）：显示类别表格（重建时已由系统恢复）
         if (category == null && getFragmentManager().findFragmentById(R.id.product_categories) == null) {
             getFragmentManager().beginTransaction().add(R.id.product_categories, new ProductCategoryFragment()).commit();
         }
+        requestProducts();
+    }
 
+    private void requestProducts() {
         if (StringUtils.isEmpty(AppConfig.lastProductUpdate)) {
             AppConfig.lastProductUpdate = Prefs.getString(this, "Update_Data_Time_Product", "1900-12-03 14:55:18");
         }
@@ -95,6 +111,19 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
 
     @Override
     public <T> void onListResult(boolean success, List<T> items) {
+        if (pendingCategory != null) {
+            //类别已同步：该类别的产品
+            ProductCategoryLoader categories = new ProductCategoryLoader(this);
+            if (success) {
+                categories.saveItems(items);
+            }
+            ProductCategory category = categories.findCategory(pendingCategory);
+            pendingCategory = null;
+            mService = new ProductLoader(this, category == null ? "-1" : String.valueOf(category.getId()));
+            requestProducts();
+            loadData();
+            return;
+        }
         if (success) {
             mService.saveItems(items);
         }
