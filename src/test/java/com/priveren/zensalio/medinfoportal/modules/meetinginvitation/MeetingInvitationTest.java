@@ -33,6 +33,8 @@ import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.activities.MeetingInvitationDetailActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitation;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitationDetail;
+import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.activities.MultipleSpeakerActivity;
+import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.models.MultipleSpeaker;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.widgets.calendar.CalendarView;
 import com.zensalio.ink.util.Prefs;
@@ -288,6 +290,21 @@ public class MeetingInvitationTest {
         assertEquals(2, agenda.getChildrenCount(0));
         View session = agenda.getChildView(0, 1, true, null, null);
         assertEquals("Questions and answers", ((TextView) session.findViewById(R.id.agenda_session)).getText().toString());
+    }
+
+    @Test
+    public void aMeetingWithSeveralSpeakersOpensTheirList() {
+        MeetingInvitationActivity list = openList(MeetingListFlag.Invitation);
+        int row = Arrays.asList(titles(list(list)).split(";")).indexOf("Oncology Live");
+        MeetingInvitationDetailActivity detail = openDetail(list, row).get();
+        View speakers = detail.findViewById(R.id.meeting_detail_multiple_speakers_layout);
+        assertEquals(View.VISIBLE, speakers.getVisibility());
+        speakers.performClick();
+        MultipleSpeakerActivity screen = Robolectric.buildActivity(MultipleSpeakerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView names = screen.findViewById(R.id.speaker_list);
+        assertEquals(2, names.getAdapter().getCount());
+        assertEquals("Dr. Tom Berg", ((MultipleSpeaker) names.getAdapter().getItem(1)).getSpeaker());
     }
 
     @Test

@@ -56,6 +56,7 @@ import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.Meet
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitationDetail;
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.activities.MeetingMaterialActivity;
 import com.priveren.zensalio.medinfoportal.modules.meetingsurvey.activities.MeetingSurveyDetailActivity;
+import com.priveren.zensalio.medinfoportal.modules.multiplespeaker.activities.MultipleSpeakerActivity;
 import com.priveren.zensalio.medinfoportal.common.MaterialEntryPoint;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
@@ -249,6 +250,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         speakerDescription = (TextView) findViewById(R.id.meeting_detail_speaker_description);
         multipleSpeakersDivider = findViewById(R.id.meeting_detail_multiple_speakers_divider);
         multipleSpeakersLayout = (RelativeLayout) findViewById(R.id.meeting_detail_multiple_speakers_layout);
+        bindClickListener(multipleSpeakersLayout);
         primaryActionButton = (Button) findViewById(R.id.meeting_detail_primary_action_button);
         bindClickListener(primaryActionButton);
         ongoingActionsView = findViewById(R.id.meeting_detail_ongoing_actions_view);
@@ -931,7 +933,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         agendaBottomDivider.setVisibility(visibility);
     }
 
-    private void bindClickListener(Button button) {
+    private void bindClickListener(View button) {
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -971,6 +973,12 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                         materialsIntent.putExtra("ViewMaterialsMeetingId", meetingId);
                         materialsIntent.putExtra("MeetingMaterialFromFlag", MaterialEntryPoint.playbackmainvideo.ordinal());
                         startActivity(materialsIntent);
+                        break;
+                    case R.id.meeting_detail_multiple_speakers_layout:
+                        Intent speakersIntent = new Intent(MeetingInvitationDetailActivity.this, MultipleSpeakerActivity.class);
+                        speakersIntent.putExtra("MultipleSpeakerDetailId", String.valueOf(meetingId));
+                        speakersIntent.putExtra("MultipleSpeakerType", "meetinginvitation");
+                        startActivity(speakersIntent);
                         break;
                     default:
                         break;
