@@ -3,7 +3,8 @@
 // (data/tabrands.json), QR activation (the user whose ActivationCode it is gets a token) and remote login (a pending
 // sign-in of data/remotelogins.json taken by the caller). MediGate's sign-in service for Korea is a plain stand-in:
 // Token.do gives an access token for an authorization code of data/medigate.json, UserInfo.do the account of the token,
-// and /medigatelogin logs in the app's user of that MediGate account (registering it on its first visit).
+// and /medigatelogin logs in the app's user of the MediGate account that the app sends with its token (registering it
+// from what it sends on its first visit).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -236,24 +237,26 @@ public class AccountRoutes {
         call.reply(info);
     }
 
+    // the MediGate account that the app sends (Id, Name, Email), whose access token it must hold
     static void medigateLogin(Call call) throws IOException {
-        JsonObject account = accountOf(Store.text(call.json(), "AccessToken"));
-        if (account == null) {
+        JsonObject info = call.json();
+        JsonObject account = accountOf(Store.text(info, "AccessToken"));
+        if (account == null || !Store.text(account, "Id").equals(Store.text(info, "Id"))) {
             call.error(401);
             return;
         }
         JsonObject user = null;
         for (JsonElement e : Store.list("users")) {
-            if (Store.text(account, "Id").equals(Store.text(e.getAsJsonObject(), "SystemId"))) {
+            if (Store.text(info, "Id").equals(Store.text(e.getAsJsonObject(), "SystemId"))) {
                 user = e.getAsJsonObject();
             }
         }
         if (user == null) {
             user = new JsonObject();
             user.addProperty("Id", Store.list("users").size() + 1);
-            user.addProperty("SystemId", Store.text(account, "Id"));
-            user.addProperty("FirstName", Store.text(account, "Name"));
-            copy(account, user, "Email");
+            user.addProperty("SystemId", Store.text(info, "Id"));
+            user.addProperty("FirstName", Store.text(info, "Name"));
+            copy(info, user, "Email");
             user.addProperty("Country", "Korea");
             user.addProperty("LanguageCode", "ko-KR");
             user.addProperty("RegistrationDate", Instant.now().toString());

@@ -25,9 +25,11 @@ public class ValidationTest {
         assertFalse(EmailValidator.isValidEmail("dr lee@hospital.example"));
         assertTrue(EmailValidator.isValidName("Nguyễn Văn An"));
         assertFalse(EmailValidator.isValidName("An2"));
-        assertTrue(EmailValidator.isValidPassword("s3cret!"));
-        assertFalse(EmailValidator.isValidPassword("abc"));
-        assertFalse(EmailValidator.isValidPassword("two words"));
+        assertTrue(EmailValidator.isValidPassword("s3cret!42"));
+        assertFalse(EmailValidator.isValidPassword("s3cret!"));
+        assertFalse(EmailValidator.isValidPassword("no-digits-here"));
+        assertFalse(EmailValidator.isValidPassword("12345678"));
+        assertFalse(EmailValidator.isValidPassword("two words 42"));
     }
 
     @Test

@@ -91,10 +91,17 @@ public class AccountTest {
     }
 
     @Test
-    public void anInvalidEmailIsNotRegistered() {
+    public void anInvalidEmailOrAWeakPasswordIsNotRegistered() {
         RegisterActivity register = register("ben.carter@");
         assertEquals(register.getString(R.string.message_notavaliable_email), ShadowToast.getTextOfLatestToast());
         assertNull(Auth.userByEmail("ben.carter@"));
+
+        ((EditText) register.findViewById(R.id.emailInput)).setText("ben.carter@example.com");
+        ((EditText) register.findViewById(R.id.passwordInput)).setText("erable");
+        register.findViewById(R.id.btn1).performClick();
+        assertEquals(register.getString(R.string.message_notavaliable_password), ShadowToast.getTextOfLatestToast());
+        Server.drain();
+        assertNull(Auth.userByEmail("ben.carter@example.com"));
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
@@ -144,7 +151,9 @@ public class AccountTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "exampleapp?code=c0de-parksy-77");
         assertEquals(TutorialActivity.class.getName(), next(mediGate).getComponent().getClassName());
         // MediGate's new user is the app's user now, logged in
-        assertEquals("mg-parksy", Store.text(Auth.userByEmail("seoyeon.park@example.com"), "SystemId"));
+        JsonObject user = Auth.userByEmail("seoyeon.park@example.com");
+        assertEquals("mg-parksy", Store.text(user, "SystemId"));
+        assertEquals("Park Seo-yeon", Store.text(user, "FirstName"));
         assertTrue(Prefs.getBoolean(mediGate, "Is_Login_Success"));
         assertNotNull(AppSession.loginToken);
     }
