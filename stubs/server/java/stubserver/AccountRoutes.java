@@ -18,6 +18,9 @@ import java.util.UUID;
 
 public class AccountRoutes {
 
+    // the app's code for an e-mail already registered
+    static final int EMAIL_REGISTERED = 102;
+
     // the keys under which the app encrypts a password that the server reads: a new one, and the one that proves the user
     static final String NEW_PASSWORD_KEY = "portal.example";
     static final String PASSWORD_PROOF = "PASSWORD_KEY_PLACEHOLDER";
@@ -51,7 +54,7 @@ public class AccountRoutes {
             return;
         }
         if (Auth.userByEmail(email) != null) {
-            call.error(409);
+            call.error(EMAIL_REGISTERED);
             return;
         }
         JsonObject user = new JsonObject();

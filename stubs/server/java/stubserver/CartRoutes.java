@@ -1,7 +1,7 @@
 // Stand-in server: the literature cart. /shoppingcarts keeps the user's order (name, e-mail, address and
 // items) in "orders" and empties the user's cart as the server keeps it (data/carts.json: Email, Items),
-// which /api/syncshoppingcarts answers; /HcpInfo answers the user's details (UserName: first and last name,
-// the first alone when there is no last).
+// which /api/syncshoppingcarts answers; /HcpInfo answers the user's details (UserName: the first name, as the
+// profile reads and sends it back).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -65,7 +65,7 @@ public class CartRoutes {
         }
         JsonObject info = user.deepCopy();
         info.remove("Password");
-        info.addProperty("UserName", (Store.text(user, "FirstName") + " " + (Store.text(user, "LastName") == null ? "" : Store.text(user, "LastName"))).trim());
+        info.addProperty("UserName", Store.text(user, "FirstName"));
         call.reply(info);
     }
 }

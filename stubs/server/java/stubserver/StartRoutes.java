@@ -1,8 +1,8 @@
 // Stand-in server: the app's start. The countries and languages served (data/countries.json), the privacy policy and
 // disclaimer of a language (data/privacy.json), the login against data/users.json, the home screen's sync (counts of
-// the user's items changed since the times the app sends, the country's settings (data/settings.json), the user's
-// saved filters, the country's TAs and brands (data/tabrands.json)) and the home sections of a language
-// (data/modules.json).
+// the user's items that the lists show, changed since the times the app sends, the country's settings and app version
+// (data/settings.json), the user's saved filters, the country's TAs and brands (data/tabrands.json)) and the home
+// sections of a language (data/modules.json).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -126,21 +126,31 @@ public class StartRoutes {
         return item;
     }
 
-    // the module's items that the user may see (conferences split into meetings and eDetailing), a category's
+    // an item that the app's lists show: not deleted, and published where it has a status
+    static boolean shown(JsonObject item) {
+        String status = Store.text(item, "Status");
+        return !(item.has("IsDeleted") && item.get("IsDeleted").getAsBoolean()) && (status == null || status.equalsIgnoreCase("published"));
+    }
+
+    // the module's items that the user's lists show (conferences split into meetings and eDetailing), a category's
     // materials or tools counted one by one
     static JsonArray items(JsonObject user, String module, String name) {
         JsonArray out = new JsonArray();
         for (JsonElement e : Store.list(name)) {
             JsonObject item = e.getAsJsonObject();
-            if (item.has("Invitees") && !MeetingRoutes.invited(item, Store.text(user, "Email"))
+            if (!shown(item) || item.has("Invitees") && !MeetingRoutes.invited(item, Store.text(user, "Email"))
                     || name.equals("conferences") && MeetingRoutes.isEDetailing(item) != module.equals("eDetails")) {
                 continue;
             }
             JsonArray nested = item.has("Materials") ? item.getAsJsonArray("Materials") : item.getAsJsonArray("DigitalTool");
-            if (nested != null) {
-                out.addAll(nested);
-            } else {
-                out.add(item);
+            if (nested == null) {
+                nested = new JsonArray();
+                nested.add(item);
+            }
+            for (JsonElement n : nested) {
+                if (shown(n.getAsJsonObject())) {
+                    out.add(n);
+                }
             }
         }
         return out;
@@ -172,6 +182,12 @@ public class StartRoutes {
         for (JsonElement e : where("settings", "Country", Store.text(user, "Country"))) {
             counts.addAll(e.getAsJsonObject().getAsJsonArray("Items"));
             settings.addAll(e.getAsJsonObject().getAsJsonArray("Settings"));
+            // the country's current version of the app, whether it must be installed, and where
+            for (String key : new String[]{"Version", "Upgrade", "UpdateUrl"}) {
+                if (e.getAsJsonObject().has(key)) {
+                    sync.add(key, e.getAsJsonObject().get(key));
+                }
+            }
         }
         JsonArray filters = new JsonArray();
         for (JsonElement e : where("filters", "Email", Store.text(user, "Email"))) {

@@ -174,7 +174,7 @@ public class ContactTest {
         assertEquals(email.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Store.list("rep_messages").size());
         JsonObject sent = Store.list("rep_messages").get(0).getAsJsonObject();
-        assertEquals("Anna Lee", Store.text(sent, "RequestedName"));
+        assertEquals("Anna", Store.text(sent, "RequestedName"));
         assertEquals("R1", Store.text(sent, "SRId"));
         assertEquals("john.carter@northwind.example", Store.text(sent, "Email"));
         assertEquals("Please send me the new dosing guide.", Store.text(sent, "Message"));

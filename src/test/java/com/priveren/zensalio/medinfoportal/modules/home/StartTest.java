@@ -1,6 +1,7 @@
 package com.priveren.zensalio.medinfoportal.modules.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
 
+import stubserver.Auth;
 import stubserver.Store;
 
 // The app's start as the launcher starts it: the first run's country, privacy policy, terms and login up to the home
@@ -143,9 +145,11 @@ public class StartTest {
         assertEquals(Arrays.asList("Resources", "Meetings", "Products", "More"), tabs(home));
         // the sync's counts of the user's new items since the times sent (none yet: all of them)
         AdapterView<?> resources = grid(sections(home).get(0));
-        assertEquals("Messages 6", tile(resources, 0));
-        assertEquals("Greetings 4", tile(resources, 1));
-        assertEquals("Medical Letters 5", tile(resources, 2));
+        // (the deleted, archived and unpublished ones, which the lists leave out, uncounted)
+        assertEquals("Messages 4", tile(resources, 0));
+        assertEquals("Greetings 3", tile(resources, 1));
+        assertEquals("Medical Letters 4", tile(resources, 2));
+        assertEquals("Articles 3", tile(resources, 5));
         assertEquals("MedInfo", tile(resources, 9));
     }
 
@@ -246,6 +250,35 @@ public class StartTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
         assertEquals("https://www.example.com/portal",
                 shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+    }
+
+    // the launch of a logged-in user of the country
+    private static HomeActivity launchIn(String languageCode, String email) {
+        agreed(languageCode);
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "Is_Login_Success", true);
+        AppSession.loginToken = Auth.issueToken(email);
+        HomeActivity home = open(HomeActivity.class, next(launch()));
+        Server.await(() -> ShadowDialog.getLatestDialog() != null);
+        return home;
+    }
+
+    @Test
+    public void aCountrysNewerVersionIsOfferedAndAMandatoryOneClosesTheAppUntilInstalled() {
+        HomeActivity mexico = launchIn("es-MX", "maria.lopez@example.com");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(mexico.getString(R.string.text_app_out_of_date),
+                ((TextView) offer.findViewById(R.id.messageView)).getText().toString());
+        offer.findViewById(R.id.btn_later).performClick();
+        assertFalse(mexico.isFinishing());
+
+        ShadowDialog.reset();
+        HomeActivity korea = launchIn("ko-KR", "minjun.kim@example.com");
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, upgrade.findViewById(R.id.btn_later).getVisibility());
+        upgrade.findViewById(R.id.btn_update).performClick();
+        assertEquals("https://downloads.example/install/kr", shadowOf(korea).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(korea.isFinishing());
     }
 
     // the home screen of a country whose users choose one TA and brand for all: it asks for the profile's

@@ -105,6 +105,13 @@ public class AccountTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
+    @Test
+    public void anEmailAlreadyRegisteredGetsItsMessage() {
+        RegisterActivity register = register(App.USER);
+        Server.await(() -> register.getString(R.string.error_message_102).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
     private static ForgetPasswordActivity forgetPassword(String email) {
         agreed("en-US");
         LoginActivity login = open(LoginActivity.class, next(launch()));

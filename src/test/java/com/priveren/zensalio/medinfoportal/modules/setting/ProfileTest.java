@@ -123,6 +123,7 @@ public class ProfileTest {
         assertEquals(edit.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
         ProfileActivity again = profile();
         assertEquals("City Clinic", text(again, R.id.setting_profile_hospital));
+        assertEquals("Anna", text(again, R.id.setting_profile_firstname));
         assertEquals("Oncology", text(again, R.id.setting_profile_therapeutic_area));
     }
 

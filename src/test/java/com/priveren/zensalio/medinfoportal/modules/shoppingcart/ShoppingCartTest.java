@@ -143,14 +143,14 @@ public class ShoppingCartTest {
         assertFalse(new CartChecker(app).isInCart(String.valueOf(ItemType.PubMed.ordinal()), "37500001"));
 
         ShoppingCartConfirmActivity confirm = confirm(cart);
-        assertEquals("Anna Lee", ((EditText) confirm.findViewById(R.id.cart_confirm_name_inputbar)).getText().toString());
+        assertEquals("Anna", ((EditText) confirm.findViewById(R.id.cart_confirm_name_inputbar)).getText().toString());
         assertEquals(App.USER, ((EditText) confirm.findViewById(R.id.cart_confirm_email_inputbar)).getText().toString());
         ((EditText) confirm.findViewById(R.id.cart_confirm_add_inputbar)).setText("1 Main Street, Springfield");
         confirm.findViewById(R.id.shopping_cart_confirm_submit).performClick();
         Server.await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
         JsonObject order = Store.list("orders").get(0).getAsJsonObject();
-        assertEquals("Anna Lee", Store.text(order, "Name"));
+        assertEquals("Anna", Store.text(order, "Name"));
         assertEquals(App.USER, Store.text(order, "Email"));
         assertEquals("1 Main Street, Springfield", Store.text(order, "MaillingAddress"));
         assertEquals(List.of("Article 611", "MedInfo 5002", "SPC 601", "MedicalSquareArticle 401"), types(order));
