@@ -80,9 +80,14 @@ public class EventDispatcher extends Thread
             connection.setDoOutput(true);
             connection.setRequestProperty("User-Agent", ParameterFactory.userAgent);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream())
+            OutputStream out = connection.getOutputStream();
+            try
             {
                 out.write(body.toString().getBytes("UTF-8"));
+            }
+            finally
+            {
+                out.close();
             }
             return connection.getResponseCode();
         }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The data collector: builds each tracked event's parameters (EventTask, ParameterFactory) on a worker
@@ -30,10 +31,15 @@ public class NetConfig
     boolean visitStartUpdated;
     boolean lastEventUpdated;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "CalnenixEvents");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory()
+    {
+        @Override
+        public Thread newThread(Runnable r)
+        {
+            Thread thread = new Thread(r, "CalnenixEvents");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private final List<Runnable> pending = new LinkedList<Runnable>();
     private boolean started;
@@ -157,7 +163,14 @@ public class NetConfig
         final Map<String, String> parameters = new TreeMap<String, String>();
         ParameterFactory.addRequestParameters(parameters, path, title, title, type.name().toLowerCase(Locale.US));
         ParameterFactory.addEventParameters(parameters, eventType, contentGroup);
-        Runnable task = () -> executor.execute(new EventTask(this, type, parameters, customParameters));
+        Runnable task = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                executor.execute(new EventTask(NetConfig.this, type, parameters, customParameters));
+            }
+        };
         synchronized (this)
         {
             if (started)

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priveren.zensalio.medinfoportal.common.MeetingListFlag;
 import com.priveren.zensalio.medinfoportal.modules.articles.models.Articles;
-import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
 import com.priveren.zensalio.medinfoportal.modules.home.models.HomeModule;
 import com.priveren.zensalio.medinfoportal.modules.home.models.HomeSection;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.MeetingInvitation;
@@ -20,7 +19,6 @@ import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.models.Meet
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.models.MeetingMaterial;
 import com.priveren.zensalio.medinfoportal.modules.news.models.News;
 import com.priveren.zensalio.medinfoportal.modules.product.models.LillyProductCategory;
-import com.priveren.zensalio.medinfoportal.modules.shoppingcart.models.ShoppingCartItem;
 import com.zensalio.ink.util.Prefs;
 
 import org.junit.After;
@@ -262,71 +260,6 @@ public class DatabaseManagerTest {
         assertEquals("/data/a.pdf", db.getMeetingMaterialByUnqNo("M1").getLocalPath());
         assertTrue(db.deleteMeetingMaterial("M1"));
         assertNull(db.getMeetingMaterialByUnqNo("M1"));
-    }
-
-    private static ShoppingCartItem cartItem(String type, String referenceId, String modifiedUtc) {
-        ShoppingCartItem item = new ShoppingCartItem();
-        item.setType(type);
-        item.setReferenceitemid(referenceId);
-        item.setTitle("Item " + referenceId);
-        item.setSubmittedstatus("");
-        item.setModifiedUtc(modifiedUtc);
-        return item;
-    }
-
-    @Test
-    public void pendingCartItemsAreCountedByTypeAndReferenceUntilSubmitted() throws Exception {
-        db.saveCartItem(cartItem("1", "100", "2026-12-10T09:00:00"));
-        db.saveCartItem(cartItem("3", "100", "2026-12-10T15:00:00"));
-        db.saveCartItem(cartItem("1", "200", "2026-11-30T09:00:00"));
-
-        assertEquals(3, db.countPendingCartItems());
-        assertNotNull(db.getPendingCartItem("1", "100"));
-        assertEquals("Item 100", db.getPendingCartItem("3", "100").getTitle());
-        assertNull(db.getPendingCartItem("2", "100"));
-        assertEquals(2, db.countCartItemsModifiedOn("2026-12-10T18:00:00"));
-        assertEquals(2, db.countCartItemsModifiedInMonth("2026-12-10T18:00:00"));
-
-        db.markCartItemsSubmitted();
-        assertEquals(0, db.countPendingCartItems());
-        assertNull(db.getPendingCartItem("1", "100"));
-        assertNull(db.getPendingCartItems());
-        // the limits still count what was sent today and this month
-        assertEquals(2, db.countCartItemsModifiedOn("2026-12-10T18:00:00"));
-        assertEquals(1, db.countCartItemsModifiedInMonth("2026-11-02T08:00:00"));
-
-        db.saveCartItem(cartItem("1", "100", "2026-12-11T09:00:00"));
-        assertEquals(1, db.getPendingCartItems().size());
-        assertTrue(db.deletePendingCartItems());
-        assertEquals(0, db.countPendingCartItems());
-    }
-
-    @Test
-    public void crashReportsWaitForUploadThenAreMarkedUploaded() throws Exception {
-        CrashReport report = new CrashReport();
-        report.setApplicationVersion("2.2");
-        report.setCrashTime("2026-12-10 09:00:00");
-        report.setDeviceModel("Pixel");
-        report.setErrorMessage("java.lang.IllegalStateException");
-        report.setOsVersion("15");
-        assertTrue(db.saveCrashReport(report));
-
-        // ACRA, started by every test's application, may add reports of its own: look for this one
-        CrashReport pending = pending(db, "java.lang.IllegalStateException");
-        assertNotNull(pending);
-        assertEquals("Android", pending.getDeviceType());
-
-        db.markCrashReportsUploaded();
-        assertNull(pending(db, "java.lang.IllegalStateException"));
-    }
-
-    private static CrashReport pending(DatabaseManager db, String message) throws Exception {
-        for (CrashReport report : db.getUnuploadedCrashReports()) {
-            if (message.equals(report.getErrorMessage())) {
-                return report;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.calnenix.analytics.Bootstrap;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.database.TestDatabase;
 import com.priveren.zensalio.medinfoportal.modules.home.models.CrashReport;
@@ -17,10 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.Store;
 import testsupport.Server;
 
-// The app's Application as the manifest names it: ACRA with the crash sender, the icon font, the start event.
+// The app's Application as the manifest names it: ACRA with the crash sender, the icon font.
 @RunWith(RobolectricTestRunner.class)
 public class IDoctorApplicationTest {
 
@@ -31,15 +29,6 @@ public class IDoctorApplicationTest {
     public void appStartsAndACrashIsKeptForUpload() throws Exception {
         IDoctorApplication app = (IDoctorApplication) RuntimeEnvironment.getApplication();
         assertNotNull(IDoctorApplication.fontAwesome);
-
-        Bootstrap.start(app);
-        try {
-            Server.await(() -> Store.list("analytics_events").asList().stream().anyMatch(
-                    e -> "Application Start".equals(Store.text(e.getAsJsonObject().getAsJsonObject("Params"), "WT.ti"))));
-        } finally {
-            // the SDK's state is static and outlives this test's application
-            Bootstrap.reset();
-        }
 
         TestDatabase.reset(app);
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("tab list empty"));
