@@ -100,6 +100,7 @@ public class MedInfoSearchTest {
         assertEquals(View.VISIBLE, material.findViewById(R.id.product_material_webview).getVisibility());
 
         // added on the material's page: back on the list, its row shows it
+        assertEquals(View.VISIBLE, material.findViewById(R.id.shopping_cart_button).getVisibility());
         material.findViewById(R.id.shopping_cart_button).performClick();
         controller.pause().resume();
         assertEquals(app.getString(R.string.btn_viewcart), ((Button) list.findViewWithTag(1)).getText().toString());
@@ -126,6 +127,7 @@ public class MedInfoSearchTest {
 
     @Test
     public void hybridSearchPagesThroughMixedResultsAndEachKindOpensItsScreen() {
+        Start.home();
         Prefs.putString(app, "Country_Name", "South Africa");
         Intent intent = search(app, false, "diabetes");
         assertEquals(MedInfoHybridSearchResultActivity.class.getName(), intent.getComponent().getClassName());
@@ -171,8 +173,10 @@ public class MedInfoSearchTest {
         list.setSelection(14);
         ShadowLooper.idleMainLooper();
         list.performItemClick(null, 14, 14);
-        Robolectric.buildActivity(ProductMaterialDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.shopping_cart_button).performClick();
+        View add = Robolectric.buildActivity(ProductMaterialDetailActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get().findViewById(R.id.shopping_cart_button);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
         controller.pause().resume();
         assertEquals(app.getString(R.string.btn_viewcart), ((Button) list.findViewWithTag(14)).getText().toString());
     }
