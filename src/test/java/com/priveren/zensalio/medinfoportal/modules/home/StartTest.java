@@ -77,6 +77,7 @@ import java.util.Locale;
 import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
+import testsupport.Start;
 
 import stubserver.Auth;
 import stubserver.Store;
@@ -243,8 +244,7 @@ public class StartTest {
     @Test
     public void moresBrowserOpensItsPageAfterTheNotice() {
         App.loggedIn(RuntimeEnvironment.getApplication());
-        HomeActivity home = open(HomeActivity.class, next(launch()));
-        tabs(home);
+        HomeActivity home = Start.home();
         ((ListView) home.findViewById(R.id.more_list)).performItemClick(null, 2, 2);
         MoreActivity browser = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();

@@ -56,13 +56,7 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
         //首页的类别模块，本地还没有该类别：先同步类别（同类别表格），再列出该类别的产品
         if (category == null && !"Product".equalsIgnoreCase(name)) {
             pendingCategory = name;
-            if (StringUtils.isEmpty(AppConfig.lastProductCategoryUpdate)) {
-                AppConfig.lastProductCategoryUpdate = Prefs.getString(this, "Update_Data_Time_Product_Category", "1900-12-03 14:55:18");
-            }
-            request = new ApiRequest("https://portal.example/idoctorliteapi/productcategories", "LoginToken", AppSession.loginToken,
-                    new RequestParams("LastRequestUtc", AppConfig.lastProductCategoryUpdate),
-                    new TypeToken<List<ProductCategory>>() {
-                    }.getType());
+            request = new ProductCategoryLoader(this).syncRequest();
             return;
         }
         //首页的产品模块（不是一个类别）：显示类别表格（重建时已由系统恢复）

@@ -10,13 +10,9 @@ import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.zensalio.ink.util.Prefs;
-import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.util.DisplayUtils;
 import com.zensalio.ink.fragment.BaseDataFragment;
-import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.views.NoScrollGridView;
-import com.google.gson.reflect.TypeToken;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.home.adapters.CornerBadgeAdapter;
 import com.priveren.zensalio.medinfoportal.modules.home.adapters.HomeSlideAdapter;
@@ -24,9 +20,6 @@ import com.priveren.zensalio.medinfoportal.modules.home.models.HomeSlide;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductActivity;
 import com.priveren.zensalio.medinfoportal.modules.product.loaders.ProductCategoryLoader;
 import com.priveren.zensalio.medinfoportal.modules.product.models.ProductCategory;
-import com.priveren.zensalio.medinfoportal.settings.AppConfig;
-import com.priveren.zensalio.medinfoportal.settings.AppSession;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,15 +47,9 @@ public class ProductCategoryFragment extends BaseDataFragment implements ViewPag
 
     @Override
     protected void initViews() {
-        repository = new ProductCategoryLoader(getActivity());
-
-        if (StringUtils.isEmpty(AppConfig.lastProductCategoryUpdate)) {
-            AppConfig.lastProductCategoryUpdate = Prefs.getString(getActivity(), "Update_Data_Time_Product_Category", "1900-12-03 14:55:18");
-        }
-        request = new ApiRequest("https://portal.example/idoctorliteapi/productcategories", "LoginToken", AppSession.loginToken,
-                new RequestParams("LastRequestUtc", AppConfig.lastProductCategoryUpdate),
-                new TypeToken<List<ProductCategory>>() {
-                }.getType());
+        ProductCategoryLoader categories = new ProductCategoryLoader(getActivity());
+        repository = categories;
+        request = categories.syncRequest();
     }
 
     protected void initViews(View view) {

@@ -2,12 +2,16 @@ package com.priveren.zensalio.medinfoportal.modules.product.loaders;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+import com.zensalio.ink.model.ApiRequest;
 import com.zensalio.ink.service.DataRepository;
 import com.zensalio.ink.util.Prefs;
 import com.zensalio.ink.util.StringUtils;
 import com.priveren.zensalio.medinfoportal.database.DatabaseManager;
 import com.priveren.zensalio.medinfoportal.modules.product.models.ProductCategory;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
+import com.priveren.zensalio.medinfoportal.settings.AppSession;
 
 import java.util.List;
 
@@ -18,6 +22,17 @@ public class ProductCategoryLoader extends DataRepository {
         super(context);
         DatabaseManager.init(context);
         this.repository = DatabaseManager.getInstance();
+    }
+
+    //同步类别的请求：上次同步之后修改的类别
+    public ApiRequest syncRequest() {
+        if (StringUtils.isEmpty(AppConfig.lastProductCategoryUpdate)) {
+            AppConfig.lastProductCategoryUpdate = Prefs.getString(context, "Update_Data_Time_Product_Category", "1900-12-03 14:55:18");
+        }
+        return new ApiRequest("https://portal.example/idoctorliteapi/productcategories", "LoginToken", AppSession.loginToken,
+                new RequestParams("LastRequestUtc", AppConfig.lastProductCategoryUpdate),
+                new TypeToken<List<ProductCategory>>() {
+                }.getType());
     }
 
     @Override
