@@ -213,6 +213,7 @@ public class HomeLinkRouter {
 				fragment = new WebBroserFragment();
 				Bundle args = new Bundle();
 				args.putString("Module_URL", section.getUrl());
+				args.putString("Module_Name", section.getName());
 				fragment.setArguments(args);
 			}
 		}

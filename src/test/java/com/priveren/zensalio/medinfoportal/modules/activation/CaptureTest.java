@@ -14,6 +14,8 @@ import static testsupport.Start.open;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
@@ -76,12 +78,24 @@ public class CaptureTest {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
+    // the QR screen as Android shows it: its preview's surface is created once the screen is in front
+    private static CaptureActivity capture(Intent intent) {
+        CaptureActivity capture = open(CaptureActivity.class, intent);
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        // a preview display is set only on a created surface
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(capture, "camera")).isPreviewing());
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return capture;
+    }
+
     // the QR button of the login screen of a country that activates by QR code
     private static CaptureActivity activate(LoginActivity login) {
         login.findViewById(R.id.need_qr_button).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertTrue(intent.getBooleanExtra("Is_Activation", false));
-        return open(CaptureActivity.class, intent);
+        return capture(intent);
     }
 
     @Test
@@ -127,7 +141,7 @@ public class CaptureTest {
         AdapterView<?> tiles = home.findViewById(R.id.section_module_grid);
         int last = tiles.getAdapter().getCount() - 1;
         tiles.performItemClick(tiles.getAdapter().getView(last, null, tiles), last, last);
-        CaptureActivity capture = open(CaptureActivity.class, shadowOf(home).getNextStartedActivity());
+        CaptureActivity capture = capture(shadowOf(home).getNextStartedActivity());
 
         show(capture, "RL-0000");
         Server.await(() -> capture.getString(R.string.text_smart_scan_login_failed).equals(ShadowToast.getTextOfLatestToast()));

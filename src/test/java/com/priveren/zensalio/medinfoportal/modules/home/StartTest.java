@@ -11,12 +11,17 @@ import static testsupport.Start.logIn;
 import static testsupport.Start.next;
 import static testsupport.Start.open;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,7 +233,7 @@ public class StartTest {
                 MedInfoActivity.class, PubMedActivity.class, WebBrowserActivity.class,
                 MeetingInvitationActivity.class, MeetingInvitationActivity.class, MeetingMaterialActivity.class,
                 MeetingPlaybackActivity.class, MeetingSurveyActivity.class,
-                ProductActivity.class, ProductActivity.class, ProductActivity.class), opened);
+                ProductActivity.class, ProductActivity.class, ProductActivity.class, ProductActivity.class), opened);
         assertEquals("-1:https://www.example.com/portal", extras.get(11));
         assertEquals("0:null", extras.get(12));
         assertEquals("1:null", extras.get(13));
@@ -279,6 +284,24 @@ public class StartTest {
         assertEquals("https://downloads.example/install/kr", shadowOf(korea).getNextStartedActivity().getDataString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(korea.isFinishing());
+    }
+
+    @Test
+    public void aBrowserSectionShownAsATabLoadsItsPage() {
+        HomeActivity korea = launchIn("ko-KR", "minjun.kim@example.com");
+        assertEquals("https://www.example.com/kr",
+                shadowOf((WebView) korea.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+    }
+
+    // the camera, My Rep's call and contact, the meeting's calendar entry: granted at install, as the app never asks
+    @Test
+    public void theAppTargetsAnSdkThatGrantsItsPermissionsAtInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(info.applicationInfo.targetSdkVersion <= Build.VERSION_CODES.LOLLIPOP_MR1);
+        assertTrue(Arrays.asList(info.requestedPermissions).containsAll(Arrays.asList(Manifest.permission.CAMERA,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)));
     }
 
     // the home screen of a country whose users choose one TA and brand for all: it asks for the profile's

@@ -83,7 +83,7 @@ public class ProductTest {
         for (int i = 0; i < grid.getCount(); i++) {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.module_title)).getText().toString());
         }
-        assertEquals(List.of("Diabetes", "Oncology", ""), names);
+        assertEquals(List.of("Diabetes", "Oncology", "Men's Health", "Growth Hormone", "", ""), names);
         grid.performItemClick(null, 0, 0);
 
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class, shadowOf(module).getNextStartedActivity()).setup().get();
@@ -123,12 +123,14 @@ public class ProductTest {
     public void aCategoryTileOfTheHomeScreenListsItsProductsBeforeTheGridHasRun() {
         HomeActivity home = Start.home();
         AdapterView<?> tiles = StartTest.grid(StartTest.sections(home).get(2));
-        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
-        ProductActivity diabetes = Robolectric.buildActivity(ProductActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ListView list = diabetes.findViewById(R.id.product_list);
+        tiles.performItemClick(tiles.getAdapter().getView(3, null, tiles), 3, 3);
+        ProductActivity mensHealth = Robolectric.buildActivity(ProductActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = mensHealth.findViewById(R.id.product_list);
         Server.await(() -> list.getAdapter().getCount() > 0);
-        assertEquals(List.of("Insulin glargine", "Insulin lispro"), texts(list));
-        assertNull(diabetes.getFragmentManager().findFragmentById(R.id.product_categories));
+        assertEquals(List.of("PDE5 inhibitor"), texts(list));
+        assertNull(mensHealth.getFragmentManager().findFragmentById(R.id.product_categories));
+        // the module's name until the categories are synced, then the category's title
+        assertEquals("Men's Health", ((TextView) mensHealth.findViewById(R.id.action_bar_title)).getText().toString());
     }
 
     @Test

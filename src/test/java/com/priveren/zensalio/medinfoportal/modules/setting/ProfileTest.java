@@ -111,7 +111,7 @@ public class ProfileTest {
         assertEquals(App.USER, text(edit, R.id.setting_profile_edit_email));
         select(edit, R.id.setting_profile_edit_therapeutic_area, 2);
         ((EditText) edit.findViewById(R.id.setting_profile_edit_hospital)).setText("City Clinic");
-        ((EditText) edit.findViewById(R.id.setting_profile_edit_password)).setText("Wr0ngPassword");
+        ((EditText) edit.findViewById(R.id.setting_profile_edit_password)).setText("wrong-password");
         edit.findViewById(R.id.rightAction).performClick();
         // the password proves the user
         Server.await(() -> edit.getString(R.string.error_message_101).equals(ShadowToast.getTextOfLatestToast()));

@@ -3,6 +3,7 @@ package com.priveren.zensalio.medinfoportal.modules.activation.activity;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
@@ -28,30 +29,57 @@ import java.security.SecureRandom;
 // The QR screen, started for a result. With Is_Activation a code activates the app and logs the user in;
 // without it a code signs the user in elsewhere (remote login). RESULT_OK once the server accepts the code.
 // The camera's preview frames come to onPreviewFrame while the screen is in front; none while a read code is answered.
-public class CaptureActivity extends Activity implements OnActiviationFinished, OnLoginCnsFinished, Camera.PreviewCallback {
+// The preview starts once its surface exists: at once on resume when it does, else when Android creates it.
+public class CaptureActivity extends Activity implements OnActiviationFinished, OnLoginCnsFinished, Camera.PreviewCallback,
+        SurfaceHolder.Callback {
 
     private boolean isActivation;
     private boolean decoding;
     private Camera camera;
+    private SurfaceHolder surface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         isActivation = getIntent().getBooleanExtra("Is_Activation", false);
+        ((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         camera = Camera.open();
+        if (surface != null) {
+            startPreview();
+        }
+    }
+
+    private void startPreview() {
         try {
-            camera.setPreviewDisplay(((SurfaceView) findViewById(R.id.preview_view)).getHolder());
+            camera.setPreviewDisplay(surface);
         } catch (IOException e) {
             e.printStackTrace();
         }
         camera.setPreviewCallback(this);
         camera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
+        if (camera != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
     }
 
     @Override

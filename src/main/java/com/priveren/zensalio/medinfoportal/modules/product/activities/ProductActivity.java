@@ -113,6 +113,10 @@ public class ProductActivity extends BaseNetworkActivity implements AdapterView.
             }
             ProductCategory category = categories.findCategory(pendingCategory);
             pendingCategory = null;
+            if (category != null) {
+                title = category.getProductCategoryLocalizationTitle(this);
+                setupViews();
+            }
             mService = new ProductLoader(this, category == null ? "-1" : String.valueOf(category.getId()));
             requestProducts();
             loadData();

@@ -26,6 +26,7 @@ import com.zensalio.ink.service.ListCallback;
 import com.zensalio.ink.service.StringCallback;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.common.EmailValidator;
+import com.priveren.zensalio.medinfoportal.common.InputValidator;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.modules.login.api.RegistrationApi;
 import com.priveren.zensalio.medinfoportal.modules.login.api.TaBrandApi;
@@ -375,7 +376,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
         if (StringUtils.isEmpty(passwordEdit.getText().toString().trim())) {
             Toast.makeText(this, getResources().getString(R.string.error_empty_password), Toast.LENGTH_SHORT).show();
             return false;
-        } else if(!EmailValidator.isValidPassword(passwordEdit.getText().toString().trim())){
+        } else if(!InputValidator.isValidPassword(passwordEdit.getText().toString().trim())){
             Toast.makeText(this, getResources().getString(R.string.error_password_not_trim), Toast.LENGTH_LONG).show();
             return false;
         }
