@@ -91,7 +91,7 @@ public class ContentRoutes {
         call.reply(out);
     }
 
-    private static boolean forDevice(JsonObject item, String device) {
+    static boolean forDevice(JsonObject item, String device) {
         return device == null || item.get("DeviceType") == null || device.equalsIgnoreCase(Store.text(item, "DeviceType"));
     }
 }

@@ -133,12 +133,12 @@ public class StartRoutes {
     }
 
     // the module's items that the user's lists show (conferences split into meetings and eDetailing), a category's
-    // materials or tools counted one by one
-    static JsonArray items(JsonObject user, String module, String name) {
+    // materials or tools counted one by one, only those for the device type where one is named
+    static JsonArray items(JsonObject user, String module, String name, String device) {
         JsonArray out = new JsonArray();
         for (JsonElement e : Store.list(name)) {
             JsonObject item = e.getAsJsonObject();
-            if (!shown(item) || item.has("Invitees") && !MeetingRoutes.invited(item, Store.text(user, "Email"))
+            if (!shown(item) || !ContentRoutes.forDevice(item, device) || item.has("Invitees") && !MeetingRoutes.invited(item, Store.text(user, "Email"))
                     || name.equals("conferences") && MeetingRoutes.isEDetailing(item) != module.equals("eDetails")) {
                 continue;
             }
@@ -148,7 +148,7 @@ public class StartRoutes {
                 nested.add(item);
             }
             for (JsonElement n : nested) {
-                if (shown(n.getAsJsonObject())) {
+                if (shown(n.getAsJsonObject()) && ContentRoutes.forDevice(n.getAsJsonObject(), device)) {
                     out.add(n);
                 }
             }
@@ -166,11 +166,12 @@ public class StartRoutes {
         sync.addProperty("Upgrade", false);
         JsonArray counts = new JsonArray();
         JsonArray sent = call.json().has("Items") ? call.json().getAsJsonArray("Items") : new JsonArray();
+        String device = Store.text(call.json(), "DeviceType");
         for (JsonElement e : sent) {
             String key = Store.text(e.getAsJsonObject(), "Key"), since = Store.text(e.getAsJsonObject(), "Value");
             for (String[] module : MODULES) {
                 if (module[0].equals(key)) {
-                    String count = String.valueOf(Store.after(items(user, module[0], module[2]), "ModifiedUtc", since).size());
+                    String count = String.valueOf(Store.after(items(user, module[0], module[2], device), "ModifiedUtc", since).size());
                     counts.add(item(module[0], count));
                     if (module[1] != null) {
                         counts.add(item(module[1], count));

@@ -155,6 +155,8 @@ public class StartTest {
         assertEquals("Messages 4", tile(resources, 0));
         assertEquals("Greetings 3", tile(resources, 1));
         assertEquals("Medical Letters 4", tile(resources, 2));
+        // (the Android tools, as the list shows them)
+        assertEquals("Digital Tools 3", tile(resources, 4));
         assertEquals("Articles 3", tile(resources, 5));
         assertEquals("MedInfo", tile(resources, 9));
     }

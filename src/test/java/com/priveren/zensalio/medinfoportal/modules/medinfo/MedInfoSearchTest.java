@@ -24,7 +24,6 @@ import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMat
 import com.priveren.zensalio.medinfoportal.modules.shoppingcart.services.CartChecker;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
 import com.priveren.zensalio.medinfoportal.settings.ItemType;
-import com.zensalio.ink.util.Prefs;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +45,8 @@ import testsupport.App;
 import testsupport.Screens;
 import testsupport.Server;
 import testsupport.Start;
+
+import stubserver.Auth;
 
 // MedInfo search: the search box as the home screen opens it, the MedInfo results, the hybrid results and their paging.
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +128,10 @@ public class MedInfoSearchTest {
 
     @Test
     public void hybridSearchPagesThroughMixedResultsAndEachKindOpensItsScreen() {
+        // a South African user's launch (its country searches every module)
+        Start.agreed("en-ZA");
+        AppSession.loginToken = Auth.issueToken("thandi.mokoena@example.com");
         Start.home();
-        Prefs.putString(app, "Country_Name", "South Africa");
         Intent intent = search(app, false, "diabetes");
         assertEquals(MedInfoHybridSearchResultActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MedInfoHybridSearchResultActivity> controller = Robolectric.buildActivity(MedInfoHybridSearchResultActivity.class, intent).setup();
