@@ -165,8 +165,9 @@ public class StartRoutes {
         sync.addProperty("Version", "2.2");
         sync.addProperty("Upgrade", false);
         JsonArray counts = new JsonArray();
-        JsonArray sent = call.json().has("Items") ? call.json().getAsJsonArray("Items") : new JsonArray();
-        String device = Store.text(call.json(), "DeviceType");
+        JsonObject body = call.json();
+        JsonArray sent = body.has("Items") ? body.getAsJsonArray("Items") : new JsonArray();
+        String device = Store.text(body, "DeviceType");
         for (JsonElement e : sent) {
             String key = Store.text(e.getAsJsonObject(), "Key"), since = Store.text(e.getAsJsonObject(), "Value");
             for (String[] module : MODULES) {
