@@ -46,7 +46,7 @@ public class EventDispatcher extends Thread
                 int status = event == null ? 200 : send(event, config);
                 if (status < 200 || status >= 500)
                 {
-                    if (event.failed() <= config.getEventRetryMaximum())
+                    if (event.failed() > config.getEventRetryMaximum())
                     {
                         store.remove(event);
                     }
