@@ -9,6 +9,7 @@ import java.util.TreeMap;
  */
 public final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private static final int LIMIT_512 = 512;
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     public Object clone() throws CloneNotSupportedException {
@@ -54,6 +55,10 @@ public final class ExceptionReporter implements Thread.UncaughtExceptionHandler 
             NetConfig.getEventManager().sendErrorEvent(configManager.getAppName(), params);
         } catch (DispatchException ex) {
             NetConfig.getLogger().infoError("Irony, the error event is causing an error", ex);
+        }
+
+        if (previousHandler != null && previousHandler != this) {
+            previousHandler.uncaughtException(t, e);
         }
     }
 }
