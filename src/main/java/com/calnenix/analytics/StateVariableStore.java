@@ -89,6 +89,7 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 	protected boolean tableExists(String paramString, SQLiteDatabase paramSQLiteDatabase)
 	{
 		boolean nullTable = false;
+		boolean opened = false;
 		Cursor c = null;
 
 		logger.info("CalnenixAndroidDataStore.doesTableExists(table:"
@@ -96,9 +97,10 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 
 		try
 		{
-			if (paramSQLiteDatabase == null)
+			if (paramSQLiteDatabase == null || !paramSQLiteDatabase.isOpen())
 			{
 				paramSQLiteDatabase = getReadableDatabase();
+				opened = true;
 			}
 			c = paramSQLiteDatabase.query("sqlite_master", new String[]
 			{ "name" }, "type='table' AND name=?", new String[] { paramString }, null, null, null);
@@ -118,7 +120,7 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 			{
 				c.close();
 			}
-			if (paramSQLiteDatabase != null)
+			if (opened && paramSQLiteDatabase != null)
 			{
 				paramSQLiteDatabase.close();
 			}
