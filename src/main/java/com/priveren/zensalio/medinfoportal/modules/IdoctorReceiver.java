@@ -97,6 +97,7 @@ public class IdoctorReceiver extends BroadcastReceiver {
 
             reportAppOpened();
 
+            try {
             if(type.equalsIgnoreCase("message")){
                 Intent intent_msg = new Intent(context, NewsDetailActivity.class);
                 intent_msg.putExtra("Detail_Id",Integer.parseInt(id));
@@ -178,6 +179,9 @@ public class IdoctorReceiver extends BroadcastReceiver {
                 intent_playback.putExtra("FromPush",true);
                 intent_playback.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent_playback);
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
