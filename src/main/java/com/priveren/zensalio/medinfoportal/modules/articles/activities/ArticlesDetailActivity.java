@@ -155,7 +155,10 @@ public class ArticlesDetailActivity extends BaseCalnenixActivity implements Obje
             if (netInfo != null)
                 mobile = netInfo.getState();
 
-            State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            State wifi = null;
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null)
+                wifi = wifiInfo.getState();
 
             if ((mobile != null && (mobile == State.CONNECTED || mobile == State.CONNECTING))
                     && showWifiPrompt) {
