@@ -137,6 +137,8 @@ public class EducationFragment extends BaseDataFragment implements ExpandableLis
 					educationList.add(eductions);
 					eductions = new ArrayList<Education>();
 					itemYear = 0;
+				} else {
+					educationList.add(new ArrayList<Education>());
 				}
 			}
 		} else {
