@@ -118,9 +118,11 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		}
 		if(!Prefs.getBoolean(this, "Push_Notification_Is_Checked",false)){
 			Prefs.putBoolean(this, "Push_Notification_Checked", true);
+			Prefs.putBoolean(this, "Push_Notification_Is_Checked", true);
 		}
 		if(!Prefs.getBoolean(this, "In_App_Notification_Is_Checked",false)){
 			Prefs.putBoolean(this, "In_App_Notification_Checked", true);
+			Prefs.putBoolean(this, "In_App_Notification_Is_Checked", true);
 		}
 		AppConfig.syncAllFilter=Prefs.getBoolean(this, "LocalIsSyncAllFilter", false);
 		AppConfig.requestLimitForOneSubmission=Prefs.getInt(this, "Request_Limit_For_One_Submission", -1);
