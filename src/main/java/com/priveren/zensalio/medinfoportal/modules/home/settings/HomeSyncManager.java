@@ -359,9 +359,7 @@ public class HomeSyncManager {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				throwable.printStackTrace();
-				Gson gson = new Gson();
-				ResponseStatus result = gson.fromJson(responseString, ResponseStatus.class);
-				((StringCallback)context).onSubmitError(result == null ? statusCode : result.getStatus());
+				((StringCallback)context).onSubmitError(ResponseStatus.statusOf(statusCode, responseString));
 			}
 		});
 	}
