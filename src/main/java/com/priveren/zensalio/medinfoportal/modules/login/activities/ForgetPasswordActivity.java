@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseCalnenixActivity implements OnCl
 	private boolean isValidEmail(String email) {
 		boolean b = false;
 		try {
-			String emailRegex = "^([a-z0-9A-Z]+[_\\-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String emailRegex = "^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern emailPattern = Pattern.compile(emailRegex);
 			b = emailPattern.matcher(email).matches();
 		} catch (Exception e){
