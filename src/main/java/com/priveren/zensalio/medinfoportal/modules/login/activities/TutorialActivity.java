@@ -51,7 +51,7 @@ import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 		ActivityStack.getInstance().addActivity(this);
 		
 		pagerFragment = new OnboardingFragment(this);
-		getFragmentManager().beginTransaction().add(
+		getFragmentManager().beginTransaction().replace(
 				R.id.viewpager_fragment_container, pagerFragment).commit();
 							
 		countryName = Prefs.getString(this, "Country_Name");
