@@ -105,9 +105,21 @@ public class MediGateLoginFragment extends Fragment implements StringCallback, T
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 Log.i("iDoctor", "shouldOverrideUrlLoading...url=" + url);
                 progressBar.setVisibility(View.VISIBLE);
-                if (url.contains("code=")) {
+                int codeStart = url.indexOf("?code=");
+                if (codeStart < 0) {
+                    codeStart = url.indexOf("&code=");
+                }
+                if (codeStart >= 0) {
                     codeReceived = true;
-                    String fixUrl = url.substring(url.indexOf("code=") + "code=".length());
+                    String fixUrl = url.substring(codeStart + "?code=".length());
+                    int codeEnd = fixUrl.indexOf('&');
+                    if (codeEnd >= 0) {
+                        fixUrl = fixUrl.substring(0, codeEnd);
+                    }
+                    codeEnd = fixUrl.indexOf('#');
+                    if (codeEnd >= 0) {
+                        fixUrl = fixUrl.substring(0, codeEnd);
+                    }
                     presenter = new TokenApi();
                     presenter.requestAccessToken(getActivity(), authUrl, fixUrl, MediGateLoginFragment.this);
                     return true;
