@@ -61,7 +61,9 @@ public class OnboardingFragment extends Fragment {
             public void onPageSelected(int pageIdx) {
                 ((RadioButton) indicator.getChildAt(pageIdx)).setChecked(true);
 
-                ((ProgressCallback) host).onProgress(pageIdx, pages.size());
+                Context cb = host != null ? host : getActivity();
+                if (cb instanceof ProgressCallback)
+                    ((ProgressCallback) cb).onProgress(pageIdx, pages.size());
             }
 
             @Override
