@@ -79,6 +79,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 	ProgressBar footerProgress;
 	TextView footerText;
 	int lastVisibleIndex;
+	boolean loadingPage;
 	
 	public MedInfoHybridSearchResultActivity() {
 		pageSize = 20;
@@ -171,8 +172,9 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
                     if (itemsLastIndex < totalCount) {                    	
                         footerProgress.setVisibility(View.VISIBLE);                        
                         footerText.setText(getResources().getString(R.string.loading_nextpage));
-                        pageIndex++;
-                        loadPage(pageSize, pageIndex);
+                        if (!loadingPage) {
+                            loadPage(pageSize, pageIndex + 1);
+                        }
                     } else {
                         footerProgress.setVisibility(View.GONE);
                         footerText.setText(getResources().getString(R.string.all_loaded));
@@ -208,6 +210,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 			dialog.show();     					
 		}
 		else {
+			loadingPage = true;
 			if(loadCount == 0) {
 				progressBar.setVisibility(View.VISIBLE);				
 				listView.setVisibility(View.GONE);
@@ -337,6 +340,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 	
 	@Override
 	public void showError(int errorMsgId) {
+		loadingPage = false;
 		progressBar.setVisibility(View.GONE);
 		emptyText.setVisibility(View.GONE);
 		countText.setVisibility(View.GONE);
@@ -351,6 +355,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 
 	@Override
 	public void onDataLoaded(boolean result, BaseModel info) {
+		loadingPage = false;
 		if(result) {
 			loadCount++;
 			HybridSearchResult searchResult = (HybridSearchResult)info;
@@ -383,6 +388,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 			else {
 				results.addAll(searchResult.getData());				
 				adapter.notifyDataSetChanged();
+				pageIndex++;
 			}
 			
 			List<MedInfo> products = null;
