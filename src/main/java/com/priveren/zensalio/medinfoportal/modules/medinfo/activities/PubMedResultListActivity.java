@@ -242,11 +242,17 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
             } else {
                 adapter.addItems(medInfos);
             }
+        } else if (1 == page) {
+            progressBar.setVisibility(View.GONE);
+            resultList.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(getResources().getString(R.string.pubmedsearch_no_result));
         }
     }
 
     @Override
     public void onMedInfoError(int error) {
+         progressBar.setVisibility(View.GONE);
          Toast.makeText(context, ErrorMessages.getMessage(context, error), Toast.LENGTH_SHORT).show();
     }
 
