@@ -267,6 +267,7 @@ public class MedInfoAdapter extends BaseAdapter {
 					miViewHolder.timeText.setText(sb.toString());
 					miViewHolder.timeText.setTypeface(IDoctorApplication.fontAwesome);
 					String category2=product.getType2();
+					miViewHolder.typeLabel.setVisibility(View.VISIBLE);
 					if(StringUtils.isEmpty(category2))
 							miViewHolder.typeLabel.setVisibility(View.GONE);
 					else 
@@ -288,6 +289,7 @@ public class MedInfoAdapter extends BaseAdapter {
 					if(StringUtils.isEmpty(product.getMeetingLocation()))
 						miViewHolder.locationText.setVisibility(View.GONE);
 					else {
+						miViewHolder.locationText.setVisibility(View.VISIBLE);
 						sb.setLength(0);
 						sb.append(context.getString(R.string.medinfoportal_medinfo_meeting_location));
 						sb.append(" ");
