@@ -64,7 +64,7 @@ public class EDetailingRescheduleActivity extends BaseCalnenixActivity implement
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					DayCell cell = calendarView.getCellAt((int) event.getX(), (int) event.getY());
-					if (cell != null) {
+					if (cell != null && submittedSlot == null) {
 						calendarView.invalidateView();
 						date = String.format(Locale.US, "%d-%02d-%02d", cell.getYear(), cell.getMonth(), cell.getDay());
 						scheduleManager.checkSchedule(meetingId, date);
