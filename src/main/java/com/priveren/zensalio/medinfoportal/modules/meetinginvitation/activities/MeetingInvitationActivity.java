@@ -207,7 +207,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                     showSelectedMeeting(mDetail.getStartDate().toString(), mDetail.getStartTime().toString());
                     selectedStatusView.setText(formatAttendingStatus(mDetail.getAttendingStatus()));
                     selectedStatusView.setTypeface(IDoctorApplication.fontAwesome);
-                    invitations.get(selectedPosition).setAttendingStatus(selectedStatusView.getText().toString());
+                    invitations.get(selectedPosition).setAttendingStatus(mDetail.getAttendingStatus());
                     invitations.get(selectedPosition).setStartDate(mDetail.getStartDate());
                     invitations.get(selectedPosition).setStartTime(mDetail.getStartTime());
                 }
@@ -489,6 +489,13 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
     }
 
     @Override
+    protected void onDestroy() {
+        refreshTimer.cancel();
+        timerHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initCalnenix() {
 
     }
@@ -556,7 +563,11 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
             loadInvitation(getTaFilter(), getBrandFilter());
         }
 
-        invitations = mService.queryItems(getAttendingFilter(), getTaFilter(), getBrandFilter());
+        if (Prefs.getString(context, "Country_Name").equalsIgnoreCase("Korea") && (selectedTab == ListType.Attend.ordinal() || selectedTab == ListType.Calendar.ordinal())) {
+            invitations = mService.queryItems(getAttendingFilter(), "", "");
+        } else {
+            invitations = mService.queryItems(getAttendingFilter(), getTaFilter(), getBrandFilter());
+        }
 
         if (!(invitations != null && invitations.size() != 0)) {
             findViewById(R.id.empty_layout_for_all).setVisibility(View.VISIBLE);
@@ -899,8 +910,8 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taNames), false);
 
         loadBrandOptions(selectedTa);
-        brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandNames), false);
         selectedBrand = getString(R.string.filter_all_brands);
+        brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandNames), false);
     }
 
     final String getTaFilter() {
@@ -1032,7 +1043,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         } else {
             startTime = parseDate(startDate).getTime();
             endTime = parseDate(endDate).getTime();
-            return ((endTime - startTime) / (1000 * 60 * 60 * 24));
+            return Math.round((endTime - startTime) / (double) (1000 * 60 * 60 * 24));
         }
     }
 
