@@ -314,7 +314,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                     return;
                 }
 
-                Dialog dlg = new Dialog(MeetingInvitationDetailActivity.this);
+                final Dialog dlg = new Dialog(MeetingInvitationDetailActivity.this);
                 LayoutInflater inf = LayoutInflater.from(MeetingInvitationDetailActivity.this);
                 ScrollView sv = (ScrollView) inf.inflate(R.layout.scrollview_meetinginvite_detail_role_menu, null);
                 sv.setVerticalScrollBarEnabled(false);
@@ -332,6 +332,8 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                     public void onClick(View v) {
                         scheduleReminder(15L, TimeUnit.MINUTES);
                         saveReminder(getString(2131165510));
+                        reminderText.setText(getString(2131165510));
+                        dlg.dismiss();
                     }
                 });
 
@@ -343,6 +345,8 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                     public void onClick(View v) {
                         scheduleReminder(1L, TimeUnit.HOURS);
                         saveReminder(getString(2131165511));
+                        reminderText.setText(getString(2131165511));
+                        dlg.dismiss();
                     }
                 });
 
@@ -354,6 +358,8 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                     public void onClick(View v) {
                         scheduleReminder(1L, TimeUnit.DAYS);
                         saveReminder(getString(2131165512));
+                        reminderText.setText(getString(2131165512));
+                        dlg.dismiss();
                     }
                 });
 
@@ -897,6 +903,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setNotificationChecked(false);
                 dialog.dismiss();
             }
         });
@@ -1246,6 +1253,11 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setCalendarChecked(false);
+                MeetingInvitationDetail mid = repository
+                        .getMeetingDetail(meetingId);
+                mid.setAddToCalendar(false);
+                repository.saveMeetingDetail(mid);
                 dialog.dismiss();
             }
         });
