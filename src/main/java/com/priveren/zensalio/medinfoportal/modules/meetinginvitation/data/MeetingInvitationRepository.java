@@ -26,7 +26,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 public class MeetingInvitationRepository extends DataRepository{
 
-	static String meetingType = "";
+	String meetingType = "";
 	DatabaseManager dataManager;
 
 	public MeetingInvitationRepository(Context context, String unqType) {
@@ -72,19 +72,19 @@ public class MeetingInvitationRepository extends DataRepository{
 				
 				detail.setStatus( detail.getStatus() == null ? "" : detail.getStatus() );
 				
-				if(((MeetingInvitationDetail) results.get(0)).getSpeakers() != null)
-					detail.setMultipleSpeakerCount(((MeetingInvitationDetail) results.get(0)).getSpeakers().size());
+				if(detail.getSpeakers() != null)
+					detail.setMultipleSpeakerCount(detail.getSpeakers().size());
 				else
 					detail.setMultipleSpeakerCount(0);
 				
 				dataManager.saveMeetingInvitationDetail(detail);
 				
 				//save meeting agendas to the local database
-				if(((MeetingInvitationDetail) results.get(0)).getMeetingagendas() != null)
-					saveAgendas(detail.getId(), unqType, ((MeetingInvitationDetail) results.get(0)).getMeetingagendas());
+				if(detail.getMeetingagendas() != null)
+					saveAgendas(detail.getId(), unqType, detail.getMeetingagendas());
 				
-				if(((MeetingInvitationDetail) results.get(0)).getSpeakers() != null)
-					new SpeakerLoader(context, "meetinginvitation", detail.getId()+"").saveItems(((MeetingInvitationDetail) results.get(0)).getSpeakers());
+				if(detail.getSpeakers() != null)
+					new SpeakerLoader(context, "meetinginvitation", detail.getId()+"").saveItems(detail.getSpeakers());
 			
 			}
 			return true;
@@ -179,7 +179,7 @@ public class MeetingInvitationRepository extends DataRepository{
 					dataManager.saveMeetingAgenda(meetingAgenda);			
 				}
 				
-				List<MeetingAgendas> meetingAgendas = dataManager.getMeetingAgendas(meetingId, meetingType);
+				List<MeetingAgendas> meetingAgendas = dataManager.getMeetingAgendas(meetingId, unqType);
 				if(meetingAgendas != null)
 				{
 					for (MeetingAgendas meetingAgenda : meetingAgendas) {
@@ -228,6 +228,10 @@ public class MeetingInvitationRepository extends DataRepository{
 			e.printStackTrace();
 			return;
 		}
+
+		final int attendId = id;
+		final int notifyFlag = MeetingInvitationRepository.notifyFlag;
+		final String attendStatus = value;
 
 		StringEntity entity = null;
 		try {
