@@ -183,6 +183,10 @@ public class MeetingMaterialDetailActivity extends BaseCalnenixActivity implemen
 
 	@Override
 	public <T> void onResult(boolean isSuccess, T result) {
+		if (!isSuccess) {
+			closeScreen(null);
+			return;
+		}
 		material = (MeetingMaterial) result;
 		mService.saveItem(material);
 		showMaterial();
