@@ -356,6 +356,8 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 
 				if (meetingIdFilter > 0) {
 					parameters.add("meetingId", meetingIdFilter + "");
+					if (fromFlag == MaterialEntryPoint.playbacksubvideo.ordinal())
+						parameters.add("type", "subvideo");
 					request.setParams(parameters);
 				}
 
@@ -458,8 +460,8 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 		loadBrands(selectedTa);
 
 		// brand spinner
-		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandOptions), false);
 		selectedBrand = getString(R.string.all_brand);
+		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandOptions), false);
 
 	}
 
