@@ -71,9 +71,9 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 					((MeetingPlayback)tempPlayback).setStatus(((MeetingPlayback)tempPlayback).getStatus().toLowerCase());
 					((MeetingPlayback)tempPlayback).setTa(","+((MeetingPlayback)tempPlayback).getTa()+",");
 					((MeetingPlayback)tempPlayback).setProduct(","+((MeetingPlayback)tempPlayback).getProduct()+",");
-					if(((MeetingPlayback)list.get(0)).getSpeakers()!=null)
+					if(((MeetingPlayback)tempPlayback).getSpeakers()!=null)
 					{
-						((MeetingPlayback)tempPlayback).setMultipleSpeakerCount(((MeetingPlayback)list.get(0)).getSpeakers().size());
+						((MeetingPlayback)tempPlayback).setMultipleSpeakerCount(((MeetingPlayback)tempPlayback).getSpeakers().size());
 					}
 					else
 					{
@@ -82,11 +82,11 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 					//儲存Meeting Playback
 					database.saveMeetingPlayback(((MeetingPlayback)tempPlayback));
 					//儲存子影片
-					if(((MeetingPlayback)list.get(0)).getSubVideos()!=null)
+					if(((MeetingPlayback)tempPlayback).getSubVideos()!=null)
 					{
-						if(((MeetingPlayback)list.get(0)).getSubVideos().size()>0)
+						if(((MeetingPlayback)tempPlayback).getSubVideos().size()>0)
 						{
-							saveSubVideos(((MeetingPlayback)tempPlayback).getId(), ((MeetingPlayback)list.get(0)).getSubVideos());
+							saveSubVideos(((MeetingPlayback)tempPlayback).getId(), ((MeetingPlayback)tempPlayback).getSubVideos());
 						}
 						else
 						{
@@ -98,10 +98,10 @@ public class MeetingPlaybackSubVideoSync extends DataRepository<MeetingPlayback>
 						database.deleteMeetingPlaybackSubVideos(((MeetingPlayback)tempPlayback).getId());
 					}
 					//儲存講者資訊
-					if(((MeetingPlayback)list.get(0)).getSpeakers()!=null)
+					if(((MeetingPlayback)tempPlayback).getSpeakers()!=null)
 					{
 						SpeakerLoader speakerLoader = new SpeakerLoader(this.context,subVideo?"subvideo":"playback", ((MeetingPlayback)tempPlayback).getId()+"");
-						speakerLoader.saveItems(((MeetingPlayback)list.get(0)).getSpeakers());
+						speakerLoader.saveItems(((MeetingPlayback)tempPlayback).getSpeakers());
 					}				
 				}
 			}
