@@ -81,7 +81,7 @@ public class SurveyAdapter extends BaseAdapter {
 		String day = shortConferenceDate.substring(lastIndex + 1);
 		
 		String month = DateUtils.formatMonthName(context, shortConferenceDate, dateFormat);
-		String hourAndSecond = DateUtils.formatTime(shortConferenceDate, true, context);
+		String hourAndSecond = DateUtils.formatTime(date, true, context);
 		
 		return month + " " + day + "," + " " + year + " " + hourAndSecond;
 	}
