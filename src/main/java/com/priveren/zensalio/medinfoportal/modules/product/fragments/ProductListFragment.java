@@ -89,8 +89,15 @@ public class ProductListFragment extends BaseDataFragment implements ExpandableL
         List<LillyProductCategory> list = repository.queryItems(queryText);
         if (filtering) {
             if (!(list == null || list.isEmpty())) {
+                if (categories == null) {
+                    categories = new ArrayList<LillyProductCategory>();
+                }
                 categories.clear();
                 categories.addAll(list);
+                if (adapter == null) {
+                    adapter = new ProductCategoryAdapter(getActivity(), categories);
+                    expandableListView.setAdapter(adapter);
+                }
                 adapter.setCategories(categories);
                 adapter.notifyDataSetChanged();
                 expandableListView.setVisibility(View.VISIBLE);
@@ -199,6 +206,7 @@ public class ProductListFragment extends BaseDataFragment implements ExpandableL
         filtering = true;
         if (StringUtils.isEmpty(newText.trim())) {
             queryText = "";
+            loadRequest();
         } else {
             queryText = newText;
             loadRequest();
