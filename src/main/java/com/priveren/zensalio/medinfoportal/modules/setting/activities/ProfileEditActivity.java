@@ -98,10 +98,10 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
         this.setContentView(R.layout.activity_profile_edit);
         countryName = Prefs.getString(this, "Country_Name");
 		// judge network connect state and then load TA list
+		taRepository = new TaBrandApi(this);
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showNoNetworkDialog();
 		} else {
-			taRepository = new TaBrandApi(this);
 			taRepository.loadTaBrands(countryName);
 		}
         super.onCreate(savedInstanceState);
@@ -290,7 +290,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
                         resId = R.string.error_empty_second_first_name;
                         break;
                     default:
-                        resId = 0;
+                        resId = R.string.error_empty_firstname;
                         break;
                 }
 
@@ -521,6 +521,9 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
 
     @Override
     public void onSubmitSuccess(String msg) {
+        if (progressLayout == null) {
+            return;
+        }
         progressLayout.setVisibility(View.GONE);
         saveButton.setOnClickListener(this);
         callCalnenixView(editSuccessPath, contentGroup);
@@ -531,6 +534,9 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
 
     @Override
     public void onSubmitError(int errorCode) {
+        if (progressLayout == null) {
+            return;
+        }
         progressLayout.setVisibility(View.GONE);
         saveButton.setOnClickListener(this);
         callCalnenixView(editFailPath, contentGroup);
