@@ -50,6 +50,7 @@ public class ShoppingCartConfirmActivity extends BaseCalnenixActivity implements
     private Button submitButton;
     private TextView koreaNote;
     private TextView countryNote;
+    private boolean hcpInfoLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,9 @@ public class ShoppingCartConfirmActivity extends BaseCalnenixActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        fetchHcpInfo();
+        if (!hcpInfoLoaded) {
+            fetchHcpInfo();
+        }
     }
 
     public void callCartsConfirm(View view) {
@@ -238,7 +241,7 @@ public class ShoppingCartConfirmActivity extends BaseCalnenixActivity implements
     private boolean isValidEmail(String str) {
         boolean isValid = false;
 
-        String check = "^([a-z0-9A-Z]+[_-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String check = "^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern regex = Pattern.compile(check);
         try {
             Matcher matcher = regex.matcher(str);
@@ -257,6 +260,7 @@ public class ShoppingCartConfirmActivity extends BaseCalnenixActivity implements
     public void onResult(boolean ok, BaseModel model) {
         if (ok) {
             HCPInformation info = (HCPInformation) model;
+            hcpInfoLoaded = true;
 
             nameInput.setText(info.getUserName());
             // Set email
