@@ -165,7 +165,7 @@ public class WebBroserFragment extends Fragment {
 			noticeView.setText(R.string.webtools_notice_default_msg);
 		}
 
-		CheckBox isShowDigitaToolsPopUp = (CheckBox) layout.findViewById(R.id.cb_digitaltools);
+		final CheckBox isShowDigitaToolsPopUp = (CheckBox) layout.findViewById(R.id.cb_digitaltools);
 		if ("optional".equalsIgnoreCase(popupType)) {
 			isShowDigitaToolsPopUp.setVisibility(View.VISIBLE);
 		} else {
@@ -194,6 +194,9 @@ public class WebBroserFragment extends Fragment {
 					Prefs.putBoolean(getActivity(), "WebSiteNotice", true);
 				} else {
 					Prefs.putBoolean(getActivity(), moduleName, true);
+					if (isShowDigitaToolsPopUp.isChecked()) {
+						Prefs.putBoolean(getActivity(), "LocalIsShowDigitalToolsPopup", false);
+					}
 				}
 				dialog.dismiss();
 				webView.loadUrl(url);
