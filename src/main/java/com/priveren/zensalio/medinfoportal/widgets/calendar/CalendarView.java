@@ -311,9 +311,8 @@ public class CalendarView extends View {
         int col = monthHelper.getColumnOf(calendar.get(Calendar.DAY_OF_MONTH));
         int row = monthHelper.getRowOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-        touchedCell = cells[row][col];
-
         buildCells();
+        touchedCell = cells[row][col];
         invalidate();
         if (monthChangeListener != null) {
             monthChangeListener.onMonthChanged();
@@ -515,7 +514,8 @@ public class CalendarView extends View {
         int col = newX / cellWidth;
         int row = newY / cellHeight;
 
-        if ((col == 0 || col == 6) && !cells[row - 1][col].hasIndicator) {
+        if (row >= 1 && row <= 6 && (col == 0 || col == 6)
+                && !cells[row - 1][col].hasIndicator) {
             result = true;
         }
 
