@@ -28,7 +28,7 @@ public class DateUtils {
 
     //今天、昨天，否则为日期
     public static String formatRelativeDate(Context context, String utc, String yesterday, String today) {
-        Date d = parse(utc, UTC_PATTERN);
+        Date d = parseUtc(utc);
         if (null == d) {
             return utc;
         }
@@ -77,6 +77,19 @@ public class DateUtils {
         }
         try {
             return new SimpleDateFormat(pattern, Locale.US).parse(date.replace("T", " ").replace("Z", ""));
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    private static Date parseUtc(String date) {
+        if (null == date) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(UTC_PATTERN, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date.replace("T", " ").replace("Z", ""));
         } catch (ParseException e) {
             return null;
         }
