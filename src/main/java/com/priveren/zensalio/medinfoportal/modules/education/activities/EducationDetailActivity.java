@@ -110,7 +110,10 @@ public class EducationDetailActivity extends BaseCalnenixActivity implements Obj
             if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
             	mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             }
-            NetworkInfo.State wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo.State wifiNetwork = null;
+            if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+            	wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            }
 
             if ((mobileNetwork!=null && mobileNetwork == NetworkInfo.State.CONNECTED) || (mobileNetwork == NetworkInfo.State.CONNECTING)) {
             	

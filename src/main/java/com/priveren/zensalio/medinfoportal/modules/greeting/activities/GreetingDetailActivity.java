@@ -108,7 +108,10 @@ public class GreetingDetailActivity extends BaseCalnenixActivity implements Obje
 			if(connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null){
 				mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			}
-			State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			State wifi = null;
+			if(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null){
+				wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			}
 			if (((mobile != null) && (mobile == State.CONNECTED) || (mobile == State.CONNECTING)) && remind) {
 				showWifiPrompt();
 			} else if (((wifi == State.CONNECTED) || (wifi == State.CONNECTING)) || !remind) {

@@ -118,7 +118,10 @@ public class GuidelinesDetailActivity extends BaseCalnenixActivity implements Ob
 			if (conMan.getNetworkInfo(0) != null) {
 				mobile = conMan.getNetworkInfo(0).getState();
 			}
-			State wifi = conMan.getNetworkInfo(1).getState();
+			State wifi = null;
+			if (conMan.getNetworkInfo(1) != null) {
+				wifi = conMan.getNetworkInfo(1).getState();
+			}
 
 			// On mobile data the user is asked first, if the wifi prompt is enabled
 			if (((mobile != null) && (mobile == State.CONNECTED)) || (mobile == State.CONNECTING)) {

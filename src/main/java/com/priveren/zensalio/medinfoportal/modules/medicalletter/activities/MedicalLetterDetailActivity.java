@@ -104,7 +104,10 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
             if (manager.getNetworkInfo(0) != null) {
                 mobile = manager.getNetworkInfo(0).getState();
             }
-            NetworkInfo.State wifi = manager.getNetworkInfo(1).getState();
+            NetworkInfo.State wifi = null;
+            if (manager.getNetworkInfo(1) != null) {
+                wifi = manager.getNetworkInfo(1).getState();
+            }
             // On mobile data with the Wi-Fi prompt enabled, ask before playing
             if (((mobile != null) && (mobile == NetworkInfo.State.CONNECTED) || (mobile == NetworkInfo.State.CONNECTING)) && (bool)) {
                 showMobileNetworkPrompt();

@@ -132,8 +132,12 @@ public class MeetingMaterialDetailActivity extends BaseCalnenixActivity implemen
 				mobileState = connectivityManager.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE).getState();
 			}
-			NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifiState = null;
+			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null)
+			{
+				wifiState = connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI).getState();
+			}
 
 			if (mobileState != null)
 			{

@@ -123,8 +123,11 @@ public class NewsDetailActivity extends BaseCalnenixActivity implements
 				gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 						.getState();
 			}
-			NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
+			NetworkInfo.State wifi = null;
+			if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+				wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+						.getState();
+			}
 			if (((gprs != null && gprs == NetworkInfo.State.CONNECTED) || (gprs == NetworkInfo.State.CONNECTING))
 					&& wifiPromp) {
 				showWifiPrompt();

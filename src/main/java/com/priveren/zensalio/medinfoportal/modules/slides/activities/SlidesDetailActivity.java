@@ -114,7 +114,10 @@ public class SlidesDetailActivity extends BaseCalnenixActivity implements
 	        if(cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null){
 	        	mNetwork = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 	        }
-	        State wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	        State wifi = null;
+	        if(cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null){
+	        	wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	        }
 	        if ((mNetwork!=null && mNetwork == State.CONNECTED || mNetwork  == State.CONNECTING) && is_active) {
 				showWifiPrompt();
 
