@@ -311,9 +311,9 @@ public class ArticlesFragment extends BaseDataFragment implements AdapterView.On
         taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taOptions), false);
 
         loadBrandOptions(selectedTa);
+        selectedBrand = getString(R.string.hint_filter_brand);
         brandSpinner.setSelection(
                 FilterUtils.indexOf(selectedBrand, brandOptions),
                 false);
-        selectedBrand = getString(R.string.hint_filter_brand);
     }
 }

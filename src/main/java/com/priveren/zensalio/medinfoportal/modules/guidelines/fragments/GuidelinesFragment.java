@@ -332,9 +332,9 @@ public class GuidelinesFragment extends BaseDataFragment implements
 		selectedTa = getString(R.string.all);
 		taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taList), false);
 		loadBrands(selectedTa);
+		selectedBrand = getString(R.string.all_brands);
 		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand,
 				brandList), false);
-		selectedBrand = getString(R.string.all_brands);
 	}
 
 }

@@ -332,8 +332,8 @@ public class MeetingPlaybackFragment extends BaseDataFragment implements
 
         loadBrands(this.selectedTa);
 
-        this.brandSpinner.setSelection(FilterUtils.indexOf(this.selectedBrand, brandList), false);
         this.selectedBrand = this.getString(R.string.item_all_brand);
+        this.brandSpinner.setSelection(FilterUtils.indexOf(this.selectedBrand, brandList), false);
     }
 
     final String getTaFilter(){

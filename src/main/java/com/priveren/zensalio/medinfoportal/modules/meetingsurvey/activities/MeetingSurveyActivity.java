@@ -295,8 +295,8 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
         taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taOptions), false);
 
         setupBrandSpinner(selectedTa);
-        brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandOptions), false);
         selectedBrand = getString(R.string.txt_defaultbrand);
+        brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandOptions), false);
     }
 
     final String getSelectedTaName() {

@@ -332,8 +332,8 @@ public class SlidesFragment extends BaseDataFragment implements AdapterView.OnIt
 		selectedTa = getString(R.string.weekplan_all_tas);
 		taSpinner.setSelection(FilterUtils.indexOf(selectedTa, taList), false);
 		loadBrands(selectedTa);
-		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandList), false);
 		selectedBrand = getString(R.string.weekplan_all_brands);
+		brandSpinner.setSelection(FilterUtils.indexOf(selectedBrand, brandList), false);
 	}
 
 }
