@@ -222,6 +222,7 @@ public class RegisterActivity extends BaseCalnenixActivity implements
             if (StringUtils.isEmpty(firstNameInput.getText().toString().trim())) {
                 switch (nameFormat){
                     case 1:
+                    default:
                         resId = R.string.name_format_vn_illegal;
                         break;
                     case 2:
@@ -237,6 +238,7 @@ public class RegisterActivity extends BaseCalnenixActivity implements
             if(firstNameInput.getText().toString().trim().length()!=firstNameInput.getText().toString().length()){
                 switch (nameFormat){
                     case 1:
+                    default:
                         resId = R.string.name_format_vn_illegal1;
                         break;
                     case 2:

@@ -308,7 +308,7 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
                         resId = R.string.error_second_first_name_not_trim;
                         break;
                     default:
-                        resId = 0;
+                        resId = R.string.error_first_name_not_trim;
                         break;
                 }
                 Toast.makeText(this, getResources().getString(resId), Toast.LENGTH_LONG).show();
