@@ -165,6 +165,15 @@ public class AccountTest {
         assertNotNull(AppSession.loginToken);
     }
 
+    // MediGate sends the login's state back after the code: only the code is exchanged
+    @Test
+    public void theStateAfterTheCodeIsNotPartOfIt() {
+        MediGateLoginActivity mediGate = mediGate();
+        WebView web = mediGate.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "exampleapp?code=c0de-parksy-77&state=");
+        assertEquals(TutorialActivity.class.getName(), next(mediGate).getComponent().getClassName());
+    }
+
     @Test
     public void aCodeThatMediGateDidNotGiveShowsItsError() {
         WebView web = mediGate().findViewById(R.id.web_view);

@@ -368,6 +368,21 @@ public class MeetingInvitationTest {
         assertFalse(DatabaseManager.getInstance().getMeetingInvitationDetail(102, "meeting").isAddToCalendar());
     }
 
+    // a reminder picked from the reminder's menu closes the menu, is shown and is stored
+    @Test
+    public void aPickedReminderIsShownAndStored() {
+        Prefs.putBoolean(context, "In_App_Notification_Checked", true);
+        MeetingInvitationDetailActivity detail = openDetail(openList(MeetingListFlag.Invitation), 1).get();
+
+        detail.findViewById(R.id.meeting_detail_reminder_text).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.dialog_meetingdetail_attendance_option_1).performClick();
+        assertFalse(menu.isShowing());
+        String oneHour = detail.getString(R.string.text_meeting_detail_reminder_select_2);
+        assertEquals(oneHour, ((TextView) detail.findViewById(R.id.meeting_detail_reminder_text)).getText().toString());
+        assertEquals(oneHour, DatabaseManager.getInstance().getMeetingInvitationDetail(102, "meeting").getReminder());
+    }
+
     @Test
     public void joinOpensTheMeetingUrlAndTheStandInRecordsIt() {
         MeetingInvitationDetailActivity detail = openDetail(openList(MeetingListFlag.Invitation), 1).get();

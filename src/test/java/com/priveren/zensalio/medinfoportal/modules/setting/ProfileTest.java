@@ -12,7 +12,9 @@ import static testsupport.Start.next;
 import static testsupport.Start.open;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -147,6 +150,17 @@ public class ProfileTest {
         LoginActivity login = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), App.USER, "N3wSecret");
         assertEquals(HomeActivity.class.getName(), next(login).getComponent().getClassName());
         assertNotNull(AppSession.loginToken);
+    }
+
+    // offline, the edit screen opens and says that it cannot connect
+    @Test
+    public void theEditOpenedOfflineSaysItCannotConnect() {
+        ProfileActivity profile = profile();
+        profile.findViewById(R.id.rightAction).performClick();
+        shadowOf((ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProfileEditActivity edit = open(ProfileEditActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals(edit.getString(R.string.please_try_it_again_later),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layout_message)).getText().toString());
     }
 
     private static KoreaProfileActivity koreaProfile() {
