@@ -130,8 +130,8 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
         progressBar = (ProgressBar) findViewById(R.id.medinfo_zensalio_progress_bar);
         messageView = (TextView) findViewById(R.id.medinfo_zensalio_exception_text);
         resultList = (ListView) findViewById(R.id.medinfo_zensalio_search_result_list);
-        resultList.setOnItemClickListener(new PubMedResultListActivity$1(this));
-        resultList.setOnScrollListener(new PubMedResultListActivity$2(this));
+        resultList.setOnItemClickListener(new PubMedResultClickListener(this));
+        resultList.setOnScrollListener(new PubMedResultScrollListener(this));
             keywordView = (TextView)findViewById(R.id.pub_med_result_keyword);
             keywordView.setVisibility(View.GONE);
             countView = (TextView)findViewById(R.id.pub_med_result_count);
@@ -274,7 +274,7 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
 
         textView.setText(R.string.exception_network_error);
         ok.setVisibility(View.GONE);
-        close.setOnClickListener(new PubMedResultListActivity$3(this, dialog));
+        close.setOnClickListener(new NetworkErrorCloseListener(this, dialog));
 
         dialog.show();
     }
@@ -300,9 +300,9 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
         dialog.setTitle(R.string.pubmed_notice_title);
         dialog.setContentView(content);
         dialog.setCancelable(false);
-        ok.setOnClickListener(new PubMedResultListActivity$4(this, dialog));
+        ok.setOnClickListener(new PubmedNoticeOkListener(this, dialog));
 
-        close.setOnClickListener(new PubMedResultListActivity$5(this, dialog));
+        close.setOnClickListener(new PubmedNoticeCloseListener(this, dialog));
 
         dialog.show();
     }
@@ -320,9 +320,9 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
         dialog.setTitle(R.string.pubmed_notice_title);
         dialog.setContentView(content);
         dialog.setCancelable(false);
-        ok.setOnClickListener(new PubMedResultListActivity$6(this, dialog));
+        ok.setOnClickListener(new PubmedConsentOkListener(this, dialog));
 
-        close.setOnClickListener(new PubMedResultListActivity$7(this, dialog));
+        close.setOnClickListener(new PubmedConsentCloseListener(this, dialog));
 
         dialog.show();
     }
@@ -340,9 +340,9 @@ public class PubMedResultListActivity extends BaseCalnenixActivity implements Se
         dialog.setTitle(R.string.pubmed_notice_title);
         dialog.setContentView(content);
         dialog.setCancelable(false);
-        ok.setOnClickListener(new PubMedResultListActivity$8(this, dialog));
+        ok.setOnClickListener(new PubmedDeclineOkListener(this, dialog));
 
-        close.setOnClickListener(new PubMedResultListActivity$9(this, dialog));
+        close.setOnClickListener(new PubmedDeclineCloseListener(this, dialog));
 
         dialog.show();
     }

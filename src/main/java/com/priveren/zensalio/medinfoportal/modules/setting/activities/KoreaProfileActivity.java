@@ -116,7 +116,7 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
         dialog.setCancelable(false);
         message.setText(R.string.no_internet);
         okButton.setVisibility(8);
-        cancelButton.setOnClickListener(new KoreaProfileActivity$1(this, dialog));
+        cancelButton.setOnClickListener(new KoreaProfileNoNetworkCancelListener(this, dialog));
         dialog.show();
     }
 

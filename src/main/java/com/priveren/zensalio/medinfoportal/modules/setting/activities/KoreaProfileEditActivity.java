@@ -182,11 +182,11 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
         mTherapeuticAreaSpinner = (Spinner) findViewById(R.id.therapeuticAreaSpinner);
         mBrandSpinner = (Spinner) findViewById(R.id.brandSpinner);
 
-        mTherapeuticAreaSpinner.setOnTouchListener(new KoreaProfileEditActivity$1(this));
-        mTherapeuticAreaSpinner.setOnItemSelectedListener(new KoreaProfileEditActivity$2(this));
+        mTherapeuticAreaSpinner.setOnTouchListener(new KoreaProfileTaTouchListener(this));
+        mTherapeuticAreaSpinner.setOnItemSelectedListener(new KoreaProfileTaSelectedListener(this));
 
-        mBrandSpinner.setOnTouchListener(new KoreaProfileEditActivity$3(this));
-        mBrandSpinner.setOnItemSelectedListener(new KoreaProfileEditActivity$4(this));
+        mBrandSpinner.setOnTouchListener(new KoreaProfileBrandTouchListener(this));
+        mBrandSpinner.setOnItemSelectedListener(new KoreaProfileBrandSelectedListener(this));
 
         mLoadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
         mLoadingLayout.setVisibility(8);
@@ -293,7 +293,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
         dialog.setCancelable(false);
         message.setText(R.string.no_internet);
         okButton.setVisibility(View.GONE);
-        cancelButton.setOnClickListener(new KoreaProfileEditActivity$5(this, dialog));
+        cancelButton.setOnClickListener(new KoreaProfileEditNoNetworkCancelListener(this, dialog));
         dialog.show();
     }
 

@@ -5,19 +5,20 @@ import android.view.View;
 
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class PubMedResultListActivity$8 implements View.OnClickListener {
-
-	PubMedResultListActivity$8(PubMedResultListActivity pubmedresultlistactivity,
-			Dialog dialog) {
+class PubmedDeclineCloseListener implements View.OnClickListener 
+{
+	PubmedDeclineCloseListener(PubMedResultListActivity pubmedresultlistactivity, Dialog dialog) 
+	{
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View view) {
-		AppConfig.pubmedNoticeDeclined = false;
+	public void onClick(View view) 
+	{
+		AppConfig.pubmedNoticeDeclined = true;
 		dialog.dismiss();
-		activity.showConsentDialog();
+		activity.finish();
 	}
 
 	final PubMedResultListActivity activity;

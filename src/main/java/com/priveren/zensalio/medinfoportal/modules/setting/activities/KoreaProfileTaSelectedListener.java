@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-class KoreaProfileEditActivity$2 implements android.widget.AdapterView.OnItemSelectedListener {
+class KoreaProfileTaSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
     final KoreaProfileEditActivity activity;
 
-    KoreaProfileEditActivity$2(KoreaProfileEditActivity activity) {
+    KoreaProfileTaSelectedListener(KoreaProfileEditActivity activity) {
         this.activity = activity;
     }
 

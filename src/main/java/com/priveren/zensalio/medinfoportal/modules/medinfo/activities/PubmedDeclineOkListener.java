@@ -5,20 +5,19 @@ import android.view.View;
 
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class PubMedResultListActivity$9 implements View.OnClickListener 
-{
-	PubMedResultListActivity$9(PubMedResultListActivity pubmedresultlistactivity, Dialog dialog) 
-	{
+class PubmedDeclineOkListener implements View.OnClickListener {
+
+	PubmedDeclineOkListener(PubMedResultListActivity pubmedresultlistactivity,
+			Dialog dialog) {
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View view) 
-	{
-		AppConfig.pubmedNoticeDeclined = true;
+	public void onClick(View view) {
+		AppConfig.pubmedNoticeDeclined = false;
 		dialog.dismiss();
-		activity.finish();
+		activity.showConsentDialog();
 	}
 
 	final PubMedResultListActivity activity;

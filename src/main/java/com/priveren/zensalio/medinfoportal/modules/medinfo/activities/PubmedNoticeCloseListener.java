@@ -5,16 +5,16 @@ import android.view.View;
 
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class PubMedResultListActivity$7 implements android.view.View.OnClickListener {
+class PubmedNoticeCloseListener implements android.view.View.OnClickListener {
 
-	PubMedResultListActivity$7(PubMedResultListActivity pubmedresultlistactivity,
+	PubmedNoticeCloseListener(PubMedResultListActivity pubmedresultlistactivity,
 			Dialog dialog) {
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View view) {
+	public void onClick(View arg0) {
 		AppConfig.pubmedNoticeDeclined = true;
 		dialog.dismiss();
 		activity.finish();

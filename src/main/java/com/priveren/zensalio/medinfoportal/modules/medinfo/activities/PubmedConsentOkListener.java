@@ -3,21 +3,25 @@ package com.priveren.zensalio.medinfoportal.modules.medinfo.activities;
 import android.app.Dialog;
 import android.view.View;
 
+import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class PubMedResultListActivity$5 implements android.view.View.OnClickListener {
+class PubmedConsentOkListener implements View.OnClickListener
+{
 
-	PubMedResultListActivity$5(PubMedResultListActivity pubmedresultlistactivity,
-			Dialog dialog) {
+	PubmedConsentOkListener(PubMedResultListActivity pubmedresultlistactivity, Dialog dialog)
+	{
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		AppConfig.pubmedNoticeDeclined = true;
+	public void onClick(View view)
+	{
+		Prefs.putBoolean(activity, "PubmedNotice", true);
+		AppConfig.pubmedNoticeDeclined = false;
 		dialog.dismiss();
-		activity.finish();
+		activity.loadPage(0);
 	}
 
 	final PubMedResultListActivity activity;

@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 
 import com.priveren.zensalio.medinfoportal.R;
 
-class PubMedResultListActivity$2 implements AbsListView.OnScrollListener {
+class PubMedResultScrollListener implements AbsListView.OnScrollListener {
 
 	final PubMedResultListActivity activity;
 
-	PubMedResultListActivity$2(PubMedResultListActivity pubmedresultlistactivity) {
+	PubMedResultScrollListener(PubMedResultListActivity pubmedresultlistactivity) {
 		this.activity = pubmedresultlistactivity;
 	}
 

@@ -3,11 +3,11 @@ package com.priveren.zensalio.medinfoportal.modules.setting.activities;
 import android.app.Dialog;
 import android.view.View;
 
-class KoreaProfileActivity$1 implements android.view.View.OnClickListener {
+class KoreaProfileNoNetworkCancelListener implements android.view.View.OnClickListener {
     final KoreaProfileActivity activity;
     private final Dialog dialog;
 
-    KoreaProfileActivity$1(KoreaProfileActivity activity, Dialog dialog) {
+    KoreaProfileNoNetworkCancelListener(KoreaProfileActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

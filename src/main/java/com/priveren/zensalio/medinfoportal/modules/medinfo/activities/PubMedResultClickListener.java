@@ -6,67 +6,67 @@ import android.widget.AdapterView;
 
 import com.priveren.zensalio.medinfoportal.modules.medinfo.models.MedInfo;
 
-class PubMedResultListActivity$1 implements AdapterView.OnItemClickListener {
+class PubMedResultClickListener implements AdapterView.OnItemClickListener {
 
 	final PubMedResultListActivity activity;
 
-	PubMedResultListActivity$1(PubMedResultListActivity pubmedresultlistactivity) {
+	PubMedResultClickListener(PubMedResultListActivity pubmedresultlistactivity) {
 		this.activity = pubmedresultlistactivity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.itemSelected = true;
-		activity.selectedPosition = arg2;
-		activity.selectedPmid = (( (MedInfo) activity.adapter.getItem(arg2))
+		activity.selectedPosition = position;
+		activity.selectedPmid = (( (MedInfo) activity.adapter.getItem(position))
 				.getId());
 
 		Intent intent = new Intent(activity.context,
 				MedInfoDetailActivity.class);
 		intent.putExtra("pmid", ( (MedInfo) activity.adapter
-				.getItem(arg2)).getId());
+				.getItem(position)).getId());
 		intent.putExtra(
 				"title",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getTitle());
 		intent.putExtra(
 				"authors",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getAuthor());
 		intent.putExtra(
 				"filetype",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getFileType());
 		intent.putExtra("url", ( (MedInfo) activity.adapter
-				.getItem(arg2)).getUrl());
+				.getItem(position)).getUrl());
 		intent.putExtra(
 				"epubdate",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getEPubDate());
 		
 		intent.putExtra(
 				"elocationid",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getElocationId());
 		intent.putExtra(
 				"fulljournalname",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getFullJournalName());
 		intent.putExtra(
 				"pubdate",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getPubDate());
 		intent.putExtra(
 				"volume",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getVolume());
 		intent.putExtra(
 				"issue",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getIssue());
 		intent.putExtra(
 				"pages",
-				( (MedInfo) activity.adapter.getItem(arg2))
+				( (MedInfo) activity.adapter.getItem(position))
 						.getPages());
 		
 		activity.startActivity(intent);

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.zensalio.ink.util.DisplayUtils;
 
-class KoreaProfileEditActivity$3 implements android.view.View.OnTouchListener {
+class KoreaProfileBrandTouchListener implements android.view.View.OnTouchListener {
     final KoreaProfileEditActivity activity;
 
-    KoreaProfileEditActivity$3(KoreaProfileEditActivity activity) {
+    KoreaProfileBrandTouchListener(KoreaProfileEditActivity activity) {
         this.activity = activity;
     }
 

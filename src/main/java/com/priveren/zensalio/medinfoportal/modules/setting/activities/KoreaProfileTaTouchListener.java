@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.zensalio.ink.util.DisplayUtils;
 
-class KoreaProfileEditActivity$1 implements android.view.View.OnTouchListener {
+class KoreaProfileTaTouchListener implements android.view.View.OnTouchListener {
     final KoreaProfileEditActivity activity;
 
-    KoreaProfileEditActivity$1(KoreaProfileEditActivity activity) {
+    KoreaProfileTaTouchListener(KoreaProfileEditActivity activity) {
         this.activity = activity;
     }
 

@@ -3,25 +3,21 @@ package com.priveren.zensalio.medinfoportal.modules.medinfo.activities;
 import android.app.Dialog;
 import android.view.View;
 
-import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class PubMedResultListActivity$6 implements View.OnClickListener
-{
+class PubmedConsentCloseListener implements android.view.View.OnClickListener {
 
-	PubMedResultListActivity$6(PubMedResultListActivity pubmedresultlistactivity, Dialog dialog)
-	{
+	PubmedConsentCloseListener(PubMedResultListActivity pubmedresultlistactivity,
+			Dialog dialog) {
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View view)
-	{
-		Prefs.putBoolean(activity, "PubmedNotice", true);
-		AppConfig.pubmedNoticeDeclined = false;
+	public void onClick(View view) {
+		AppConfig.pubmedNoticeDeclined = true;
 		dialog.dismiss();
-		activity.loadPage(0);
+		activity.finish();
 	}
 
 	final PubMedResultListActivity activity;

@@ -3,9 +3,9 @@ package com.priveren.zensalio.medinfoportal.modules.medinfo.activities;
 import android.app.Dialog;
 import android.view.View;
 
-class PubMedResultListActivity$3 implements View.OnClickListener 
+class NetworkErrorCloseListener implements View.OnClickListener 
 {
-	PubMedResultListActivity$3(PubMedResultListActivity pubmedresultlistactivity, Dialog dialog) 
+	NetworkErrorCloseListener(PubMedResultListActivity pubmedresultlistactivity, Dialog dialog) 
 	{
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;

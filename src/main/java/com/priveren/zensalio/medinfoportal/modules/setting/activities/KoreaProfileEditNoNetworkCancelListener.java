@@ -3,11 +3,11 @@ package com.priveren.zensalio.medinfoportal.modules.setting.activities;
 import android.app.Dialog;
 import android.view.View;
 
-class KoreaProfileEditActivity$5 implements android.view.View.OnClickListener {
+class KoreaProfileEditNoNetworkCancelListener implements android.view.View.OnClickListener {
     final KoreaProfileEditActivity activity;
     private final Dialog dialog;
 
-    KoreaProfileEditActivity$5(KoreaProfileEditActivity activity, Dialog dialog) {
+    KoreaProfileEditNoNetworkCancelListener(KoreaProfileEditActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

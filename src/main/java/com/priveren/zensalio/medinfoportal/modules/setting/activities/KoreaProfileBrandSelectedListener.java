@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.priveren.zensalio.medinfoportal.settings.FilterUtils;
 
-class KoreaProfileEditActivity$4 implements android.widget.AdapterView.OnItemSelectedListener {
+class KoreaProfileBrandSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
     final KoreaProfileEditActivity activity;
 
-    KoreaProfileEditActivity$4(KoreaProfileEditActivity activity) {
+    KoreaProfileBrandSelectedListener(KoreaProfileEditActivity activity) {
         this.activity = activity;
     }
 

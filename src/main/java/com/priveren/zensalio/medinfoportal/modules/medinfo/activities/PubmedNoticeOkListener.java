@@ -6,9 +6,9 @@ import android.view.View;
 import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class PubMedResultListActivity$4 implements View.OnClickListener {
+class PubmedNoticeOkListener implements View.OnClickListener {
 
-	PubMedResultListActivity$4(PubMedResultListActivity pubmedresultlistactivity,
+	PubmedNoticeOkListener(PubMedResultListActivity pubmedresultlistactivity,
 			Dialog dialog) {
 		this.activity = pubmedresultlistactivity;
 		this.dialog = dialog;
