@@ -68,7 +68,7 @@ import java.util.Locale;
 
 public class HomeActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,ListCallback,StringCallback,FilterCallback{
 	private RelativeLayout loadingView;
-	int pageCount;
+	int selectedTaPosition;
 	private int selectedIndex;
 	private LinearLayout tabContainer;
 	private BadgeView cartTab;
@@ -92,8 +92,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	private NetConfig tracker;
 	private List<HomeSection> sections;	
 	private final String medInfoPackageName = "tr.com.lilly.medinfoandroid";
-	String accountId,serviceMail,lastQuery,selectedBrandName;
-	int selectedTaIndex;
+	String selectedTaId,selectedBrandId,selectedTa,selectedBrandName;
+	int selectedBrandPosition;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -373,7 +373,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	@Override
 	public void onSubmitSuccess(String fromWhere) {
 		homeManager.fetchModules();
-		SyncInfo syncInfo= new Gson().fromJson(fromWhere, new HomeActivityClosure4(this).getType());
+		SyncInfo syncInfo= new Gson().fromJson(fromWhere, new SyncInfoType(this).getType());
 		if(syncInfo!=null){
 			mustUpgrade=syncInfo.isMustUpgrade();
 			if(!"2.2".equalsIgnoreCase(syncInfo.getVersion())){
@@ -619,10 +619,10 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 			laterButton.setVisibility(View.GONE);
 		}else{
 			messageView.setText(R.string.text_app_out_of_date);			
-		laterButton.setOnClickListener(new HomeActivityClosure5(this, dialog));
+		laterButton.setOnClickListener(new UpdateLaterClickListener(this, dialog));
 		}
-		updateButton.setOnClickListener(new HomeActivityClosure6(this, dialog));
-		dialog.setOnDismissListener(new HomeActivityClosure7(this, mandatory));
+		updateButton.setOnClickListener(new UpdateNowClickListener(this, dialog));
+		dialog.setOnDismissListener(new UpdateDialogDismissListener(this, mandatory));
 		dialog.show();
 	}
 	@Override
@@ -673,7 +673,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler=new HomeActivityClosure(this);
+	Handler handler=new ExitResetHandler(this);
 	
 	public void clickCart(View view){		
 		Intent intent = new Intent(this, ShoppingCartActivity.class);  
@@ -715,21 +715,21 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	    brandAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    
 	    proTa.setAdapter(taAdapter);
-	    proTa.setOnItemSelectedListener(new HomeActivityClosure8(this, spinnerTaArray, spinnerTaIdArray, spinnerBrandArray));
+	    proTa.setOnItemSelectedListener(new ProfileTaSelectedListener(this, spinnerTaArray, spinnerTaIdArray, spinnerBrandArray));
 	    
 	    proBrand.setAdapter(brandAdapter);
-	    proBrand.setOnItemSelectedListener(new HomeActivityClosure9(this, spinnerBrandArray));
+	    proBrand.setOnItemSelectedListener(new ProfileBrandSelectedListener(this, spinnerBrandArray));
 		Dialog dialog = new Dialog(this);
 		dialog.setContentView(dialogView);
 		dialog.setCancelable(false);
 		dialog.setTitle(R.string.select_your_profile);
-		applyButton.setOnClickListener(new HomeActivityClosure10(this, dialog));
+		applyButton.setOnClickListener(new ProfileApplyClickListener(this, dialog));
 		dialog.show();
 	}
 	@Override
 	public void onResult(boolean arg0, String arg1) {
 		if(arg0){
-			FilterPreferences.save(getApplicationContext(), this.accountId, this.serviceMail);
+			FilterPreferences.save(getApplicationContext(), this.selectedTaId, this.selectedBrandId);
 		}else{
 			Toast.makeText(this, arg1, Toast.LENGTH_SHORT).show();
 			FilterPreferences.save(getApplicationContext(), "", "");
@@ -758,7 +758,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		dialog.setContentView(dialogView);
 		dialog.setCancelable(false);
 		messageView.setText(message);		
-		okButton.setOnClickListener(new HomeActivityClosure11(this, errorCode, dialog));
+		okButton.setOnClickListener(new MessageDialogOkListener(this, errorCode, dialog));
 		
 		dialog.show();
 	}
@@ -787,12 +787,12 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		messageView.setText(R.string.text_old_app_exist);
 		laterButton.setVisibility(View.GONE);
 
-		updateButton.setOnClickListener(new HomeActivityClosure2(this, dialog));
+		updateButton.setOnClickListener(new OldAppDialogCloseListener(this, dialog));
 		dialog.show();
 	}
 	
 	private void syncShoppingCarts() {
 		final String getUserCart = "https://portal.example/api/" + "syncshoppingcarts";
-    	HttpClient.request(getUserCart, "LoginToken", AppSession.loginToken, null, new HomeActivityClosure3(this));
+    	HttpClient.request(getUserCart, "LoginToken", AppSession.loginToken, null, new CartSyncResponseHandler(this));
 	}
 }

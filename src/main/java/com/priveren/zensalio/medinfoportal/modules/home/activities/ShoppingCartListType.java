@@ -7,9 +7,9 @@ import java.util.List;
 
 class ShoppingCartListType extends TypeToken<List<ShoppingCartItem>> {
 
-	final HomeActivityClosure3 responseHandler;
+	final CartSyncResponseHandler responseHandler;
 	
-	ShoppingCartListType(HomeActivityClosure3 responseHandler) {
+	ShoppingCartListType(CartSyncResponseHandler responseHandler) {
 		this.responseHandler = responseHandler;
 	}
 }

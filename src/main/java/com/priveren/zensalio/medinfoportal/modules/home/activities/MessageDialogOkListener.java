@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginKRActivity;
 
-class HomeActivityClosure11 implements View.OnClickListener {
+class MessageDialogOkListener implements View.OnClickListener {
 	
 	final HomeActivity homeActivity;
 	private final int code;
 	private final Dialog dialog;
 
-	HomeActivityClosure11(HomeActivity homeActivity, int code, Dialog dialog) {
+	MessageDialogOkListener(HomeActivity homeActivity, int code, Dialog dialog) {
 		this.homeActivity = homeActivity;
 		this.code = code;
 		this.dialog = dialog;

@@ -9,11 +9,11 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class HomeActivityClosure3 extends TextHttpResponseHandler {
+class CartSyncResponseHandler extends TextHttpResponseHandler {
 
 	final HomeActivity homeActivity;
 
-	HomeActivityClosure3(HomeActivity homeActivity) {
+	CartSyncResponseHandler(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
 

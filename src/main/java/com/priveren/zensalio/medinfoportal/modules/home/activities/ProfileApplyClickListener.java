@@ -9,24 +9,24 @@ import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.modules.meetinginvitation.data.MeetingInvitationLoader;
 import com.priveren.zensalio.medinfoportal.widgets.dialog.NoticeDialog;
 
-class HomeActivityClosure10 implements View.OnClickListener {
+class ProfileApplyClickListener implements View.OnClickListener {
 
 	final HomeActivity homeActivity;
 	private final Dialog dialog;
 	
-	HomeActivityClosure10(HomeActivity homeActivity, Dialog dialog) {
+	ProfileApplyClickListener(HomeActivity homeActivity, Dialog dialog) {
 		this.homeActivity = homeActivity;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (homeActivity.pageCount == 0) {
+		if (homeActivity.selectedTaPosition == 0) {
 				Toast.makeText(
 						homeActivity, 
 						homeActivity.getResources().getString(R.string.msg_home_select_customer_info),
 						Toast.LENGTH_LONG).show();
-			} else if (homeActivity.selectedTaIndex == 0) {
+			} else if (homeActivity.selectedBrandPosition == 0) {
 				Toast.makeText(
 						homeActivity, 
 						homeActivity.getResources().getString(R.string.meetinginvitate_splash_name_invalid),
@@ -37,7 +37,7 @@ class HomeActivityClosure10 implements View.OnClickListener {
 					noticeDialog.show();
 				} else {
 					MeetingInvitationLoader meetingInvitationLoader = new MeetingInvitationLoader(homeActivity, -1);
-					meetingInvitationLoader.sendFilters("Profile", homeActivity.accountId, homeActivity.serviceMail);
+					meetingInvitationLoader.sendFilters("Profile", homeActivity.selectedTaId, homeActivity.selectedBrandId);
 				}
 				
 				dialog.dismiss();

@@ -3,11 +3,11 @@ package com.priveren.zensalio.medinfoportal.modules.home.activities;
 import android.app.Dialog;
 import android.view.View;
 
-class HomeActivityClosure2 implements View.OnClickListener {
+class OldAppDialogCloseListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final HomeActivity homeActivity;
 	
-	HomeActivityClosure2(HomeActivity homeActivity, Dialog dialog) {
+	OldAppDialogCloseListener(HomeActivity homeActivity, Dialog dialog) {
 		this.homeActivity = homeActivity;
 		this.dialog = dialog;
 	}

@@ -3,11 +3,11 @@ package com.priveren.zensalio.medinfoportal.modules.home.activities;
 import android.os.Handler;
 import android.os.Message;
 
-class HomeActivityClosure extends Handler {
+class ExitResetHandler extends Handler {
 
 	final HomeActivity homeActivity;
 	
-	HomeActivityClosure(HomeActivity homeActivity) {
+	ExitResetHandler(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
 

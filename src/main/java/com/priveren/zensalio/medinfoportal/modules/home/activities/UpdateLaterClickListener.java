@@ -3,12 +3,12 @@ package com.priveren.zensalio.medinfoportal.modules.home.activities;
 import android.app.Dialog;
 import android.view.View;
 
-class HomeActivityClosure5 implements View.OnClickListener {
+class UpdateLaterClickListener implements View.OnClickListener {
 
 	final HomeActivity homeActivity;
 	private final Dialog dialog;
 	
-	HomeActivityClosure5(HomeActivity homeActivity, Dialog dialog) {
+	UpdateLaterClickListener(HomeActivity homeActivity, Dialog dialog) {
 		this.homeActivity = homeActivity;
 		this.dialog = dialog;
 	}

@@ -2,12 +2,12 @@ package com.priveren.zensalio.medinfoportal.modules.home.activities;
 
 import android.content.DialogInterface;
 
-class HomeActivityClosure7 implements DialogInterface.OnDismissListener {
+class UpdateDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	final HomeActivity homeActivity;
 	private final boolean finishOnDismiss;
 	
-	HomeActivityClosure7(HomeActivity homeActivity, boolean finishOnDismiss) {
+	UpdateDialogDismissListener(HomeActivity homeActivity, boolean finishOnDismiss) {
 		this.homeActivity = homeActivity;
 		this.finishOnDismiss = finishOnDismiss;
 	}

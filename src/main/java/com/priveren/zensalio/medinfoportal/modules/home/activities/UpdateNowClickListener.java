@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
 
-class HomeActivityClosure6 implements View.OnClickListener {
+class UpdateNowClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 	private final Dialog dialog;
 	
-	HomeActivityClosure6(HomeActivity homeActivity, Dialog dialog) {
+	UpdateNowClickListener(HomeActivity homeActivity, Dialog dialog) {
 		this.homeActivity = homeActivity;
 		this.dialog = dialog;
 	}
