@@ -45,7 +45,7 @@ public class GreetingRepository extends DataRepository{
 
 	@Override
 	public boolean saveItem(final Object item) {
-		return deleteGreeting((Greeting) item);
+		return updateGreeting((Greeting) item);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class GreetingRepository extends DataRepository{
 		return greeting;
 	}
 
-	public boolean deleteGreeting(final Greeting greeting) {
+	public boolean updateGreeting(final Greeting greeting) {
 		boolean result = false;
 		try {
 			result = database.updateGreeting(greeting);

@@ -348,7 +348,7 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
             // Replace the previously stored surveys
             List<Survey> oldSchedules = surveyRepository.getSurveys();
             if (oldSchedules != null && oldSchedules.size() > 0) {
-                surveyRepository.hasSurveys();
+                surveyRepository.deleteSurveys();
             }
             String updateFrom = null;
             for (Survey survey : surveys) {

@@ -49,7 +49,7 @@ public class SurveyRepository extends DataRepository {
         return surveyStore.getSurveys();
     }
 
-    public boolean hasSurveys() {
+    public boolean deleteSurveys() {
         return surveyStore.deleteSurveys();
     }
 
