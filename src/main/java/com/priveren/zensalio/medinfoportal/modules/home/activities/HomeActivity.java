@@ -775,7 +775,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	
 	private void showOldAppDialog(){
 		LayoutInflater inflater = getLayoutInflater();
-		View dialogView = inflater.inflate(2130903106, null);	
+		View dialogView = inflater.inflate(R.layout.dialog_inquiry_delete_package, null);	
 		TextView messageView=(TextView)dialogView.findViewById(R.id.messageView);
 		Button laterButton=(Button)dialogView.findViewById(R.id.btn_later);
 		Button updateButton=(Button)dialogView.findViewById(R.id.btn_update);

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.priveren.zensalio.medinfoportal.R;
+
 import java.util.List;
 import java.util.Map;
 
@@ -17,9 +19,9 @@ public class MedicalLetterAdapter extends SimpleAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        View localView = view.findViewById(2131493781);
+        View localView = view.findViewById(R.id.medical_letter_marker);
         // The marker view is hidden when the flag column reads "TRUE"
-        if ("TRUE".equalsIgnoreCase((((TextView) view.findViewById(2131493782)).getText()).toString())) {
+        if ("TRUE".equalsIgnoreCase((((TextView) view.findViewById(R.id.Medical_letter_read)).getText()).toString())) {
             localView.setVisibility(View.INVISIBLE);
         } else {
             localView.setVisibility(View.VISIBLE);

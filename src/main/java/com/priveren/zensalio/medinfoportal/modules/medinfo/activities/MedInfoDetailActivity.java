@@ -143,10 +143,10 @@ public class MedInfoDetailActivity extends BaseCalnenixActivity implements View.
 
 	@Override
 	protected void setupViews() {   
-		actionBar = (IDoctorActionBar) findViewById(2131493009);
+		actionBar = (IDoctorActionBar) findViewById(R.id.medinfo_detail_action_bar);
 		actionBar.setTitleAndLeftAction(R.string.medinfo_result_vui_title, false);
 		
-		titleView = (TextView)findViewById(2131493011);
+		titleView = (TextView)findViewById(R.id.medinfo_detail_title);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setText(title);
 		
@@ -265,7 +265,7 @@ public class MedInfoDetailActivity extends BaseCalnenixActivity implements View.
 			}
 
 			actionButton.setText(getResources().getString(R.string.action_lable_addedtocart));
-			actionButton.setBackgroundResource(2131361875);
+			actionButton.setBackgroundResource(R.color.medinfo_added_to_cart);
 			actionButton.setOnClickListener(null);
 			
 			this.callCalnenixView("/carts/addtocart/resources/search/pmresult/" + pmid, "MedInfo Search PubMed Result");

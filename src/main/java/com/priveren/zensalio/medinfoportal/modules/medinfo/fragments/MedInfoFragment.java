@@ -39,7 +39,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903122, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_med_info, container, false);
         initDefaults();
         initViews(rootView);
         return rootView;
@@ -52,7 +52,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
         countryName = Prefs.getString(getActivity(), "Country_Name");
         if (countryName.equalsIgnoreCase("Turkey")) {
             if (AppConfig.isMedInfoSearch) {
-                medInfoButton.setImageResource(2130837618);
+                medInfoButton.setImageResource(R.drawable.ic_med_info_selected);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) medInfoButton.getLayoutParams();
                 params.height = DisplayUtils.dpToPx(getActivity(), 87.0F);
@@ -113,8 +113,8 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
             case R.id.medInfoButton:
                 searchInput.clearFocus();
                 DisplayUtils.hideKeyboard(getActivity());
-                medInfoButton.setImageResource(2130837618);
-                pubMedButton.setImageResource(2130837669);
+                medInfoButton.setImageResource(R.drawable.ic_med_info_selected);
+                pubMedButton.setImageResource(R.drawable.ic_pub_med);
 
                 searchType = ItemType.MedInfo.ordinal();
                 AppConfig.isMedInfoSearch = true;
@@ -122,8 +122,8 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
             case R.id.pubMedButton:
                 searchInput.clearFocus();
                 DisplayUtils.hideKeyboard(getActivity());
-                medInfoButton.setImageResource(2130837617);
-                pubMedButton.setImageResource(2130837670);
+                medInfoButton.setImageResource(R.drawable.ic_med_info);
+                pubMedButton.setImageResource(R.drawable.ic_pub_med_selected);
 
                 searchType = ItemType.PubMed.ordinal();
                 AppConfig.isMedInfoSearch = false;
@@ -141,7 +141,7 @@ public class MedInfoFragment extends Fragment implements View.OnClickListener, T
     private void startSearch(CharSequence text) {
         if (StringUtils.isEmpty(text)) {
 
-            Toast.makeText(getActivity(), 2131165262, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.prompt_input_search_keyword, Toast.LENGTH_SHORT).show();
 
         } else {
             Intent intent;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priveren.zensalio.medinfoportal.R;
 import com.zensalio.ink.util.StringUtils;
 import com.zensalio.ink.util.DisplayUtils;
 import com.priveren.zensalio.medinfoportal.settings.AppConfig;
@@ -30,7 +31,7 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903133, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_pub_med, container, false);
 
         initDefaults();
         initViews(rootView);
@@ -39,12 +40,12 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
     }
 
     private void initViews(View rootView) {
-        pubMedButton = (ImageButton) rootView.findViewById(2131493581);
+        pubMedButton = (ImageButton) rootView.findViewById(R.id.pubmed_button);
 
-        searchInput = (EditText) rootView.findViewById(2131493582);
+        searchInput = (EditText) rootView.findViewById(R.id.pubmed_search_input);
         searchInput.setOnEditorActionListener(this);
 
-        LinearLayout searchPanel = (LinearLayout) rootView.findViewById(2131493580);
+        LinearLayout searchPanel = (LinearLayout) rootView.findViewById(R.id.pubmed_search_panel);
         searchPanel.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -56,7 +57,7 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
 
         });
 
-        searchButton = (ImageButton) rootView.findViewById(2131493583);
+        searchButton = (ImageButton) rootView.findViewById(R.id.pubmed_search_button);
         pubMedButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
     }
@@ -64,15 +65,15 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131493581:
+            case R.id.pubmed_button:
                 searchInput.clearFocus();
                 DisplayUtils.hideKeyboard(getActivity());
-                pubMedButton.setImageResource(2130837670);
+                pubMedButton.setImageResource(R.drawable.ic_pub_med_selected);
 
                 searchType = ItemType.PubMed.ordinal();
                 AppConfig.isMedInfoSearch = false;
                 break;
-            case 2131493583:
+            case R.id.pubmed_search_button:
                 searchInput.clearFocus();
                 DisplayUtils.hideKeyboard(getActivity());
                 startSearch(searchInput.getText());
@@ -84,7 +85,7 @@ public class PubmedFragment extends Fragment implements View.OnClickListener, Te
 
     private void startSearch(CharSequence text) {
         if (StringUtils.isEmpty(text)) {
-            Toast.makeText(getActivity(), 2131165262, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.prompt_input_search_keyword, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(getActivity(), PubMedResultListActivity.class);
             // Backslashes and single quotes are escaped in the keyword

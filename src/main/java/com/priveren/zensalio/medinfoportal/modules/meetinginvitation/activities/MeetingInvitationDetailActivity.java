@@ -172,7 +172,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(2130903069);
+        setContentView(R.layout.activity_meeting_invitation_detail);
         super.onCreate(savedInstanceState);
     }
 
@@ -320,45 +320,45 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                 sv.setVerticalScrollBarEnabled(false);
                 sv.setBackgroundColor(getResources().getColor(R.color.White));
 
-                LinearLayout child = (LinearLayout) inf.inflate(2130903110, null);
+                LinearLayout child = (LinearLayout) inf.inflate(R.layout.dialog_meeting_invitation_detail_reminder_select, null);
                 sv.removeAllViews();
                 sv.addView(child);
 
                 Button one = (Button) child.getChildAt(0);
                 one.setVisibility(View.VISIBLE);
-                one.setText(getString(2131165510));
+                one.setText(getString(R.string.text_meeting_detail_reminder_select_1));
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         scheduleReminder(15L, TimeUnit.MINUTES);
-                        saveReminder(getString(2131165510));
-                        reminderText.setText(getString(2131165510));
+                        saveReminder(getString(R.string.text_meeting_detail_reminder_select_1));
+                        reminderText.setText(getString(R.string.text_meeting_detail_reminder_select_1));
                         dlg.dismiss();
                     }
                 });
 
                 Button two = (Button) child.getChildAt(1);
                 two.setVisibility(View.VISIBLE);
-                two.setText(getString(2131165511));
+                two.setText(getString(R.string.text_meeting_detail_reminder_select_2));
                 two.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         scheduleReminder(1L, TimeUnit.HOURS);
-                        saveReminder(getString(2131165511));
-                        reminderText.setText(getString(2131165511));
+                        saveReminder(getString(R.string.text_meeting_detail_reminder_select_2));
+                        reminderText.setText(getString(R.string.text_meeting_detail_reminder_select_2));
                         dlg.dismiss();
                     }
                 });
 
                 Button three = (Button) child.getChildAt(2);
                 three.setVisibility(View.VISIBLE);
-                three.setText(getString(2131165512));
+                three.setText(getString(R.string.text_meeting_detail_reminder_select_3));
                 three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         scheduleReminder(1L, TimeUnit.DAYS);
-                        saveReminder(getString(2131165512));
-                        reminderText.setText(getString(2131165512));
+                        saveReminder(getString(R.string.text_meeting_detail_reminder_select_3));
+                        reminderText.setText(getString(R.string.text_meeting_detail_reminder_select_3));
                         dlg.dismiss();
                     }
                 });
@@ -422,7 +422,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     public void onError(int errorCode) {
 
         if (errorCode == 0) {
-            Toast.makeText(MeetingInvitationDetailActivity.this, getString(2131165185), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MeetingInvitationDetailActivity.this, getString(R.string.prompt_network_error), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(MeetingInvitationDetailActivity.this, ErrorMessages.getMessage(getApplicationContext(), errorCode), Toast.LENGTH_SHORT).show();
 
@@ -472,20 +472,20 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                 recycleBitmaps();
 
                 if (meetingDetail.getBgImgIndex() == 0 || meetingDetail.getBgImgIndex() == 1) {
-                    backgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837509, width, height);
-                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837514, width, height);
+                    backgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_1, width, height);
+                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_blur_1, width, height);
                 } else if (meetingDetail.getBgImgIndex() == 2) {
-                    backgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837510, width, height);
-                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837515, width, height);
+                    backgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_2, width, height);
+                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_blur_2, width, height);
                 } else if (meetingDetail.getBgImgIndex() == 3) {
-                    backgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837511, width, height);
-                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837516, width, height);
+                    backgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_3, width, height);
+                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_blur_3, width, height);
                 } else if (meetingDetail.getBgImgIndex() == 4) {
-                    backgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837512, width, height);
-                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837517, width, height);
+                    backgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_4, width, height);
+                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_blur_4, width, height);
                 } else if (meetingDetail.getBgImgIndex() == 5) {
-                    backgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837513, width, height);
-                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), 2130837518, width, height);
+                    backgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_5, width, height);
+                    blurBackgroundBitmap = ImageUtils.decodeResource(getResources(), R.drawable.background_meeting_detail_blur_5, width, height);
                 }
 
                 backgroundLayout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
@@ -504,26 +504,26 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
 
             if (type.equalsIgnoreCase("hybrid")) {
 
-                meetingTypeButton.setText(getString(2131165537));
+                meetingTypeButton.setText(getString(R.string.text_meeting_invitation_type_hybrid));
                 meetingTypeButton.setVisibility(View.VISIBLE);
                 updateDateVisibility();
                 setDetailsButtonVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("p2p")) {
 
-                meetingTypeButton.setText(getString(2131165540));
+                meetingTypeButton.setText(getString(R.string.text_meeting_invitation_type_p2p));
                 meetingTypeButton.setVisibility(View.VISIBLE);
                 updateDateVisibility();
                 setDetailsButtonVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("ep2p")) {
 
-                meetingTypeButton.setText(getString(2131165539));
+                meetingTypeButton.setText(getString(R.string.text_meeting_invitation_type_ep2p));
                 meetingTypeButton.setVisibility(View.VISIBLE);
                 updateDateVisibility();
                 setDetailsButtonVisibility(View.GONE);
                 setAgendaVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("edetailing")) {
 
-                meetingTypeButton.setText(getString(2131165538));
+                meetingTypeButton.setText(getString(R.string.text_meeting_invitation_type_edetailing));
                 meetingTypeButton.setVisibility(View.VISIBLE);
                 updateDateVisibility();
                 setDetailsButtonVisibility(View.VISIBLE);
@@ -590,18 +590,18 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                 calendarSettingsLayout.setVisibility(View.GONE);
                 reminderButton.setVisibility(View.GONE);
             } else {
-                updateAttendanceOption(attendIcon, attendButton, 2130837702,
-                        2130837625, getString(2131165494));
-                updateAttendanceOption(rejectIcon, rejectButton, 2130837702,
-                        2130837560, getString(2131165497));
+                updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_white_attend,
+                        R.drawable.ic_meeting_detail_check_white, getString(R.string.btn_text_meeting_detail_attend));
+                updateAttendanceOption(rejectIcon, rejectButton, R.drawable.meeting_detail_circle_white_attend,
+                        R.drawable.ic_action_close, getString(R.string.btn_text_meeting_detail_reject));
                 if (type.equalsIgnoreCase("edetailing")) {
                     showReminderSection();
                 } else {
                     if (meetingDetail.getAttendingStatus().toString()
                             .equalsIgnoreCase("attending")) {
-                        updateAttendanceOption(attendIcon, attendButton, 2130837701,
-                                2130837624,
-                                getString(2131165496));
+                        updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_red_attend,
+                                R.drawable.ic_meeting_detail_check_red,
+                                getString(R.string.btn_text_meeting_detail_attending));
                         showReminderSection();
                         if (type.equalsIgnoreCase("ep2p")
                                 && meetingDetail.getOngoingStatus()
@@ -612,15 +612,15 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                         }
                     } else if (meetingDetail.getAttendingStatus().toString()
                             .equalsIgnoreCase("rejected")) {
-                        updateAttendanceOption(rejectIcon, rejectButton, 2130837701,
-                                2130837561,
-                                getString(2131165497));
+                        updateAttendanceOption(rejectIcon, rejectButton, R.drawable.meeting_detail_circle_red_attend,
+                                R.drawable.ic_action_close_selected,
+                                getString(R.string.btn_text_meeting_detail_reject));
                         calendarSettingsLayout.setVisibility(View.GONE);
                     } else if (meetingDetail.getAttendingStatus().toString()
                             .equalsIgnoreCase("attended")) {
-                        updateAttendanceOption(attendIcon, attendButton, 2130837701,
-                                2130837624,
-                                getString(2131165495));
+                        updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_red_attend,
+                                R.drawable.ic_meeting_detail_check_red,
+                                getString(R.string.btn_text_meeting_detail_attended));
                         attendButton.setTag("");
                         rejectButton.setVisibility(View.GONE);
                         rejectIcon.setVisibility(View.GONE);
@@ -630,10 +630,10 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                         attendButton.setVisibility(View.GONE);
                         rejectButton.setVisibility(View.GONE);
                     } else {
-                        updateAttendanceOption(attendIcon, attendButton, 2130837702,
-                                2130837625, getString(2131165494));
-                        updateAttendanceOption(rejectIcon, rejectButton, 2130837702,
-                                2130837560, getString(2131165497));
+                        updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_white_attend,
+                                R.drawable.ic_meeting_detail_check_white, getString(R.string.btn_text_meeting_detail_attend));
+                        updateAttendanceOption(rejectIcon, rejectButton, R.drawable.meeting_detail_circle_white_attend,
+                                R.drawable.ic_action_close, getString(R.string.btn_text_meeting_detail_reject));
                         calendarSettingsLayout.setVisibility(View.GONE);
                     }
                 }
@@ -768,7 +768,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         setNotificationChecked(meetingDetail.isNotification());
         reminderText.setText(
                 StringUtils.isEmpty(meetingDetail.getReminder()) ?
-                        getString(2131165501) :
+                        getString(R.string.text_meeting_detail_reminder_select) :
                         meetingDetail.getReminder()
         );
         if (!Prefs.getBoolean(MeetingInvitationDetailActivity.this, "In_App_Notification_Checked")) {
@@ -821,13 +821,13 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                     }
                     long reminderTime = 0;
                     TimeUnit timeUnit = TimeUnit.DAYS;
-                    if (reminderText.getText().toString().equalsIgnoreCase(getString(2131165510))) {
+                    if (reminderText.getText().toString().equalsIgnoreCase(getString(R.string.text_meeting_detail_reminder_select_1))) {
                         reminderTime = 15;
                         timeUnit = TimeUnit.MINUTES;
-                    } else if (reminderText.getText().toString().equalsIgnoreCase(getString(2131165511))) {
+                    } else if (reminderText.getText().toString().equalsIgnoreCase(getString(R.string.text_meeting_detail_reminder_select_2))) {
                         reminderTime = 1;
                         timeUnit = TimeUnit.HOURS;
-                    } else if (reminderText.getText().toString().equalsIgnoreCase(getString(2131165512))) {
+                    } else if (reminderText.getText().toString().equalsIgnoreCase(getString(R.string.text_meeting_detail_reminder_select_3))) {
                         reminderTime = 1;
                         timeUnit = TimeUnit.DAYS;
                     }
@@ -872,14 +872,14 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     @SuppressLint("InflateParams")
     private void showNotificationDialog(final boolean isChecked) {
         LayoutInflater inflater = this.getLayoutInflater();
-        View dialogView = inflater.inflate(2130903105, null);
+        View dialogView = inflater.inflate(R.layout.dialog_inquiry, null);
         TextView textView = (TextView) dialogView.findViewById(R.id.dialog_message);
-        textView.setText(getString(2131165589));
+        textView.setText(getString(R.string.prompt_push_notification_content));
         Button okButton = (Button) dialogView.findViewById(R.id.dialog_annoucement_offer_notification_ok_button);
         Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_annoucement_offer_notification_cancel_button);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setTitle(2131165587);
+        dialog.setTitle(R.string.prompt_3rd_party_title);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         // Activate switch after confirmation
@@ -998,14 +998,14 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     final void showJoinConfirmDialog() {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater
-                .inflate(2130903105, null);
+                .inflate(R.layout.dialog_inquiry, null);
         TextView textView = (TextView) dialogView
                 .findViewById(R.id.dialog_message);
         if (Prefs.getString(MeetingInvitationDetailActivity.this,
                 "Country_Name").equalsIgnoreCase("Korea")) {
-            textView.setText(getString(2131165629));
+            textView.setText(getString(R.string.prompt_3rd_party_content_join_meeting));
         } else {
-            textView.setText(getString(2131165588));
+            textView.setText(getString(R.string.prompt_3rd_party_content));
         }
         CheckBox checkBox = (CheckBox) dialogView
                 .findViewById(R.id.dialog_notification_check);
@@ -1015,7 +1015,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         Button cancelButton = (Button) dialogView
                 .findViewById(R.id.dialog_annoucement_offer_notification_cancel_button);
         final Dialog dialog = new Dialog(this);
-        dialog.setTitle(2131165587);
+        dialog.setTitle(R.string.prompt_3rd_party_title);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -1076,7 +1076,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                     String endTime = data.getStringExtra("submit_edtailing_end_time");
                     DateConverter converter = new DateConverter(MeetingInvitationDetailActivity.this, date, false, true);
                     edetailingScheduleText.setText(
-                            getString(2131165517) + "\n" +
+                            getString(R.string.text_meeting_detail_submit_reschedule) + "\n" +
                                     converter.getFormattedDate() + " " + startTime + "-" + endTime);
                     edetailingScheduleText.setVisibility(View.VISIBLE);
                 }
@@ -1093,22 +1093,22 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     private void updateAttendanceButtons(String type) {
 
         if (type.equalsIgnoreCase("attend")) {
-            updateAttendanceOption(attendIcon, attendButton, 2130837701,
-                    2130837624,
-                    getString(2131165496));
-            updateAttendanceOption(rejectIcon, rejectButton, 2130837702,
-                    2130837560, getString(2131165497));
+            updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_red_attend,
+                    R.drawable.ic_meeting_detail_check_red,
+                    getString(R.string.btn_text_meeting_detail_attending));
+            updateAttendanceOption(rejectIcon, rejectButton, R.drawable.meeting_detail_circle_white_attend,
+                    R.drawable.ic_action_close, getString(R.string.btn_text_meeting_detail_reject));
         } else if (type.equalsIgnoreCase("reject")) {
-            updateAttendanceOption(attendIcon, attendButton, 2130837702,
-                    2130837625, getString(2131165494));
-            updateAttendanceOption(rejectIcon, rejectButton, 2130837701,
-                    2130837561,
-                    getString(2131165497));
+            updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_white_attend,
+                    R.drawable.ic_meeting_detail_check_white, getString(R.string.btn_text_meeting_detail_attend));
+            updateAttendanceOption(rejectIcon, rejectButton, R.drawable.meeting_detail_circle_red_attend,
+                    R.drawable.ic_action_close_selected,
+                    getString(R.string.btn_text_meeting_detail_reject));
         } else {
-            updateAttendanceOption(attendIcon, attendButton, 2130837702,
-                    2130837625, getString(2131165494));
-            updateAttendanceOption(rejectIcon, rejectButton, 2130837702,
-                    2130837560, getString(2131165497));
+            updateAttendanceOption(attendIcon, attendButton, R.drawable.meeting_detail_circle_white_attend,
+                    R.drawable.ic_meeting_detail_check_white, getString(R.string.btn_text_meeting_detail_attend));
+            updateAttendanceOption(rejectIcon, rejectButton, R.drawable.meeting_detail_circle_white_attend,
+                    R.drawable.ic_action_close, getString(R.string.btn_text_meeting_detail_reject));
         }
 
     }
@@ -1116,7 +1116,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     final void showAttendanceOptionsDialog() {
 
         LayoutInflater inflater = this.getLayoutInflater();
-        View dialogView = inflater.inflate(2130903110,
+        View dialogView = inflater.inflate(R.layout.dialog_meeting_invitation_detail_reminder_select,
                 null);
         final Dialog listDialog = new Dialog(this);
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1237,7 +1237,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
                                          final long ReminderTime, final TimeUnit ReminderTimeUnit) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2130903105,
+        View view = inflater.inflate(R.layout.dialog_inquiry,
                 null);
         TextView textView = (TextView) view.findViewById(R.id.dialog_message);
         Button cancelBtn = (Button) view
@@ -1245,10 +1245,10 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         Button okBtn = (Button) view
                 .findViewById(R.id.dialog_annoucement_offer_notification_ok_button);
         final Dialog dialog = new Dialog(context);
-        dialog.setTitle(2131165506);
+        dialog.setTitle(R.string.prompt_calendar_addevent_title);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        textView.setText(2131165507);
+        textView.setText(R.string.prompt_calendar_addevent_message);
         final CalendarHelper calendarHelper = new CalendarHelper(context);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1281,7 +1281,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     private void showRemoveFromCalendarDialog(Context context, final String Title) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2130903105,
+        View view = inflater.inflate(R.layout.dialog_inquiry,
                 null);
         TextView textView = (TextView) view.findViewById(R.id.dialog_message);
         final Button cancelBtn = (Button) view
@@ -1290,10 +1290,10 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
         final Button okBtn = (Button) view
                 .findViewById(R.id.dialog_annoucement_offer_notification_ok_button);
         final Dialog dialog = new Dialog(context);
-        dialog.setTitle(2131165508);
+        dialog.setTitle(R.string.prompt_calendar_removeevent_title);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        textView.setText(2131165509);
+        textView.setText(R.string.prompt_calendar_removeevent_message);
         final CalendarHelper calendarHelper = new CalendarHelper(context);
         long eventId = calendarHelper.findEventId(Title);
         if (eventId > 0) {

@@ -51,7 +51,7 @@ public class MeetingMaterialFragment2 extends BaseImageFragment{
     protected void bindViews(View root) {
         super.bindViews(root);
         // Material Detail View
-        TextView tvDetailTitle = (TextView) root.findViewById(2131493576);
+        TextView tvDetailTitle = (TextView) root.findViewById(R.id.material_image_title);
         tvDetailTitle.setText(material.getTitle());
     }
 

@@ -28,7 +28,7 @@ public class MeetingPlaybackDetailActivity extends BaseCalnenixActivity {
 		setContentView(R.layout.activity_meeting_playback_detail);
 		boolean isMeetingPlaybackSubVideo = getIntent().getBooleanExtra("IsMeetingPlaybackSubVideo", false);
 		//Action bar
-		IDoctorActionBar actionBar = (IDoctorActionBar) findViewById(2131493149);
+		IDoctorActionBar actionBar = (IDoctorActionBar) findViewById(R.id.meeting_playback_detail_actionbar);
 		if(isMeetingPlaybackSubVideo){
 			actionBar.setTitleAndLeftAction(R.string.home_menu_meeting_playback_sub_video_detail, false);
 		}else{

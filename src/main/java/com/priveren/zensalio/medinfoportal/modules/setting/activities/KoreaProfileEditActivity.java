@@ -246,10 +246,10 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131493288:
+            case R.id.dismissArea:
                 DisplayUtils.hideKeyboard(this);
                 break;
-            case 2131492880:
+            case R.id.rightAction:
                 if (validateInput()) {
                     DisplayUtils.hideKeyboard(this);
                     if (!NetworkUtil.isNetworkAvailable(this)) {

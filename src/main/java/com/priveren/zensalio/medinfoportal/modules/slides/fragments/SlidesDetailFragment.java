@@ -49,7 +49,7 @@ public class SlidesDetailFragment extends BaseImageFragment {
 	@Override
 	protected void bindViews(View view) {
 		super.bindViews(view);
-		TextView slidesTitle = (TextView) view.findViewById(2131493499);
+		TextView slidesTitle = (TextView) view.findViewById(R.id.slides_image_title);
 		slidesTitle.setText(slides.getTitle());
 	}
 
