@@ -20,7 +20,7 @@ public class ConfigManager {
     private Object lock = new Object();
     private String packageName = null;	   
     private String appVersion = null;
-    private Context context = (Context)NetConfig.getContext();
+    private Context context = NetConfig.getContext();
     private PreferenceStore configStore = new PreferenceStoreImpl("CalnenixConfig");    
     private PreferenceStore metaStore = new PreferenceStoreImpl("CalnenixMeta");
     private Map<String, String> overrides = new HashMap<String, String>();
@@ -171,7 +171,7 @@ public class ConfigManager {
     	synchronized(lock){
     		metaStore.putString(CONFIG_VERSION_KEY, configVersion);
     		for(String key : newSettings.keySet()){
-    			storeSetting(key, (String)newSettings.get(key), true);
+    			storeSetting(key, newSettings.get(key), true);
     		}            
     	}
     }    

@@ -40,7 +40,7 @@ public class FileEventStore implements EventStore
     {
     	this.directoryName = "WTEvents";
         this.logger = logger;
-        this.context = (Context) NetConfig.getContext();
+        this.context = NetConfig.getContext();
         this.settings = NetConfig.getConfig();
         loadPendingFiles();
         openPreferences();
@@ -125,7 +125,7 @@ public class FileEventStore implements EventStore
 
     private void openPreferences()
     {
-        preferences = context.getSharedPreferences(preferencesName, 0);
+        preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -21,7 +21,7 @@ class InitTask implements Runnable{
     
     @Override
     public void run() {
-        Context context = (Context)NetConfig.getContext();
+        Context context = NetConfig.getContext();
         
         ConfigManager configManager = new ConfigManager();
         

@@ -13,7 +13,7 @@ public class PreferenceStoreImpl implements PreferenceStore{
 	
 	public PreferenceStoreImpl(String name){
 		this.name = name;
-		this.prefs = ((Context)NetConfig.getContext()).getSharedPreferences(this.name, 0);
+		this.prefs = NetConfig.getContext().getSharedPreferences(this.name, Context.MODE_PRIVATE);
 	}
 	
 	@Override

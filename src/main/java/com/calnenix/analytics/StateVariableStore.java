@@ -20,9 +20,9 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 
 	public StateVariableStore(Logger l)
 	{
-		super((Context) NetConfig.getContext(), "calnenix_analytics.db", null,
+		super(NetConfig.getContext(), "calnenix_analytics.db", null,
 				3);
-		this.context = (Context) NetConfig.getContext();
+		this.context = NetConfig.getContext();
 		this.logger = l;
 	}
 

@@ -190,7 +190,7 @@ public class ArticlesFragment extends BaseDataFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < 0 || refreshing) return;
-        Articles data = (Articles) articles.get(position);
+        Articles data = articles.get(position);
         if (data != null) {
             Articles article = (Articles) repository.getItem(data.getId());
             article.setRead(true);

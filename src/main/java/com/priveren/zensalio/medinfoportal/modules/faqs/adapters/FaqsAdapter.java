@@ -58,7 +58,7 @@ public class FaqsAdapter extends BaseAdapter {
 					.findViewById(R.id.item_date);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.item_text);
-			holder.unreadIndicator = (View) convertView
+			holder.unreadIndicator = convertView
 					.findViewById(R.id.unread);
 			holder.typeIcon = (ImageView) convertView
 					.findViewById(R.id.type_icon);

@@ -115,12 +115,12 @@ public class GuidelinesDetailActivity extends BaseCalnenixActivity implements Ob
 			ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			State mobile = null;
-			if (conMan.getNetworkInfo(0) != null) {
-				mobile = conMan.getNetworkInfo(0).getState();
+			if (conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+				mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			}
 			State wifi = null;
-			if (conMan.getNetworkInfo(1) != null) {
-				wifi = conMan.getNetworkInfo(1).getState();
+			if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+				wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			}
 
 			// On mobile data the user is asked first, if the wifi prompt is enabled

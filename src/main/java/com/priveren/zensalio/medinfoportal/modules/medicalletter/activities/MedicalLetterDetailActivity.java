@@ -90,23 +90,23 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
     }
 
     private void showLetter() {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         if (StringUtils.isEmpty(letter.getType())) {
             letter.setType("PDF");
         }
         callCalnenixMediaEvent("/acmeservice/acmemedicalletter/item/" + letter.getId(), "Acme Medical Letter Item", letter.getTitle(), letter.getType());
         FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
         if ("VIDEO".equalsIgnoreCase(letter.getType())) {
-            actionBar.setVisibility(8);
+            actionBar.setVisibility(View.GONE);
             boolean bool = Prefs.getBoolean(this, "Wifi_Prompt", true);
-            ConnectivityManager manager = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo.State mobile = null;
-            if (manager.getNetworkInfo(0) != null) {
-                mobile = manager.getNetworkInfo(0).getState();
+            if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+                mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             }
             NetworkInfo.State wifi = null;
-            if (manager.getNetworkInfo(1) != null) {
-                wifi = manager.getNetworkInfo(1).getState();
+            if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+                wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             }
             // On mobile data with the Wi-Fi prompt enabled, ask before playing
             if (((mobile != null) && (mobile == NetworkInfo.State.CONNECTED) || (mobile == NetworkInfo.State.CONNECTING)) && (bool)) {

@@ -123,7 +123,7 @@ public class MedInfoHybridSearchResultActivity extends BaseCalnenixActivity impl
 		super.onResume();
 		
 		if(listView != null && pendingClick && pendingPosition != -1 && pendingId != null && isInCart()) {
-			View itemView = (View)listView.findViewWithTag(pendingPosition);
+			View itemView = listView.findViewWithTag(pendingPosition);
 			Button btnAddCart = (Button)itemView.findViewById(R.id.btnAddToCart);
 			btnAddCart.setText(getResources().getString(R.string.btn_viewcart));
 			btnAddCart.setBackgroundResource(R.drawable.btn_lillyred);

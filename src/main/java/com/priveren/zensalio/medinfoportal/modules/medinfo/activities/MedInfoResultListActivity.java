@@ -75,7 +75,7 @@ public class MedInfoResultListActivity extends BaseCalnenixActivity implements L
 		super.onResume();
 		
 		if(list != null && pendingClick && lastPos != -1 && pendingId != null && isInCart()) {
-			View itemView = (View)list.findViewWithTag(lastPos);
+			View itemView = list.findViewWithTag(lastPos);
 			Button btnAddCart = (Button)itemView.findViewById(R.id.actionButton);
 			btnAddCart.setText(getResources().getString(R.string.btn_viewcart));			
 			

@@ -215,7 +215,7 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
                 selectedStatusView = null;
             }
         } else {
-            Toast.makeText(this, getString(R.string.no_mobile_data), 0).show();
+            Toast.makeText(this, getString(R.string.no_mobile_data), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -666,9 +666,9 @@ public class MeetingInvitationActivity extends BaseNetworkActivity implements Ge
         }
 
         if (type == 0) {
-            Toast.makeText(this, getString(R.string.no_mobile_data), 0).show();
+            Toast.makeText(this, getString(R.string.no_mobile_data), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, ErrorMessages.getMessage(getApplicationContext(), type), 0).show();
+            Toast.makeText(this, ErrorMessages.getMessage(getApplicationContext(), type), Toast.LENGTH_SHORT).show();
         }
 
         if (!(invitations != null && invitations.size() != 0)) {

@@ -179,7 +179,7 @@ public class MeetingInvitationDetailActivity extends BaseNetworkActivity impleme
     private void setBlurAlpha(float alpha) {
 
         if (blurBackgroundImage != null)
-            blurBackgroundImage.setAlpha((float) alpha);
+            blurBackgroundImage.setAlpha(alpha);
     }
 
     @Override

@@ -160,9 +160,9 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (filterLayout.getVisibility() == View.VISIBLE) {
-					selectedTa = (String) taAdapter.getItem(position);
+					selectedTa = taAdapter.getItem(position);
 					if (!AppConfig.ignoreTaSelection)
-						loadBrands((String) taAdapter.getItem(position));
+						loadBrands(taAdapter.getItem(position));
 					AppConfig.ignoreTaSelection = false;
 				}
 			}
@@ -176,7 +176,7 @@ public class MeetingMaterialFragment extends BaseDataFragment implements OnItemC
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (filterLayout.getVisibility() == View.VISIBLE) {
-					selectedBrand = (String) brandAdapter.getItem(position);
+					selectedBrand = brandAdapter.getItem(position);
 				}
 			}
 

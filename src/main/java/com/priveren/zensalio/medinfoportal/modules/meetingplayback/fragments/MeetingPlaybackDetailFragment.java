@@ -377,7 +377,7 @@ public class MeetingPlaybackDetailFragment extends BaseDataFragment implements D
                 intent.putExtra("IsMeetingPlaybackSubVideo", true);
                 intent.putExtra("PlaybackSubVideoUrls", subVideoUrls);
                 intent.putExtra("PlaybackSubVideoIndex", position);
-                intent.setFlags(0x10000000); // FLAG_ACTIVITY_NEW_TASK
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });

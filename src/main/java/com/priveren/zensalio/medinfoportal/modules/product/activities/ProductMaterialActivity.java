@@ -189,10 +189,10 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 		this.faqTab = (TextView) findViewById(R.id.tag_faq);
 		adjustTabTextSize(this.faqTab, isPad);
 
-		this.spcIndicator = (View) findViewById(R.id.indicator_spc);
+		this.spcIndicator = findViewById(R.id.indicator_spc);
 		this.spcIndicator.getLayoutParams().height= 4;
-		this.articleIndicator = (View) findViewById(R.id.indicator_article);
-		this.faqIndicator = (View) findViewById(R.id.indicator_faq);
+		this.articleIndicator = findViewById(R.id.indicator_article);
+		this.faqIndicator = findViewById(R.id.indicator_faq);
 
 		this.spcIcon = (ImageView)  findViewById(R.id.icon_spc);
 		this.articleIcon = (ImageView) findViewById(R.id.icon_article);
@@ -216,7 +216,7 @@ public class ProductMaterialActivity extends BaseNetworkActivity implements OnIt
 
 		searchLayout = (RelativeLayout)this.findViewById(R.id.search_layout);
 		searchLayout.bringToFront();
-		searchMask = (View)this.findViewById(R.id.search_mask);
+		searchMask = this.findViewById(R.id.search_mask);
 		searchMask.bringToFront();
 		searchMask.getBackground().setAlpha(90);
 		searchView = (SearchView)this.findViewById(R.id.search_view);

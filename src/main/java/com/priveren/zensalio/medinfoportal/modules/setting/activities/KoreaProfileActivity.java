@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -43,7 +44,7 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
 
     @Override
     protected void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.koreaprofileactivity);
         mContext = this;
         super.onCreate(bundle);
@@ -55,7 +56,7 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
         mActionBar = (IDoctorActionBar) findViewById(R.id.profileActionbar);
         mActionBar.setTitleAndLeftAction(R.string.layout_id_result_settings_title, false);
         mEditButton = (TextView) mActionBar.findViewById(R.id.rightAction);
-        mEditButton.setVisibility(0);
+        mEditButton.setVisibility(View.VISIBLE);
         mEditButton.setText(getResources().getString(R.string.profile_edit_nav_bar));
         mEditButton.setOnClickListener(this);
         mContentLayout = (LinearLayout) findViewById(R.id.contentLayout);
@@ -92,14 +93,14 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
 
     private void loadProfileIfOnline() {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            mLoadingLayout.setVisibility(8);
-            mErrorLayout.setVisibility(8);
-            mContentLayout.setVisibility(8);
+            mLoadingLayout.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.GONE);
+            mContentLayout.setVisibility(View.GONE);
             showNoNetworkDialog();
         } else {
-            mLoadingLayout.setVisibility(0);
-            mErrorLayout.setVisibility(8);
-            mContentLayout.setVisibility(8);
+            mLoadingLayout.setVisibility(View.VISIBLE);
+            mErrorLayout.setVisibility(View.GONE);
+            mContentLayout.setVisibility(View.GONE);
             new HcpInfoLoader(mContext).loadHcpInfo();
         }
     }
@@ -115,7 +116,7 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
         dialog.setContentView(contentView);
         dialog.setCancelable(false);
         message.setText(R.string.no_internet);
-        okButton.setVisibility(8);
+        okButton.setVisibility(View.GONE);
         cancelButton.setOnClickListener(new KoreaProfileNoNetworkCancelListener(this, dialog));
         dialog.show();
     }
@@ -135,44 +136,44 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
     @Override
     public void onResult(boolean result, BaseModel hcpInformationModel) {
         if (result) {
-            mLoadingLayout.setVisibility(8);
-            mErrorLayout.setVisibility(8);
-            mContentLayout.setVisibility(0);
+            mLoadingLayout.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.GONE);
+            mContentLayout.setVisibility(View.VISIBLE);
             HCPInformation hcpInformation = (HCPInformation) hcpInformationModel;
             mUserNameView.setText(hcpInformation.getUserName());
             mSystemIdView.setText(hcpInformation.getSystemId());
             String emailfromserver = hcpInformation.getEmail();
             Prefs.putString(mContext, "email", emailfromserver);
             if (StringUtils.isEmpty(emailfromserver)) {
-                mEmailRowLayout.setVisibility(8);
+                mEmailRowLayout.setVisibility(View.GONE);
             } else {
                 mEmailView.setText(emailfromserver);
             }
             String therapeuticArea = hcpInformation.getTA();
             if (StringUtils.isEmpty(therapeuticArea)) {
-                mTherapeuticAreaRowLayout.setVisibility(8);
+                mTherapeuticAreaRowLayout.setVisibility(View.GONE);
             } else {
                 mTherapeuticAreaView.setText(therapeuticArea);
             }
             String brand = hcpInformation.getBrand();
             if (StringUtils.isEmpty(brand)) {
-                mBrandRowLayout.setVisibility(8);
+                mBrandRowLayout.setVisibility(View.GONE);
             } else {
                 mBrandView.setText(brand);
             }
         }else{
-            mLoadingLayout.setVisibility(8);
-            mErrorLayout.setVisibility(0);
-            mContentLayout.setVisibility(8);
+            mLoadingLayout.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.VISIBLE);
+            mContentLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onError(int errorCode) {
-        mLoadingLayout.setVisibility(8);
-        mErrorLayout.setVisibility(8);
-        mContentLayout.setVisibility(8);
-        Toast.makeText(mContext, ErrorMessages.getMessage(mContext,errorCode), 0).show();
+        mLoadingLayout.setVisibility(View.GONE);
+        mErrorLayout.setVisibility(View.GONE);
+        mContentLayout.setVisibility(View.GONE);
+        Toast.makeText(mContext, ErrorMessages.getMessage(mContext,errorCode), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -191,12 +192,12 @@ public class KoreaProfileActivity extends BaseCalnenixActivity implements androi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==1 && resultCode==-1) {
-            mEmailRowLayout.setVisibility(0);
+            mEmailRowLayout.setVisibility(View.VISIBLE);
             mEmailView.setText(data.getStringExtra("email"));
             Prefs.putString(mContext, "email", data.getStringExtra("email"));
-            mTherapeuticAreaRowLayout.setVisibility(0);
+            mTherapeuticAreaRowLayout.setVisibility(View.VISIBLE);
             mTherapeuticAreaView.setText(data.getStringExtra("therapeutic_area"));
-            mBrandRowLayout.setVisibility(0);
+            mBrandRowLayout.setVisibility(View.VISIBLE);
             mBrandView.setText(data.getStringExtra("Brand"));
         }
     }

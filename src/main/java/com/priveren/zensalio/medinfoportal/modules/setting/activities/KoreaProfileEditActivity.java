@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
 
     @Override
     protected void onCreate(Bundle bundle) {
-        requestWindowFeature(3);
+        requestWindowFeature(Window.FEATURE_LEFT_ICON);
         setContentView(R.layout.activity_edit_kr_profile);
         super.onCreate(bundle);
     }
@@ -166,7 +167,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
         mActionBar.setTitleAndLeftAction(R.string.layout_id_result_settings_title, false);
         mActionBar.setOnClickListener(this);
         mSaveButton = (TextView) mActionBar.findViewById(R.id.rightAction);
-        mSaveButton.setVisibility(0);
+        mSaveButton.setVisibility(View.VISIBLE);
         mSaveButton.setText(getResources().getString(R.string.profile_save_nav_bar));
         mSaveButton.setOnClickListener(this);
 
@@ -189,7 +190,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
         mBrandSpinner.setOnItemSelectedListener(new KoreaProfileBrandSelectedListener(this));
 
         mLoadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
-        mLoadingLayout.setVisibility(8);
+        mLoadingLayout.setVisibility(View.GONE);
         mErrorLayout = (RelativeLayout) findViewById(R.id.screenLevelErrorLayout);
         mDismissArea = findViewById(R.id.dismissArea);
         mDismissArea.setOnClickListener(this);
@@ -255,7 +256,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
                     if (!NetworkUtil.isNetworkAvailable(this)) {
                         showNoNetworkDialog();
                     } else {
-                        mLoadingLayout.setVisibility(0);
+                        mLoadingLayout.setVisibility(View.VISIBLE);
                         mSaveButton.setOnClickListener(null);
                         User user = new User();
                         user.setFirstName(mFirstName);
@@ -325,7 +326,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
 
     @Override
     public void onSubmitSuccess(String result) {
-        mLoadingLayout.setVisibility(8);
+        mLoadingLayout.setVisibility(View.GONE);
         mSaveButton.setOnClickListener(this);
         FilterPreferences.save(getApplicationContext(), mTherapeuticAreaId, mBrandId);
         callCalnenixView(editSuccessCalnenixPath, calnenixContentGroup);
@@ -342,7 +343,7 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
 
     @Override
     public void onSubmitError(int errorCode) {
-        mLoadingLayout.setVisibility(8);
+        mLoadingLayout.setVisibility(View.GONE);
         mSaveButton.setOnClickListener(this);
         FilterPreferences.save(getApplicationContext(), "", "");
         callCalnenixView(editFailCalnenixPath, calnenixContentGroup);
@@ -352,14 +353,14 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
 
     private void loadHcpInformation(){
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            mLoadingLayout.setVisibility(8);
-            mErrorLayout.setVisibility(8);
-            mContentScroll.setVisibility(8);
+            mLoadingLayout.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.GONE);
+            mContentScroll.setVisibility(View.GONE);
             showNoNetworkDialog();
         } else {
-            mLoadingLayout.setVisibility(0);
-            mErrorLayout.setVisibility(8);
-            mContentScroll.setVisibility(8);
+            mLoadingLayout.setVisibility(View.VISIBLE);
+            mErrorLayout.setVisibility(View.GONE);
+            mContentScroll.setVisibility(View.GONE);
             new HcpInfoLoader(this).loadHcpInfo();
         }
     }
@@ -367,9 +368,9 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
     @Override
     public void onResult(boolean result, BaseModel hcpInformationModel) {
         if (result) {
-            mLoadingLayout.setVisibility(8);
-            mErrorLayout.setVisibility(8);
-            mContentScroll.setVisibility(0);
+            mLoadingLayout.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.GONE);
+            mContentScroll.setVisibility(View.VISIBLE);
             HCPInformation hcpInformation = (HCPInformation) hcpInformationModel;
             mUserNameView.setText(hcpInformation.getUserName());
             mSystemIdView.setText(hcpInformation.getSystemId());
@@ -387,17 +388,17 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
             mBrandSpinner.setAdapter(mBrandDataAdapter);
 
         }else{
-            mLoadingLayout.setVisibility(8);
-            mErrorLayout.setVisibility(0);
-            mContentScroll.setVisibility(8);
+            mLoadingLayout.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.VISIBLE);
+            mContentScroll.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onError(int errorCode) {
-        mLoadingLayout.setVisibility(8);
-        mErrorLayout.setVisibility(8);
-        mContentScroll.setVisibility(8);
+        mLoadingLayout.setVisibility(View.GONE);
+        mErrorLayout.setVisibility(View.GONE);
+        mContentScroll.setVisibility(View.GONE);
         Toast.makeText(this, ErrorMessages.getMessage(this,errorCode), Toast.LENGTH_SHORT).show();
     }
 

@@ -91,12 +91,12 @@ public class ProfileActivity extends BaseCalnenixActivity implements View.OnClic
         noNetworkLayout = (RelativeLayout) findViewById(R.id.no_network_layout);
         noNetworkLayout.setVisibility(View.GONE);
 
-        firstNameRow = (View)findViewById(R.id.setting_profile_firstname_row);
-        lastNameRow = (View)findViewById(R.id.setting_profile_lastname_row);
-        motherLastNameRow = (View)findViewById(R.id.setting_profile_mother_last_name_row);
-        therapeuticAreaRow = (View)findViewById(R.id.setting_profile_therapeutic_area_row);
-        hospitalRow = (View)findViewById(R.id.setting_profile_hospital_row);
-        cityRow = (View)findViewById(R.id.setting_profile_city_row);
+        firstNameRow = findViewById(R.id.setting_profile_firstname_row);
+        lastNameRow = findViewById(R.id.setting_profile_lastname_row);
+        motherLastNameRow = findViewById(R.id.setting_profile_mother_last_name_row);
+        therapeuticAreaRow = findViewById(R.id.setting_profile_therapeutic_area_row);
+        hospitalRow = findViewById(R.id.setting_profile_hospital_row);
+        cityRow = findViewById(R.id.setting_profile_city_row);
 
         //区域为Russia或Kazakhstan 或 Ukraine时 只显示Email 隐藏小头部其它控件
         countryName = Prefs.getString(context, "Country_Name");

@@ -203,14 +203,14 @@ public class ProfileEditActivity extends BaseCalnenixActivity implements View.On
         changePasswordButton = (Button)findViewById(R.id.setting_profile_edit_change_password);
         changePasswordButton.setOnClickListener(this);
 
-        firstNameRowView = (View) findViewById(R.id.setting_profile_edit_firstname_row);
-        therapeuticAreaRowView = (View) findViewById(R.id.setting_profile_edit_therapeutic_area_row);
-        hospitalRowView = (View) findViewById(R.id.setting_profile_edit_hospital_row);
-        cityRowView = (View) findViewById(R.id.setting_profile_edit_city_row);
-        passwordInputRowView = (View) findViewById(R.id.setting_profile_edit_password_input_row);
-        passwordRowView = (View) findViewById(R.id.setting_profile_edit_password_row);
-        lastNameRowView = (View) findViewById(R.id.setting_profile_edit_last_name_row);
-        motherLastNameRowView = (View) findViewById(R.id.setting_profile_edit_mother_last_name_row);
+        firstNameRowView = findViewById(R.id.setting_profile_edit_firstname_row);
+        therapeuticAreaRowView = findViewById(R.id.setting_profile_edit_therapeutic_area_row);
+        hospitalRowView = findViewById(R.id.setting_profile_edit_hospital_row);
+        cityRowView = findViewById(R.id.setting_profile_edit_city_row);
+        passwordInputRowView = findViewById(R.id.setting_profile_edit_password_input_row);
+        passwordRowView = findViewById(R.id.setting_profile_edit_password_row);
+        lastNameRowView = findViewById(R.id.setting_profile_edit_last_name_row);
+        motherLastNameRowView = findViewById(R.id.setting_profile_edit_mother_last_name_row);
 
         firstNameLayout = (LinearLayout)findViewById(R.id.setting_profile_edit_firstname_layout);
         motherLastNameLayout = (LinearLayout)findViewById(R.id.setting_profile_edit_mother_last_name_layout);
