@@ -25,7 +25,7 @@ import com.zensalio.ink.util.Prefs;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.settings.ErrorMessages;
 import com.priveren.zensalio.medinfoportal.settings.ItemType;
-import com.priveren.zensalio.medinfoportal.modules.medinfo.adapters.MedInfoAdapter2;
+import com.priveren.zensalio.medinfoportal.modules.medinfo.adapters.MedInfoResultListAdapter;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.logic.MedInfoPresenter;
 import com.priveren.zensalio.medinfoportal.modules.medinfo.models.MedInfo;
 import com.priveren.zensalio.medinfoportal.modules.product.activities.ProductMaterialDetailActivity;
@@ -200,7 +200,7 @@ public class MedInfoResultListActivity extends BaseCalnenixActivity implements L
 			countText2.setVisibility(View.VISIBLE);
 			totalText.setVisibility(View.VISIBLE);
 			
-			adapter = new MedInfoAdapter2(context, (List<MedInfo>) items, searchType);
+			adapter = new MedInfoResultListAdapter(context, (List<MedInfo>) items, searchType);
         	list.setAdapter(adapter);
         	
         	countText2.setText(String.format(context.getResources().getString(R.string.string_recordcount), searchKeyword));

@@ -24,7 +24,7 @@ import com.priveren.zensalio.medinfoportal.modules.listdetail.ExternalVideoFragm
 import com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment;
 import com.priveren.zensalio.medinfoportal.modules.listdetail.WebContentFragment;
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.dao.MeetingMaterialDao;
-import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.fragments.MeetingMaterialFragment2;
+import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.fragments.MeetingMaterialDetailFragment;
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.fragments.MeetingMaterialListFragment;
 import com.priveren.zensalio.medinfoportal.modules.meetingmaterial.models.MeetingMaterial;
 import com.priveren.zensalio.medinfoportal.settings.AppSession;
@@ -167,7 +167,7 @@ public class MeetingMaterialDetailActivity extends BaseCalnenixActivity implemen
 				}
 			}
 		} else if ("IMG".equalsIgnoreCase(material.getType())) {
-			MeetingMaterialFragment2 frag = new MeetingMaterialFragment2();
+			MeetingMaterialDetailFragment frag = new MeetingMaterialDetailFragment();
 			frag.setMaterial(material);
 			fragmentTransaction.add(R.id.content_area, frag);
 			fragmentTransaction.commit();

@@ -20,14 +20,14 @@ import com.priveren.zensalio.medinfoportal.settings.ItemType;
 
 import java.util.List;
 
-public class MedInfoAdapter2 extends BaseAdapter {
+public class MedInfoResultListAdapter extends BaseAdapter {
 
 	Context context;
 	private List<MedInfo> items;
 	private int itemType;
 	private CartChecker cartStore = null;
 	
-	public MedInfoAdapter2(Context context, List<MedInfo> items, int itemType) {
+	public MedInfoResultListAdapter(Context context, List<MedInfo> items, int itemType) {
 		super();
 		this.context = context;
 		this.items = items;

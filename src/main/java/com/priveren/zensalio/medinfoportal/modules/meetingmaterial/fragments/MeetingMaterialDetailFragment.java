@@ -17,7 +17,7 @@ import com.priveren.zensalio.medinfoportal.settings.FileConstants;
 
 import java.io.File;
 
-public class MeetingMaterialFragment2 extends BaseImageFragment{
+public class MeetingMaterialDetailFragment extends BaseImageFragment{
     private MeetingMaterial material;
 
     public void setMaterial(MeetingMaterial material) {
