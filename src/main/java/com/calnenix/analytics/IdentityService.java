@@ -21,38 +21,38 @@ public final class IdentityService
     
     private String resolveId(IdentifierType identifierType)
     {
-        String localObject = "";
+        String id = "";
         if (identifierType == null)
         {
-            localObject = "";
+            id = "";
         }
         else
         {
             switch (identifierType)
             {
             case HASH_DEVICE_ID:
-                localObject = DeviceInfo.getHashedDeviceId(NetConfig.getContext());
+                id = DeviceInfo.getHashedDeviceId(NetConfig.getContext());
                 break;
                 default:
-                    localObject = DeviceInfo.generateRandomId(new Date(), System.currentTimeMillis());
+                    id = DeviceInfo.generateRandomId(new Date(), System.currentTimeMillis());
             }
         }
-        return localObject;
+        return id;
     }
 
-    public String getIdentity(IdStrategy paramIdStrategy)
+    public String getIdentity(IdStrategy strategy)
     {
         String uId = "";
-        if (paramIdStrategy.getIdTypes() != null)
+        if (strategy.getIdTypes() != null)
         {
-            IdentifierType[] arrayOfIdentifierType = paramIdStrategy.getIdTypes();
+            IdentifierType[] idTypes = strategy.getIdTypes();
             for (int i = 0;; i++)
             {
-                if (i >= arrayOfIdentifierType.length)
+                if (i >= idTypes.length)
                 {
                     break;
                 }
-                uId = resolveId(arrayOfIdentifierType[i]);
+                uId = resolveId(idTypes[i]);
                 if ((uId != null) && (uId.length() > 2))
                 {
                     break;

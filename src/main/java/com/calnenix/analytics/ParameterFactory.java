@@ -149,14 +149,14 @@ public abstract class ParameterFactory
         return result;
     }
 
-    protected synchronized static Map<String, String> createEventParameters(NetConfig paramCalnenixAndroid,
-            EventType paramEventType, Map<String, String> paramTreeMap, ConfigManager config)
+    protected synchronized static Map<String, String> createEventParameters(NetConfig netConfig,
+            EventType eventType, Map<String, String> extraParameters, ConfigManager config)
     {
         TreeMap<String, String> parameters = null;
 
         try
         {
-            parameters = (paramTreeMap == null) ? new TreeMap<String, String>() : new TreeMap<String, String>(paramTreeMap);
+            parameters = (extraParameters == null) ? new TreeMap<String, String>() : new TreeMap<String, String>(extraParameters);
             addParameter(parameters, ErrorKey.WT_CO, "yes");
             addParameter(parameters, ErrorKey.WT_DM, DeviceInfo.getDeviceModel());
             addParameter(parameters, ErrorKey.WT_OS, DeviceInfo.getOsVersion());
@@ -244,21 +244,21 @@ public abstract class ParameterFactory
                 + "." + parameters.get(ErrorKey.WT_VTVS.toString()));
     }
 
-    protected static void addParameter(Map<String, String> paramMap, ErrorKey paramErrorParameterKey,
-            String paramString) throws DispatchException
+    protected static void addParameter(Map<String, String> parameters, ErrorKey key,
+            String value) throws DispatchException
     {
-        if ((paramErrorParameterKey != null) && (paramString != null) && (paramString.length() > 0))
+        if ((key != null) && (value != null) && (value.length() > 0))
         {
-            ErrorKey.validate(paramErrorParameterKey, paramString);
-            if (!paramMap.containsKey(paramErrorParameterKey.toString()))
+            ErrorKey.validate(key, value);
+            if (!parameters.containsKey(key.toString()))
             {
-                if (paramString.length() > 512)
+                if (value.length() > 512)
                 {
                     throw new DispatchException("parameter value is too long. key:"
-                            + paramErrorParameterKey + ",value:" + paramString);
+                            + key + ",value:" + value);
                 }
-                String encoded = encode(paramString);
-                paramMap.put(paramErrorParameterKey.toString(), encoded);
+                String encoded = encode(value);
+                parameters.put(key.toString(), encoded);
             }
         }
     }

@@ -27,19 +27,19 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	public void onCreate(SQLiteDatabase db)
 	{
-		this.database = paramSQLiteDatabase;
+		this.database = db;
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	}
 
 	protected synchronized Map<String, String> loadStateVars()
 	{
-		Map<String, String> localHashMap = null;
+		Map<String, String> variables = null;
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		if (!tableExists("tbl_calnenix_state_vars"))
@@ -49,21 +49,21 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 		try
 		{
 			db = getReadableDatabase();
-			localHashMap = null;
+			variables = null;
 			c = db.query(true, "tbl_calnenix_state_vars",
 					new String[] { "STATE_VAR_NAME", "STATE_VAR_VALUE" }, null,
 					null, null, null, null, "5");
 
 			if (c != null)
 			{
-				localHashMap = new HashMap<String, String>();
+				variables = new HashMap<String, String>();
 				while (c.moveToNext())
 				{
-					localHashMap.put(c.getString(0), c.getString(1));
+					variables.put(c.getString(0), c.getString(1));
 				}
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			this.logger.info("Exception while reading state variables from SQLLite.");
 		}
@@ -78,40 +78,40 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 				db.close();
 			}
 		}
-		return localHashMap;
+		return variables;
 	}
 
-	protected boolean tableExists(String paramString)
+	protected boolean tableExists(String tableName)
 	{
-		return tableExists(paramString, this.database);
+		return tableExists(tableName, this.database);
 	}
 
-	protected boolean tableExists(String paramString, SQLiteDatabase paramSQLiteDatabase)
+	protected boolean tableExists(String tableName, SQLiteDatabase db)
 	{
 		boolean nullTable = false;
 		boolean opened = false;
 		Cursor c = null;
 
 		logger.info("CalnenixAndroidDataStore.doesTableExists(table:"
-				+ paramString + ")");
+				+ tableName + ")");
 
 		try
 		{
-			if (paramSQLiteDatabase == null || !paramSQLiteDatabase.isOpen())
+			if (db == null || !db.isOpen())
 			{
-				paramSQLiteDatabase = getReadableDatabase();
+				db = getReadableDatabase();
 				opened = true;
 			}
-			c = paramSQLiteDatabase.query("sqlite_master", new String[]
-			{ "name" }, "type='table' AND name=?", new String[] { paramString }, null, null, null);
+			c = db.query("sqlite_master", new String[]
+			{ "name" }, "type='table' AND name=?", new String[] { tableName }, null, null, null);
 			if ((c != null) && (c.getCount() > 0))
 			{
 				nullTable = true;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			logger.debugError("Exception getting table count for table " + paramString, localException);
+			logger.debugError("Exception getting table count for table " + tableName, e);
 		}
 
 		finally
@@ -120,9 +120,9 @@ public final class StateVariableStore extends SQLiteOpenHelper implements DataSt
 			{
 				c.close();
 			}
-			if (opened && paramSQLiteDatabase != null)
+			if (opened && db != null)
 			{
-				paramSQLiteDatabase.close();
+				db.close();
 			}
 		}
 		return nullTable;

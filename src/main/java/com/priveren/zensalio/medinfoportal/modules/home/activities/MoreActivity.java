@@ -90,8 +90,8 @@ public class MoreActivity extends Activity {
 		finish();
 	}
 
-	public void callOpenOrDownloadUrl(View paramView) {
-		clickedView = paramView;
+	public void callOpenOrDownloadUrl(View view) {
+		clickedView = view;
 		// Get the popup window configure: hidden, always, optional
 		popupType = Prefs.getString(this, "LocalPopupType", "");
 
@@ -163,7 +163,7 @@ public class MoreActivity extends Activity {
 		dialog.show();
 	}
 
-	public void callDisplayDescript(View paramView) {
+	public void callDisplayDescript(View view) {
 	}
 	
 	/**

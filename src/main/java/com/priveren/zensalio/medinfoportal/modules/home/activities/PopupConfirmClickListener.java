@@ -23,7 +23,7 @@ class PopupConfirmClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		AppConfig.showDigitalToolsPopup = false;
 		if (show.isChecked()) {
 			Prefs.putBoolean(context,

@@ -32,11 +32,11 @@ public class MedicalLetterActivity extends BaseCalnenixActivity {
         setContentView(R.layout.activity_medical_letter);
         HomeSyncManager localHomeSyncManager = new HomeSyncManager(this);
         String moudule = localHomeSyncManager.getSetting("MedicalLetter");
-        IDoctorActionBar localIDoctorActionBar = (IDoctorActionBar) findViewById(R.id.family_top_action_bar);
+        IDoctorActionBar actionBar = (IDoctorActionBar) findViewById(R.id.family_top_action_bar);
         if (StringUtils.isEmpty(moudule)) {
-            localIDoctorActionBar.setTitleAndLeftAction(R.string.include_info_menu_title_name_medical_letter, true);
+            actionBar.setTitleAndLeftAction(R.string.include_info_menu_title_name_medical_letter, true);
             return;
         }
-        localIDoctorActionBar.setTitleTextAndLeftAction(moudule, true);
+        actionBar.setTitleTextAndLeftAction(moudule, true);
     }
 }

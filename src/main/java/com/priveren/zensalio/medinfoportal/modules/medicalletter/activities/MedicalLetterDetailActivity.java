@@ -54,13 +54,13 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
     @Override
     protected void setupViews() {
         setContentView(R.layout.activity_medical_letter_detail);
-        HomeSyncManager localHomeSyncManager = new HomeSyncManager(this);
-        String localString = localHomeSyncManager.getSetting("MedicalLetter");
+        HomeSyncManager sync = new HomeSyncManager(this);
+        String title = sync.getSetting("MedicalLetter");
         actionBar = ((IDoctorActionBar) findViewById(R.id.top_action_bar));
-        if (StringUtils.isEmpty(localString)) {
+        if (StringUtils.isEmpty(title)) {
             actionBar.setTitleAndLeftAction(R.string.include_info_menu_title_name_medical_letter, false);
         } else {
-            actionBar.setTitleTextAndLeftAction(localString, false);
+            actionBar.setTitleTextAndLeftAction(title, false);
         }
         progressBar = ((ProgressBar) findViewById(R.id.progress_bar));
     }
@@ -95,7 +95,7 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
             letter.setType("PDF");
         }
         callCalnenixMediaEvent("/acmeservice/acmemedicalletter/item/" + letter.getId(), "Acme Medical Letter Item", letter.getTitle(), letter.getType());
-        FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if ("VIDEO".equalsIgnoreCase(letter.getType())) {
             actionBar.setVisibility(View.GONE);
             boolean bool = Prefs.getBoolean(this, "Wifi_Prompt", true);
@@ -118,49 +118,49 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                 if (letter.getUrl().toUpperCase(DateUtils.getLocale(this)).endsWith(".MP4")) {
                     com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment videoFragment = new com.priveren.zensalio.medinfoportal.modules.listdetail.VideoPlaybackFragment();
                     videoFragment.setVideoUrl(letter.getUrl());
-                    localFragmentTransaction.add(R.id.layout_fragment_container, videoFragment);
-                    localFragmentTransaction.commit();
+                    transaction.add(R.id.layout_fragment_container, videoFragment);
+                    transaction.commit();
                 } else {
                     ExternalVideoFragment webVideoFragment = new ExternalVideoFragment();
-                    Bundle localBundle = new Bundle();
-                    localBundle.putString("Video_Url", letter.getUrl());
-                    webVideoFragment.setArguments(localBundle);
-                    localFragmentTransaction.add(R.id.layout_fragment_container, webVideoFragment);
-                    localFragmentTransaction.commit();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("Video_Url", letter.getUrl());
+                    webVideoFragment.setArguments(arguments);
+                    transaction.add(R.id.layout_fragment_container, webVideoFragment);
+                    transaction.commit();
                 }
             }
         } else if ("IMG".equalsIgnoreCase(letter.getType())) {
             com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailFragment imageFragment = new com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailFragment();
             imageFragment.setLetter(letter);
-            localFragmentTransaction.add(R.id.layout_fragment_container, imageFragment);
-            localFragmentTransaction.commit();
+            transaction.add(R.id.layout_fragment_container, imageFragment);
+            transaction.commit();
         } else if ("PDF".equalsIgnoreCase(letter.getType())) {
             com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailScreenFragment pdfFragment = new com.priveren.zensalio.medinfoportal.modules.medicalletter.fragments.MedicalLetterDetailScreenFragment();
             pdfFragment.setLetter(letter);
-            localFragmentTransaction.add(R.id.layout_fragment_container, pdfFragment);
-            localFragmentTransaction.commit();
+            transaction.add(R.id.layout_fragment_container, pdfFragment);
+            transaction.commit();
         } else if ("URL".equalsIgnoreCase(letter.getType())) {
             webPageFragment = new WebContentFragment();
             webPageFragment.setPageInfo(letter.getUrl(), letter.getTitle());
-            localFragmentTransaction.add(R.id.layout_fragment_container, webPageFragment);
-            localFragmentTransaction.commit();
+            transaction.add(R.id.layout_fragment_container, webPageFragment);
+            transaction.commit();
         }
     }
 
     @Override
-    public <T> void onResult(boolean paramBoolean, T paramT) {
-        letter = ((MedicalLetter) paramT);
+    public <T> void onResult(boolean isSuccess, T result) {
+        letter = ((MedicalLetter) result);
         letter.setRead(true);
         mService.deleteItem(letter);
         showLetter();
     }
 
     @Override
-    public void onError(int paramInt) {
-        if (paramInt == 0) {
+    public void onError(int resultCode) {
+        if (resultCode == 0) {
             Toast.makeText(this, getString(R.string.error_no_medical_letters), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, ErrorMessages.getMessage(getApplicationContext(), paramInt), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ErrorMessages.getMessage(getApplicationContext(), resultCode), Toast.LENGTH_SHORT).show();
         }
         closeScreen(null);
     }
@@ -207,9 +207,9 @@ public class MedicalLetterDetailActivity extends BaseCalnenixActivity implements
                         fragmentTransaction.commit();
                     } else {
                         ExternalVideoFragment webVideoFragment = new ExternalVideoFragment();
-                        Bundle localBundle = new Bundle();
-                        localBundle.putString("Video_Url", letter.getUrl());
-                        webVideoFragment.setArguments(localBundle);
+                        Bundle arguments = new Bundle();
+                        arguments.putString("Video_Url", letter.getUrl());
+                        webVideoFragment.setArguments(arguments);
                         fragmentTransaction.add(R.id.layout_fragment_container, webVideoFragment);
                         fragmentTransaction.commit();
                     }

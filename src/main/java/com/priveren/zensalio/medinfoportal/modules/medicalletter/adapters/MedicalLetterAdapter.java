@@ -12,19 +12,19 @@ import java.util.List;
 import java.util.Map;
 
 public class MedicalLetterAdapter extends SimpleAdapter {
-    public MedicalLetterAdapter(Context paramContext, List<? extends Map<String, ?>> paramList, int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
-        super(paramContext, paramList, paramInt, paramArrayOfString, paramArrayOfInt);
+    public MedicalLetterAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
+        super(context, data, resource, from, to);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        View localView = view.findViewById(R.id.medical_letter_marker);
+        View marker = view.findViewById(R.id.medical_letter_marker);
         // The marker view is hidden when the flag column reads "TRUE"
         if ("TRUE".equalsIgnoreCase((((TextView) view.findViewById(R.id.Medical_letter_read)).getText()).toString())) {
-            localView.setVisibility(View.INVISIBLE);
+            marker.setVisibility(View.INVISIBLE);
         } else {
-            localView.setVisibility(View.VISIBLE);
+            marker.setVisibility(View.VISIBLE);
         }
         return view;
     }

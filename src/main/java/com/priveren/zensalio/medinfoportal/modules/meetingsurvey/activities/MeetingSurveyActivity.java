@@ -97,10 +97,10 @@ public class MeetingSurveyActivity extends BaseCalnenixActivity implements ListC
         surveyList = (ListView) findViewById(R.id.survey_list);
         surveyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                Survey localSurvey =  (Survey)surveyAdapter.getItem(position);
+                Survey survey =  (Survey)surveyAdapter.getItem(position);
                 Intent detailIntent = new Intent(MeetingSurveyActivity.this, MeetingSurveyDetailActivity.class);
-                detailIntent.putExtra("TakeSurveyUrl", localSurvey.getSurveyUrl());
-                detailIntent.putExtra("TakeSurveyID", localSurvey.getId());
+                detailIntent.putExtra("TakeSurveyUrl", survey.getSurveyUrl());
+                detailIntent.putExtra("TakeSurveyID", survey.getId());
                 startActivity(detailIntent);
             }
         });
