@@ -844,7 +844,7 @@ public class DatabaseManager {
         params = params.replace("\\","");
         Gson gson = new Gson();
 
-        ModelType modelType = gson.fromJson(params, new BClosure(this).getType());
+        ModelType modelType = gson.fromJson(params, new ModelTypeToken(this).getType());
 
         modelType.setId(id);
 
