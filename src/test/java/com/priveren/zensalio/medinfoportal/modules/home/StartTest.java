@@ -41,6 +41,7 @@ import com.priveren.zensalio.medinfoportal.modules.greeting.activities.GreetingA
 import com.priveren.zensalio.medinfoportal.modules.guidelines.activities.GuidelinesActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.activities.HomeActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.activities.MoreActivity;
+import com.priveren.zensalio.medinfoportal.modules.home.activities.SplashActivity;
 import com.priveren.zensalio.medinfoportal.modules.home.fragments.SectionFragment;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.DisclaimerActivity;
 import com.priveren.zensalio.medinfoportal.modules.login.activities.LoginActivity;
@@ -180,6 +181,19 @@ public class StartTest {
             PrivacyPolicyActivity policy = open(PrivacyPolicyActivity.class, privacy);
             Server.await(() -> ((TextView) policy.findViewById(R.id.privacyPolicy_policytext)).length() > 0);
             assertTrue(((TextView) policy.findViewById(R.id.privacyPolicy_policytext)).getText().toString().startsWith("Aviso"));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void theDevicesCountryServedInAnotherLanguageStoresTheListsLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "TW"));
+        try {
+            SplashActivity splash = launch();
+            assertEquals("Taiwan", next(splash).getStringExtra("Country_Name"));
+            assertEquals("zh", Prefs.getString(splash, "Language_Code"));
         } finally {
             Locale.setDefault(device);
         }

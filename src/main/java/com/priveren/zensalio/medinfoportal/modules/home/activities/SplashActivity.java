@@ -131,9 +131,9 @@ public class SplashActivity extends Activity implements ListCallback {
 					String country = parts[1];
 					if (countryCode.equals(country)) {
 						found = true;
-						saveCountrySettings(item);
 						countryCode = country;
 						languageCode = language;
+						saveCountrySettings(item);
 						if (country.equals("TW")) {
 							LocaleStorage.saveLocale(context, country, "zh");
 						} else {
