@@ -57,12 +57,12 @@ public class ProductLoader extends DataRepository {
                     product.setStatus(product.getStatus().toLowerCase());
                     product.setCountry(product.getCountry().toLowerCase());
                     repository.saveProduct(product);
-                    //save the requested version to app config
-                    if (!StringUtils.isEmpty(newVersion)){
-                        AppConfig.lastProductUpdate = newVersion;
-                        Prefs.putString(context, "Update_Data_Time_Product", newVersion);
-                    }
                 }
+            }
+            //save the requested version to app config
+            if (!StringUtils.isEmpty(newVersion)){
+                AppConfig.lastProductUpdate = newVersion;
+                Prefs.putString(context, "Update_Data_Time_Product", newVersion);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

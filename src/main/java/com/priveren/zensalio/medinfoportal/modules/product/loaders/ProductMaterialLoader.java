@@ -79,12 +79,12 @@ public class ProductMaterialLoader extends DataRepository {
                     }
                     material.setStatus(material.getStatus().toLowerCase(Locale.getDefault()));
                     repository.saveProductMaterial(material);
-                    //save the requested version to app config
-                    if (!StringUtils.isEmpty(latestModified)){
-                        AppConfig.lastProductMaterialUpdate = latestModified;
-                        Prefs.putString(context, "Update_Data_Time_Product_material", latestModified);
-                    }
                 }
+            }
+            //save the requested version to app config
+            if (!StringUtils.isEmpty(latestModified)){
+                AppConfig.lastProductMaterialUpdate = latestModified;
+                Prefs.putString(context, "Update_Data_Time_Product_material", latestModified);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
