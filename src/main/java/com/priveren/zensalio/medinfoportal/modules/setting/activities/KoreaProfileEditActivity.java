@@ -228,8 +228,8 @@ public class KoreaProfileEditActivity extends BaseCalnenixActivity implements an
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         closeScreen(null);
+        super.onBackPressed();
     }
 
     @Override
