@@ -135,8 +135,8 @@ public class GuidelinesFragment extends BaseDataFragment implements
 					// Skip the brand reload for the selection made in setupFilters()
 					if (!AppConfig.isInitialTaSelection)
 						loadBrands(taAdapter.getItem(arg2));
-					AppConfig.isInitialTaSelection = false;
 				}
+				AppConfig.isInitialTaSelection = false;
 			}
 
 			@Override
