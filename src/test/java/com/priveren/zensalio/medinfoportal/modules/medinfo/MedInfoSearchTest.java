@@ -149,6 +149,10 @@ public class MedInfoSearchTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(app.getString(R.string.all_loaded), ((TextView) screen.findViewById(R.id.footer_text)).getText().toString());
 
+        // a playback's row shows its day and time
+        assertEquals("October 02, 2026 10:00 am",
+                ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.mp_time)).getText().toString());
+
         // each kind's row, and the screen it opens with the extras it needs
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < 22; i += 2) {

@@ -434,7 +434,7 @@ public class MedInfoAdapter extends BaseAdapter {
 		String year=rdate.substring(0, first);
 		String day=rdate.substring(last+1);
 		String month=DateUtils.formatMonthName(this.context, rdate, datePattern);
-		String time=DateUtils.formatTime(rdate, true, this.context);
+		String time=DateUtils.formatTime(ddate, true, this.context);
 		StringBuilder sb=new StringBuilder();
 	    switch(style) {
 	    case timeStyle:
