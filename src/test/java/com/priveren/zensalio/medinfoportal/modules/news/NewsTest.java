@@ -139,7 +139,7 @@ public class NewsTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.popup_loose_session_message2),
                 ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
-        prompt.findViewById(R.id.btn_cancel).performClick();
+        prompt.findViewById(R.id.btn_watch).performClick();
         Server.await(() -> detail.findViewById(R.id.videoView) != null);
 
         assertEquals("https://portal.example/m/files/videos/insulin-pen.mp4?redirect=true",

@@ -220,7 +220,7 @@ public class NewsDetailActivity extends BaseCalnenixActivity implements
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 
-		watch.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -228,7 +228,7 @@ public class NewsDetailActivity extends BaseCalnenixActivity implements
 			}
 		});
 
-		cancel.setOnClickListener(new View.OnClickListener() {
+		watch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
