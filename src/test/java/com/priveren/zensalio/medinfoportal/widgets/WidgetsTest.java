@@ -1,10 +1,14 @@
 package com.priveren.zensalio.medinfoportal.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -12,6 +16,8 @@ import android.widget.TextView;
 import com.priveren.zensalio.medinfoportal.R;
 import com.priveren.zensalio.medinfoportal.widgets.actionbar.IDoctorActionBar;
 import com.priveren.zensalio.medinfoportal.widgets.badge.BadgeView;
+import com.priveren.zensalio.medinfoportal.widgets.calendar.CalendarView;
+import com.priveren.zensalio.medinfoportal.widgets.calendar.DayCell;
 import com.priveren.zensalio.medinfoportal.widgets.dialog.NoticeDialog;
 import com.priveren.zensalio.medinfoportal.widgets.listview.ListViewForScrollView;
 
@@ -21,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -67,5 +76,32 @@ public class WidgetsTest {
         View row = list.getAdapter().getView(0, null, list);
         row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertTrue("all 30 rows are measured", list.getMeasuredHeight() >= 30 * row.getMeasuredHeight());
+    }
+
+    @Test
+    public void aCalendarSetToStartOnMondayShowsMondayFirstInItsHeaderAndGrid() {
+        CalendarView calendar = new CalendarView(activity);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        int size = View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY);
+        calendar.measure(size, size);
+        calendar.layout(0, 0, 700, 700);
+        List<String> texts = new ArrayList<>();
+        calendar.draw(new Canvas(Bitmap.createBitmap(700, 700, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertEquals(List.of("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"), texts.subList(0, 7));
+
+        // the second week's first cell (in the first, a day of the month before may stand there)
+        DayCell cell = calendar.getCellAt(50, 250);
+        Calendar day = Calendar.getInstance();
+        day.set(cell.getYear(), cell.getMonth() - 1, cell.getDay());
+        assertEquals(Calendar.MONDAY, day.get(Calendar.DAY_OF_WEEK));
+        // Saturday and Sunday are the last two columns
+        assertFalse(calendar.isHolidayCellAt(50, 250));
+        assertTrue(calendar.isHolidayCellAt(550, 250) && calendar.isHolidayCellAt(650, 250));
     }
 }

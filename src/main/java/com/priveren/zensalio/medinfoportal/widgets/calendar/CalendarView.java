@@ -216,7 +216,7 @@ public class CalendarView extends View {
         for (int row = 0; row < cells.length; row++) {
             for (int col = 0; col < cells[row].length; col++) {
                 if (dayInfos[row][col].offset == DayCell.TYPE_MONTH_CURRENT) {
-                    if (col == 0 || col == 6) {
+                    if ((monthHelper.getWeekStartDay() + col) % 7 < 2) { // Saturday or Sunday
                         if (dayInfos[row][col].enabled) {
                             cells[row][col] = new HighlightCell(this,
                                     dayInfos[row][col].year,
@@ -306,7 +306,7 @@ public class CalendarView extends View {
 
     public void goToToday() {
         monthHelper = new MonthDisplayHelper(calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH), Calendar.SUNDAY);
+                calendar.get(Calendar.MONTH), monthHelper.getWeekStartDay());
 
         int col = monthHelper.getColumnOf(calendar.get(Calendar.DAY_OF_MONTH));
         int row = monthHelper.getRowOf(calendar.get(Calendar.DAY_OF_MONTH));
@@ -326,7 +326,7 @@ public class CalendarView extends View {
 
     // 滑动动画结束后显示另一个日历的月份
     public void copyMonthFrom(CalendarView other) {
-        monthHelper = new MonthDisplayHelper(other.getYear(), other.getMonth() - 1, Calendar.SUNDAY);
+        monthHelper = new MonthDisplayHelper(other.getYear(), other.getMonth() - 1, monthHelper.getWeekStartDay());
         redraw();
     }
 
@@ -514,7 +514,7 @@ public class CalendarView extends View {
         int col = newX / cellWidth;
         int row = newY / cellHeight;
 
-        if (row >= 1 && row <= 6 && (col == 0 || col == 6)
+        if (row >= 1 && row <= 6 && (monthHelper.getWeekStartDay() + col) % 7 < 2
                 && !cells[row - 1][col].hasIndicator) {
             result = true;
         }
@@ -709,6 +709,8 @@ public class CalendarView extends View {
         }
 
         calendar.setFirstDayOfWeek(dayOfWeek);
+        monthHelper = new MonthDisplayHelper(monthHelper.getYear(), monthHelper.getMonth(), dayOfWeek);
+        weekdayNames = getContext().getResources().getStringArray(R.array.string_array);
         String[] weekdayNamesNew = new String[weekdayNames.length];
 
         int j = 0;
