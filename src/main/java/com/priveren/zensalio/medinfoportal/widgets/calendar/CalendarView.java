@@ -216,7 +216,7 @@ public class CalendarView extends View {
         for (int row = 0; row < cells.length; row++) {
             for (int col = 0; col < cells[row].length; col++) {
                 if (dayInfos[row][col].offset == DayCell.TYPE_MONTH_CURRENT) {
-                    if ((monthHelper.getWeekStartDay() + col) % 7 < 2) { // Saturday or Sunday
+                    if (isWeekendColumn(col)) {
                         if (dayInfos[row][col].enabled) {
                             cells[row][col] = new HighlightCell(this,
                                     dayInfos[row][col].year,
@@ -514,12 +514,17 @@ public class CalendarView extends View {
         int col = newX / cellWidth;
         int row = newY / cellHeight;
 
-        if (row >= 1 && row <= 6 && (monthHelper.getWeekStartDay() + col) % 7 < 2
+        if (row >= 1 && row <= 6 && isWeekendColumn(col)
                 && !cells[row - 1][col].hasIndicator) {
             result = true;
         }
 
         return result;
+    }
+
+    // 该列是否为周六或周日（随一周的第一天而定）
+    private boolean isWeekendColumn(int col) {
+        return (monthHelper.getWeekStartDay() + col) % 7 < 2;
     }
 
     // 仅刷新，不重建日期单元
