@@ -37,6 +37,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class ContactTest {
     @Rule
     public final TestRule user = App.loggedInUser();
 
+    private ActivityController<MoreActivity> myRepScreen;
     private MoreActivity myRep;
     private ViewPager pager;
 
@@ -65,7 +67,8 @@ public class ContactTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Server.await(() -> home.findViewById(R.id.more_list) != null && ((ListView) home.findViewById(R.id.more_list)).getCount() > 0);
         ((ListView) home.findViewById(R.id.more_list)).performItemClick(null, 0, 0);
-        myRep = Robolectric.buildActivity(MoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        myRepScreen = Robolectric.buildActivity(MoreActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        myRep = myRepScreen.get();
         pager = myRep.findViewById(R.id.contact_pager);
         Server.await(() -> reps() != null && reps().stream().allMatch(rep -> rep.getLocalPath() != null) && pager.getChildCount() == 2);
     }
@@ -110,6 +113,14 @@ public class ContactTest {
             photos.add(rep.getId() + ":" + new File(rep.getLocalPath()).getName());
         }
         assertEquals(List.of("R1:speaker.png", "R2:summary.png"), photos);
+    }
+
+    @Test
+    public void myRepsTilesComeBackWhenTheSystemRecreatesItsScreen() {
+        openMyRep();
+        int tiles = ((AdapterView<?>) myRep.findViewById(R.id.contact_module_grid)).getCount();
+        myRep = myRepScreen.recreate().get();
+        assertEquals(tiles, ((AdapterView<?>) myRep.findViewById(R.id.contact_module_grid)).getCount());
     }
 
     @Test

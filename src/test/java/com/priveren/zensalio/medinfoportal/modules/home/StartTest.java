@@ -69,8 +69,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +262,16 @@ public class StartTest {
         MoreActivity settings = open(MoreActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Settings", ((TextView) settings.findViewById(R.id.action_bar_title)).getText().toString());
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.more_activity_fragment_container) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void theTabsTilesComeBackWhenTheSystemRecreatesTheHome() {
+        App.loggedIn(RuntimeEnvironment.getApplication());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next(launch())).setup();
+        Server.await(() -> !sections(home.get()).isEmpty());
+        int tiles = grid(sections(home.get()).get(0)).getCount();
+        home.recreate();
+        assertEquals(tiles, grid(sections(home.get()).get(0)).getCount());
     }
 
     @Test

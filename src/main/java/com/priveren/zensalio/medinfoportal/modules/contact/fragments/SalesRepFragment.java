@@ -68,10 +68,15 @@ public class SalesRepFragment extends BaseDataFragment implements ViewPager.OnPa
 
     public void setModules(List<HomeModule> modules) {
         this.modules = modules;
+        // kept in the arguments, from which the system recreates the fragment
+        Bundle args = new Bundle();
+        args.putSerializable("Modules", new ArrayList<>(modules));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        modules = (List<HomeModule>) getArguments().getSerializable("Modules");
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         bindViews(view);
         setupGrid();

@@ -41,10 +41,15 @@ public class SectionFragment extends Fragment implements AdapterView.OnItemClick
 
 	public void setSection(HomeSection section) {
 		this.section = section;
+		// kept in the arguments, from which the system recreates the fragment
+		Bundle args = new Bundle();
+		args.putSerializable("Section", section);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		section = (HomeSection) getArguments().getSerializable("Section");
 		View view = inflater.inflate(R.layout.fragment_modular_design, container, false);
 		ViewPager slides = (ViewPager) view.findViewById(R.id.section_slides);
 		if (section.getSlides() == null || section.getSlides().isEmpty()) {

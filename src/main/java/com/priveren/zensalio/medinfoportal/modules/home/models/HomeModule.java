@@ -3,7 +3,9 @@ package com.priveren.zensalio.medinfoportal.modules.home.models;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 
-public class HomeModule {
+import java.io.Serializable;
+
+public class HomeModule implements Serializable {
 
     @SerializedName("Id")
     @DatabaseField(id = true)

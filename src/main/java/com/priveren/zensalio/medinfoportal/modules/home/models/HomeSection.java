@@ -3,9 +3,10 @@ package com.priveren.zensalio.medinfoportal.modules.home.models;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
+import java.io.Serializable;
 import java.util.Collection;
 
-public class HomeSection {
+public class HomeSection implements Serializable {
 
     @SerializedName("Id")
     @DatabaseField(id = true)
